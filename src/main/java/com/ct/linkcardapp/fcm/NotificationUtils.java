@@ -1,0 +1,5 @@
+package com.ct.linkcardapp.fcm;
+
+public class NotificationUtils
+{
+}
