@@ -18,13 +18,13 @@ import java.util.List;
  * Each row shows the label and icon of one resolved app, loaded through the PackageManager it was
  * given.
  */
-class AppAdapter extends ArrayAdapter<ResolveInfo > {
+public class AppAdapter extends ArrayAdapter<ResolveInfo > {
 
 	private PackageManager pm=null;
 	LayoutInflater layoutInflater;
 	Context context;
 
-	AppAdapter(Context context, PackageManager pm, List<ResolveInfo> apps) {
+	public AppAdapter(Context context, PackageManager pm, List<ResolveInfo> apps) {
 		super(context, R.layout.sharer_layout, apps);
 		this.pm=pm;
 		this.context=context;

@@ -1,4 +1,4 @@
-package com.ct.linkcardapp.util;
+package com.ct.linkcardapp.Util;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

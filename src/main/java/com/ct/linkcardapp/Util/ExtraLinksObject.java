@@ -1,4 +1,4 @@
-package com.ct.linkcardapp.util;
+package com.ct.linkcardapp.Util;
 
 import android.os.Parcel;
 import android.os.Parcelable;

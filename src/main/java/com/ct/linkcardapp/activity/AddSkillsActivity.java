@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.AddSkillResponse;
 import com.ct.linkcardapp.Util.NormalResponse;

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.CardData;
 import com.ct.linkcardapp.Util.SingleCardResponse;
@@ -37,7 +37,6 @@ import com.ct.linkcardapp.baseclasses.BaseActivity;
 import com.ct.linkcardapp.network.AndroidMultiPartEntity;
 import com.ct.linkcardapp.network.ApiClientMain;
 import com.ct.linkcardapp.network.NetworkInfo;
-import com.ct.linkcardapp.widget.ApplicationUtility;
 import com.ct.linkcardapp.widget.BitmapTransform;
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
@@ -652,7 +651,7 @@ public class CardLogoScan extends BaseActivity implements View.OnClickListener, 
             createFileFromBitmap(uri, 1);
         }
 
-        ApplicationUtility.checkConnection(this);
+        NetworkInfo.isNetworkAvailable(this);
     }
 
     /**
@@ -797,7 +796,7 @@ public class CardLogoScan extends BaseActivity implements View.OnClickListener, 
                                             public void run() {
                                                 if (status.equals("1")) {
                                                     if (saveClicked) {
-                                                        Intent intent = new Intent(CardLogoScan.this, CardDetails.class);
+                                                        Intent intent = new Intent(CardLogoScan.this, SharedCardActivity.class);
                                                         if (userDetails != null) {
                                                             intent.putExtra("CARD_VIEW", userDetails);
                                                             intent.putExtra("NEW_CARD", true);
@@ -841,7 +840,7 @@ public class CardLogoScan extends BaseActivity implements View.OnClickListener, 
             // logoSelection is set only by the confirmation dialog, so this navigation can run in
             // addition to the one above.
             if (logoSelection) {
-                Intent intent = new Intent(CardLogoScan.this, CardDetails.class);
+                Intent intent = new Intent(CardLogoScan.this, SharedCardActivity.class);
                 if (userDetails != null) {
                     intent.putExtra("CARD_VIEW", userDetails);
                     intent.putExtra("NEW_CARD", true);
@@ -1007,7 +1006,7 @@ public class CardLogoScan extends BaseActivity implements View.OnClickListener, 
             cancelProgressDialog();
             // Navigation is unconditional and passes on every wallet, folder and image URI the
             // screen received, so CardDetails can return to the same place.
-            Intent intent = new Intent(CardLogoScan.this, CardDetails.class);
+            Intent intent = new Intent(CardLogoScan.this, SharedCardActivity.class);
             if (userDetails != null) {
                 intent.putExtra("CARD_VIEW", userDetails);
                 intent.putExtra("NEW_CARD", true);

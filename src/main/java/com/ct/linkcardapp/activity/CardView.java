@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ct.linkcardapp.R;
-import com.ct.linkcardapp.Util.UserDetails;
+import com.ct.linkcardapp.Util.CardData;
 import com.ct.linkcardapp.adapter.CardViewAdapter;
 import com.ct.linkcardapp.baseclasses.BaseActivity;
 
@@ -18,8 +18,8 @@ import java.util.ArrayList;
  */
 public class CardView extends BaseActivity {
 
-    UserDetails userDetails;
-    ArrayList<UserDetails> cardArrayList = new ArrayList<>();
+    CardData userDetails;
+    ArrayList<CardData> cardArrayList = new ArrayList<>();
 
     RecyclerView recyclerView;
 

@@ -13,9 +13,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
-import com.ct.linkcardapp.adapter.ChooseLanguageAdapter;
+import com.ct.linkcardapp.adapter.LanguageChangeAdapter;
 import com.ct.linkcardapp.localemanager.LocaleManager;
 import com.ct.linkcardapp.widget.CustomTextView;
 
@@ -25,10 +25,10 @@ import java.util.ArrayList;
  * Lets the user pick one of four languages; the choice is saved to preferences and applied through
  * LocaleManager before MainActivity is started in a fresh task.
  */
-public class ChooseLanguageActivity extends AppCompatActivity implements ChooseLanguageAdapter.OnChangeLanguageListener,View.OnClickListener {
+public class ChooseLanguageActivity extends AppCompatActivity implements LanguageChangeAdapter.OnLangChangeListener,View.OnClickListener {
 
     RecyclerView chooseLanguageRecycler;
-    ChooseLanguageAdapter chooseLanguageAdapter;
+    LanguageChangeAdapter chooseLanguageAdapter;
     LinearLayoutManager chooseLanguageManger;
     PreferenceManager preferenceManager;
     Toolbar toolbar;
@@ -66,7 +66,7 @@ public class ChooseLanguageActivity extends AppCompatActivity implements ChooseL
 
     public void setUpLanguageList() {
         chooseLanguageRecycler = (RecyclerView) findViewById(R.id.chooseLanguageRecycler);
-        chooseLanguageAdapter = new ChooseLanguageAdapter(this, fillLanguageData(), this,
+        chooseLanguageAdapter = new LanguageChangeAdapter(this, fillLanguageData(), this,
                 preferenceManager);
         chooseLanguageManger = new LinearLayoutManager(this);
         chooseLanguageRecycler.setAdapter(chooseLanguageAdapter);
@@ -76,9 +76,8 @@ public class ChooseLanguageActivity extends AppCompatActivity implements ChooseL
     }
 
     /**
-     * The order here must match the switch in onLanguageChangeListener: position 1 is mapped to
-     * "ja" and position 2 to "zh", while this list puts the Chinese string at 1 and the Japanese
-     * string at 2.
+     * The order here must match the switch in onLanguageChange: position 1 is Chinese ("zh") and
+     * position 2 Japanese ("ja").
      */
     public ArrayList<String> fillLanguageData() {
         ArrayList<String> languageList = new ArrayList<>();
@@ -114,9 +113,8 @@ public class ChooseLanguageActivity extends AppCompatActivity implements ChooseL
     }
 
     @Override
-    public void onLanguageChangeListener(int pos, String lang) {
-        // Positions outside 0 to 3 fall through without saving anything, and the lang argument
-        // from the adapter is never read; only pos picks the code.
+    public void onLanguageChange(int pos) {
+        // Positions outside 0 to 3 fall through without saving anything; only pos picks the code.
         switch (pos) {
             case 0:
                 handleRecyclerClick(pos, "en");
@@ -126,12 +124,12 @@ public class ChooseLanguageActivity extends AppCompatActivity implements ChooseL
                 preferenceManager.putPreferenceValues("selectedIosLang", "en");
                 break;
             case 1:
-                handleRecyclerClick(pos, "ja");
-                preferenceManager.putPreferenceValues("selectedIosLang", "ja");
-                break;
-            case 2:
                 handleRecyclerClick(pos, "zh");
                 preferenceManager.putPreferenceValues("selectedIosLang", "zh-Hans");
+                break;
+            case 2:
+                handleRecyclerClick(pos, "ja");
+                preferenceManager.putPreferenceValues("selectedIosLang", "ja");
                 break;
             case 3:
                 handleRecyclerClick(pos, "pt");

@@ -8,10 +8,9 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.CardData;
-import com.ct.linkcardapp.Util.UserDetails;
 import com.ct.linkcardapp.adapter.EditProfilePagerAdapter;
 import com.ct.linkcardapp.baseclasses.BaseActivity;
 import com.ct.linkcardapp.fragment.ContentFragment;
@@ -30,7 +29,7 @@ public class EditProfile extends BaseActivity {
     ViewPager editViewPager;
     PreferenceManager preferenceManager;
     RelativeLayout relativeLayout;
-    UserDetails userDetails;
+    CardData userDetails;
     CardData cardData;
 
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.baseclasses.BaseActivity;
 

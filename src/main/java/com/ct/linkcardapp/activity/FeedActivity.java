@@ -32,7 +32,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.FeedData;
 import com.ct.linkcardapp.Util.JsonResponseAddFeed;
@@ -43,7 +43,6 @@ import com.ct.linkcardapp.baseclasses.BaseActivity;
 import com.ct.linkcardapp.network.AndroidMultiPartEntity;
 import com.ct.linkcardapp.network.ApiClientMain;
 import com.ct.linkcardapp.network.NetworkInfo;
-import com.ct.linkcardapp.widget.ApplicationUtility;
 import com.ct.linkcardapp.widget.BitmapTransform;
 import com.ct.linkcardapp.widget.ImageFilePath;
 import com.ct.linkcardapp.widget.SnackBarUse;
@@ -618,7 +617,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
 
     public void callWebService() {
         if (update == 0) {
-            if (ApplicationUtility.checkConnection(this)) {
+            if (NetworkInfo.isNetworkAvailable(this)) {
                 if (checkFilledAllDetails()) {
                     new UploadFileToServer().execute();
                 } else {
@@ -631,7 +630,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         }
 
         if (update == 1) {
-            if (ApplicationUtility.checkConnection(this)) {
+            if (NetworkInfo.isNetworkAvailable(this)) {
                 if (checkFilledAllDetails()) {
                     new UpdateFeed().execute();
                 } else {

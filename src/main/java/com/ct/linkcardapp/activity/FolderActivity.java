@@ -29,7 +29,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.CardData;
 import com.ct.linkcardapp.Util.CardResponse;
@@ -125,7 +125,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CardData cardDetail = userDetailsArrayList.get(position);
-                Intent intent = new Intent(FolderActivity.this, CardDetails.class);
+                Intent intent = new Intent(FolderActivity.this, SharedCardActivity.class);
                 intent.putExtra("companySlogan", cardDetail.getCompanySlogan());
                 intent.putExtra("CARD_VIEW", cardDetail);
                 startActivityForResult(intent, RESULT_CARD_VIEW);
@@ -455,13 +455,13 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         // with its position), and your own non-official card. getIsOfficial and getUserID must not
         // be null.
         if (cardDetail.getIsOfficial().equals("1") && cardDetail.getUserID().equals(preferenceManager.getPreferenceValues("userID"))) {
-            Intent intent = new Intent(FolderActivity.this, CardDetails.class);
+            Intent intent = new Intent(FolderActivity.this, SharedCardActivity.class);
             intent.putExtra("CARD_VIEW", cardDetail);
             intent.putExtra("MY_CARD", true);
             intent.putExtra("companySlogan", cardDetail.getCompanySlogan());
             startActivityForResult(intent, RESULT_MY_CARD);
         } else if (!cardDetail.getUserID().equals(preferenceManager.getPreferenceValues("userID"))) {
-            Intent intent = new Intent(FolderActivity.this, CardDetails.class);
+            Intent intent = new Intent(FolderActivity.this, SharedCardActivity.class);
             intent.putExtra("CARD_VIEW", cardDetail);
             intent.putExtra("SHARED_CARD_VIEW", true);
             intent.putExtra("Position", position);
@@ -471,7 +471,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             }
             startActivityForResult(intent, RESULT_SHARED_CARD_VIEW);
         } else {
-            Intent intent = new Intent(FolderActivity.this, CardDetails.class);
+            Intent intent = new Intent(FolderActivity.this, SharedCardActivity.class);
             intent.putExtra("CARD_VIEW", cardDetail);
             intent.putExtra("Position", position);
             intent.putExtra("companySlogan", cardDetail.getCompanySlogan());

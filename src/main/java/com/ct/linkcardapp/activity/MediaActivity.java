@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.MediaData;
 import com.ct.linkcardapp.Util.MediaResponse;

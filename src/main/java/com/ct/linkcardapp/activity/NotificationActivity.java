@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.CardData;
 import com.ct.linkcardapp.Util.CardNotificationResponse;
@@ -344,7 +344,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                                     if (response.body().getStatus().equals(1)) {
                                         CardNotificationResponse cardResponse = response.body();
                                         CardData cardData = cardResponse.getData();
-                                        Intent intent = new Intent(NotificationActivity.this, CardDetails.class);
+                                        Intent intent = new Intent(NotificationActivity.this, SharedCardActivity.class);
                                         intent.putExtra("CARD_VIEW", cardData);
                                         // "Notification" = "yes" tells the opened screen it was
                                         // reached from a notification.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.FeedData;
 import com.ct.linkcardapp.Util.FeedResponse;
@@ -108,7 +108,7 @@ public class PostViewActivity extends BaseActivity {
         profilePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PostViewActivity.this, FriendProfileViewActivity.class);
+                Intent intent = new Intent(PostViewActivity.this, ProfileActivity.class);
                 intent.putExtra("profile_view", "yes");
                 intent.putExtra("Friend_Id", feedData.getUserID());
                 startActivityForResult(intent, RESULT_FRIEND_PROFILE_VIEW);
@@ -118,7 +118,7 @@ public class PostViewActivity extends BaseActivity {
         profileName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PostViewActivity.this, FriendProfileViewActivity.class);
+                Intent intent = new Intent(PostViewActivity.this, ProfileActivity.class);
                 intent.putExtra("profile_view", "yes");
                 intent.putExtra("Friend_Id", feedData.getUserID());
                 startActivityForResult(intent, RESULT_FRIEND_PROFILE_VIEW);
@@ -129,7 +129,7 @@ public class PostViewActivity extends BaseActivity {
         feedTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PostViewActivity.this, FriendProfileViewActivity.class);
+                Intent intent = new Intent(PostViewActivity.this, ProfileActivity.class);
                 intent.putExtra("profile_view", "yes");
                 intent.putExtra("Friend_Id", feedData.getUserID());
                 startActivityForResult(intent, RESULT_FRIEND_PROFILE_VIEW);

@@ -24,7 +24,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.CardData;
 import com.ct.linkcardapp.Util.SendRecvResponse;
@@ -202,7 +202,7 @@ public class ReceiveCardActivity extends BaseActivity implements View.OnClickLis
                 // Reads from the list captured for this adapter, so the position matches what the
                 // adapter is displaying.
                 CardData cardData = cards.get(position);
-                Intent intent = new Intent(ReceiveCardActivity.this, CardDetails.class);
+                Intent intent = new Intent(ReceiveCardActivity.this, SharedCardActivity.class);
                 intent.putExtra("CARD_VIEW", cardData);
                 intent.putExtra("SHARED_CARD_VIEW", true);
                 intent.putExtra("Position", position);

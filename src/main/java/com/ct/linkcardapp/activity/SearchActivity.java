@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.CardData;
 import com.ct.linkcardapp.Util.CardResponse;
@@ -308,14 +308,14 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
             // a result. Own non-official card: opens plainly.
             if (cardData.getIsOfficial().equals("1") && cardData.getUserID()
                     .equals(preferenceManager.getPreferenceValues("userID"))) {
-                Intent intent = new Intent(SearchActivity.this, CardDetails.class);
+                Intent intent = new Intent(SearchActivity.this, SharedCardActivity.class);
                 intent.putExtra("CARD_VIEW", cardData);
                 intent.putExtra("MY_CARD", true);
                 intent.putExtra("companySlogan", cardData.getCompanySlogan());
                 startActivity(intent);
             } else if (!cardData.getUserID()
                     .equals(preferenceManager.getPreferenceValues("userID"))) {
-                Intent intent = new Intent(SearchActivity.this, CardDetails.class);
+                Intent intent = new Intent(SearchActivity.this, SharedCardActivity.class);
                 intent.putExtra("CARD_VIEW", cardData);
                 intent.putExtra("SHARED_CARD_VIEW", true);
                 intent.putExtra("Position", position);
@@ -324,14 +324,14 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
                     intent.putExtra("SHARE_ID", cardData.getShareID());
                 SearchActivity.this.startActivityForResult(intent, RESULT_SHARED_CARD_VIEW);
             } else {
-                Intent intent = new Intent(SearchActivity.this, CardDetails.class);
+                Intent intent = new Intent(SearchActivity.this, SharedCardActivity.class);
                 intent.putExtra("CARD_VIEW", cardData);
                 intent.putExtra("Position", position);
                 intent.putExtra("companySlogan", cardData.getCompanySlogan());
                 startActivity(intent);
             }
         } else {
-            Intent intent = new Intent(SearchActivity.this, CardDetails.class);
+            Intent intent = new Intent(SearchActivity.this, SharedCardActivity.class);
             intent.putExtra("CARD_VIEW", cardData);
             intent.putExtra("SHARED_CARD_VIEW", true);
             intent.putExtra("Position", position);

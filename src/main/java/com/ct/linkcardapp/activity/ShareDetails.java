@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.NormalResponse;
 import com.ct.linkcardapp.Util.ShareCardDetails;
@@ -23,7 +23,7 @@ import com.ct.linkcardapp.baseclasses.BaseActivity;
 import com.ct.linkcardapp.gps.GpsTracker;
 import com.ct.linkcardapp.network.ApiClientMain;
 import com.ct.linkcardapp.network.NetworkInfo;
-import com.ct.linkcardapp.widget.LocationUtility;
+import com.ct.linkcardapp.Util.Utility;
 
 import java.io.IOException;
 import java.util.List;
@@ -226,7 +226,7 @@ public class ShareDetails extends BaseActivity implements View.OnClickListener{
 
         if(gpsToggleButton.isChecked())
         {
-            if(LocationUtility.checkPermissions(this,Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if(Utility.checkPermissions(this,Manifest.permission.ACCESS_FINE_LOCATION)) {
                 gpsTracker = new GpsTracker(getApplicationContext(), this);
                 gpsLocationFunctionCall();
             }

@@ -18,18 +18,25 @@ import android.widget.ToggleButton;
 
 import androidx.cardview.widget.CardView;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.CardData;
+import com.ct.linkcardapp.Util.CardNotificationResponse;
 import com.ct.linkcardapp.baseclasses.BaseActivity;
 import com.ct.linkcardapp.gps.GpsTracker;
+import com.ct.linkcardapp.network.ApiClientMain;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * Read-only view of one card. The card comes from the CARD_VIEW or UserDetails extra, and each
- * contact row opens the matching dial, web or app intent.
+ * Read-only view of one card. The card comes from the CARD_VIEW or UserDetails extra, or is
+ * loaded by its CARD_ID extra (a push gives only the ID), and each contact row opens the matching
+ * dial, web or app intent.
  */
 public class SharedCardActivity extends BaseActivity implements View.OnClickListener
 {
@@ -50,6 +57,7 @@ public class SharedCardActivity extends BaseActivity implements View.OnClickList
     boolean myCard;
 
     RelativeLayout scannedImageView;
+    String cardIdToLoad;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +79,8 @@ public class SharedCardActivity extends BaseActivity implements View.OnClickList
 
                 if (userDetails.getCardID() != null && !userDetails.getCardID().isEmpty())
                     preferenceManager.putPreferenceValues("cardID", userDetails.getCardID());
+            } else if (bundle.getString("CARD_ID") != null) {
+                cardIdToLoad = bundle.getString("CARD_ID");
             } else userDetails = new CardData();
 
             if (bundle.getBoolean("MY_CARD"))
@@ -115,6 +125,30 @@ public class SharedCardActivity extends BaseActivity implements View.OnClickList
         facebookLL.setOnClickListener(this);
         // setAdditionalInfo does nothing for a null card, so the view keeps its layout defaults.
         setAdditionalInfo(userDetails);
+        if (cardIdToLoad != null)
+            getCardById(cardIdToLoad);
+    }
+
+    /**
+     * Loads the card of a lone CARD_ID and shows it; its ID is saved under "cardID" as for a card
+     * from the extras.
+     */
+    private void getCardById(final String cardId) {
+        ApiClientMain.getApiClient().getCardById(preferenceManager.getPreferenceValues("accesstoken"),
+                preferenceManager.getPreferenceValues("userID"), cardId).enqueue(new Callback<CardNotificationResponse>() {
+            @Override
+            public void onResponse(Call<CardNotificationResponse> call, Response<CardNotificationResponse> response) {
+                if (response.body() != null && response.body().getStatus().equals(1) && response.body().getData() != null) {
+                    userDetails = response.body().getData();
+                    preferenceManager.putPreferenceValues("cardID", cardId);
+                    setAdditionalInfo(userDetails);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CardNotificationResponse> call, Throwable t) {
+            }
+        });
     }
 
     @Override

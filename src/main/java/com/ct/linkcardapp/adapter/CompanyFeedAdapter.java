@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.FeedData;
 import com.ct.linkcardapp.activity.FeedActivity;
-import com.ct.linkcardapp.activity.FriendProfileViewActivity;
+import com.ct.linkcardapp.activity.ProfileActivity;
 import com.ct.linkcardapp.activity.PostViewActivity;
 import com.ct.linkcardapp.fragment.CompanyFragment;
 import com.ct.linkcardapp.fragment.PublicFragment;
@@ -243,7 +243,7 @@ public class CompanyFeedAdapter extends RecyclerView.Adapter<CompanyFeedAdapter.
                 @Override
                 public void onClick(View v) {
                     FeedData feed = feedUtilList.get(getAdapterPosition());
-                    Intent intent = new Intent(fragment.getActivity(), FriendProfileViewActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), ProfileActivity.class);
                     intent.putExtra("profile_view", "yes");
                     intent.putExtra("Friend_Id", feed.getUserID());
                     fragment.startActivityForResult(intent, RESULT_FRIEND_PROFILE_VIEW);
@@ -254,7 +254,7 @@ public class CompanyFeedAdapter extends RecyclerView.Adapter<CompanyFeedAdapter.
                 @Override
                 public void onClick(View v) {
                     FeedData feed = feedUtilList.get(getAdapterPosition());
-                    Intent intent = new Intent(fragment.getActivity(), FriendProfileViewActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), ProfileActivity.class);
                     intent.putExtra("profile_view", "yes");
                     intent.putExtra("Friend_Id", feed.getUserID());
                     fragment.startActivityForResult(intent, RESULT_FRIEND_PROFILE_VIEW);
@@ -265,7 +265,7 @@ public class CompanyFeedAdapter extends RecyclerView.Adapter<CompanyFeedAdapter.
                 @Override
                 public void onClick(View v) {
                     FeedData feed = feedUtilList.get(getAdapterPosition());
-                    Intent intent = new Intent(fragment.getActivity(), FriendProfileViewActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), ProfileActivity.class);
                     intent.putExtra("profile_view", "yes");
                     intent.putExtra("Friend_Id", feed.getUserID());
                     fragment.startActivityForResult(intent, RESULT_FRIEND_PROFILE_VIEW);
@@ -278,7 +278,7 @@ public class CompanyFeedAdapter extends RecyclerView.Adapter<CompanyFeedAdapter.
                 @Override
                 public void onClick(View v) {
                     FeedData feed = feedUtilList.get(getAdapterPosition());
-                    Intent intent = new Intent(fragment.getActivity(), FriendProfileViewActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), ProfileActivity.class);
                     intent.putExtra("profile_view", "yes");
                     intent.putExtra("Friend_Id", feed.getUserID());
                     fragment.startActivityForResult(intent, RESULT_FRIEND_PROFILE_VIEW);

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.FeedData;
 import com.ct.linkcardapp.activity.FeedActivity;
-import com.ct.linkcardapp.activity.FriendProfileViewActivity;
+import com.ct.linkcardapp.activity.ProfileActivity;
 import com.ct.linkcardapp.activity.PostViewActivity;
 import com.ct.linkcardapp.fragment.PublicFragment;
 import com.ct.linkcardapp.widget.CommonMethod;
@@ -226,7 +226,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
                     // position is -1 if the holder was just detached, which would make the get
                     // call throw.
                     FeedData data = feedUtilList.get(getAdapterPosition());
-                    Intent intent = new Intent(fragment.getActivity(), FriendProfileViewActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), ProfileActivity.class);
                     intent.putExtra("profile_view", "yes");
                     intent.putExtra("Friend_Id", data.getUserID());
                     fragment.startActivityForResult(intent, RESULT_FRIEND_PROFILE_VIEW);
@@ -237,7 +237,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     FeedData data = feedUtilList.get(getAdapterPosition());
-                    Intent intent = new Intent(fragment.getActivity(), FriendProfileViewActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), ProfileActivity.class);
                     intent.putExtra("profile_view", "yes");
                     intent.putExtra("Friend_Id", data.getUserID());
                     fragment.startActivityForResult(intent, RESULT_FRIEND_PROFILE_VIEW);
@@ -248,7 +248,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     FeedData data = feedUtilList.get(getAdapterPosition());
-                    Intent intent = new Intent(fragment.getActivity(), FriendProfileViewActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), ProfileActivity.class);
                     intent.putExtra("profile_view", "yes");
                     intent.putExtra("Friend_Id", data.getUserID());
                     fragment.startActivityForResult(intent, RESULT_FRIEND_PROFILE_VIEW);

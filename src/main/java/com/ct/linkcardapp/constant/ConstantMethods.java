@@ -20,6 +20,16 @@ public class ConstantMethods {
     Context context;
 
     /**
+     * With the system property "linkcard.host" set (e.g. "http://127.0.0.1:8080/"), an outside
+     * address goes to that host instead, its own host kept as the first path segment; unset, the
+     * address stays as it is.
+     */
+    public static String host(String url) {
+        String host = System.getProperty("linkcard.host");
+        return host == null ? url : host + url.replaceFirst("^https?://", "");
+    }
+
+    /**
      * Returns the input unchanged when it mentions "http" anywhere; otherwise appends it to the
      * fixed profile prefix. Null or empty input gives the prefix alone.
      */
@@ -31,7 +41,7 @@ public class ConstantMethods {
         // Any string holding "https" also holds "http", so the second test never changes the
         // result.
         if (!linkurl.toLowerCase().contains("http") && !linkurl.toLowerCase().contains("https")) {
-            checkurl = "https://www.profile-host.example/aaaaaaaaaa/bbbbbbbbbb/" + linkurl;
+            checkurl = host("https://www.profile-host.example/aaaaaaaaaa/bbbbbbbbbb/") + linkurl;
 
         } else {
             checkurl = linkurl;

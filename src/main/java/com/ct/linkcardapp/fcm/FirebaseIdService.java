@@ -3,7 +3,7 @@ package com.ct.linkcardapp.fcm;
 import android.app.NotificationManager;
 import android.util.Log;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 

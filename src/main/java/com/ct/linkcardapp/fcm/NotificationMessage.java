@@ -14,7 +14,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.ct.linkcardapp.R;
-import com.ct.linkcardapp.activity.CardDetails;
+import com.ct.linkcardapp.activity.SharedCardActivity;
 import com.ct.linkcardapp.activity.Home;
 import com.ct.linkcardapp.activity.PostViewActivity;
 import com.ct.linkcardapp.activity.ProfileActivity;
@@ -60,7 +60,7 @@ public class NotificationMessage extends FirebaseMessagingService {
                 // Category 2 opens a card, passing dataID as CARD_ID.
                 if (body.get("category").equals("2")) {
                     String CARD_ID = body.get("dataID");
-                    Intent resultIntent2 = new Intent(this, CardDetails.class);
+                    Intent resultIntent2 = new Intent(this, SharedCardActivity.class);
                     resultIntent2.putExtra("CARD_ID", CARD_ID);
                     resultIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Request code 0 and notification id 0 are the same in every branch, so a new

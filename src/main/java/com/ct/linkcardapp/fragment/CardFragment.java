@@ -39,14 +39,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.ct.linkcardapp.Preferences.PreferenceManager;
+import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.BadgeResponse;
 import com.ct.linkcardapp.Util.CardData;
 import com.ct.linkcardapp.Util.CardResponse;
 import com.ct.linkcardapp.Util.CardUtil;
 import com.ct.linkcardapp.Util.NormalResponse;
-import com.ct.linkcardapp.activity.CardDetails;
+import com.ct.linkcardapp.activity.SharedCardActivity;
 import com.ct.linkcardapp.activity.CardEmailScan;
 import com.ct.linkcardapp.activity.ForgotPasswordActivity;
 import com.ct.linkcardapp.activity.Home;
@@ -414,7 +414,7 @@ public class CardFragment extends Fragment implements View.OnClickListener, Fold
                     // other value marks the card as MY_CARD and sends position -1, so its row is
                     // not replaced in place when the details screen returns.
                     if (getcardData.getIsOfficial().equals("0")) {
-                        Intent intent = new Intent(activity, CardDetails.class);
+                        Intent intent = new Intent(activity, SharedCardActivity.class);
                         getIsOfficial = getcardData.getIsOfficial();
                         intent.putExtra("CARD_VIEW", (Parcelable) getcardData);
                         intent.putExtra("Position", position);
@@ -423,7 +423,7 @@ public class CardFragment extends Fragment implements View.OnClickListener, Fold
                         intent.putExtra("isFromHome", true);
                         startActivityForResult(intent, RESULT_MY_CARD);
                     } else {
-                        Intent intent2 = new Intent(activity, CardDetails.class);
+                        Intent intent2 = new Intent(activity, SharedCardActivity.class);
                         getIsOfficial = getcardData.getIsOfficial();
                         intent2.putExtra("CARD_VIEW", (Parcelable) getcardData);
                         intent2.putExtra("MY_CARD", true);

@@ -31,8 +31,8 @@ import com.ct.linkcardapp.activity.EventActivity;
 import com.ct.linkcardapp.network.ApiClientMain;
 import com.ct.linkcardapp.network.NetworkInfo;
 import com.ct.linkcardapp.preferences.PreferenceManager;
-import com.ct.linkcardapp.util.EventData;
-import com.ct.linkcardapp.util.EventResponse;
+import com.ct.linkcardapp.Util.EventData;
+import com.ct.linkcardapp.Util.EventResponse;
 import com.ct.linkcardapp.widget.SnackBarUse;
 
 import java.util.ArrayList;

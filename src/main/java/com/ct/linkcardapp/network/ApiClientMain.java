@@ -33,6 +33,7 @@ import com.ct.linkcardapp.Util.UserResponse;
 import com.ct.linkcardapp.Util.WalletResponse;
 import com.ct.linkcardapp.Util.WalletUpdateResponse;
 import com.ct.linkcardapp.adapter.ShareDataResponse;
+import com.ct.linkcardapp.constant.ConstantMethods;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -72,7 +73,7 @@ public class ApiClientMain {
      * The builder only appends one literal, so URL is a fixed string computed once when the class
      * loads.
      */
-    public static final String URL = builder.append("https://api.cardservice.example/Servicev3/").toString();
+    public static final String URL = builder.append(ConstantMethods.host("https://api.cardservice.example/Servicev3/")).toString();
 
 
     /**

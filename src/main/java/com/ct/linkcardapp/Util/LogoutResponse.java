@@ -1,0 +1,7 @@
+package com.ct.linkcardapp.Util;
+
+/**
+ * Gson model for the logout and deleteAcc replies; the tree reads nothing from it.
+ */
+public class LogoutResponse {
+}

@@ -1,0 +1,20 @@
+package com.ct.linkcardapp.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Plain AppCompatTextView used by the layouts under this name.
+ */
+public class CustomTextViewBold extends AppCompatTextView {
+
+    public CustomTextViewBold(Context context) {
+        super(context);
+    }
+
+    public CustomTextViewBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

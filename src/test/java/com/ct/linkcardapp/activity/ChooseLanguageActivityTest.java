@@ -1,0 +1,29 @@
+package com.ct.linkcardapp.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ct.linkcardapp.R;
+import com.ct.linkcardapp.preferences.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChooseLanguageActivityTest {
+
+    @Test
+    public void choosingChineseSavesZh() {
+        ChooseLanguageActivity activity = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.chooseLanguageRecycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.langChangerL).performClick();
+        PreferenceManager prefs = new PreferenceManager(activity);
+        assertEquals("zh", prefs.getPreferenceValues("selectedLang"));
+        assertEquals(1, prefs.getPreferenceIntValues("selectedPos"));
+    }
+}
