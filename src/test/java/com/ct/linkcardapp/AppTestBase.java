@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.ct.linkcardapp.activity.Home;
 import com.ct.linkcardapp.activity.MainActivity;
 import com.ct.linkcardapp.preferences.PreferenceManager;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +40,10 @@ public abstract class AppTestBase {
         server = LinkCardServer.start(Integer.getInteger("linkcard.port", 0));
         System.setProperty("linkcard.port", String.valueOf(server.port()));
         System.setProperty("linkcard.host", server.baseUrl());
+        // FileProvider keeps the folders of the first test that used it; each test has new ones
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
