@@ -117,8 +117,10 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
         emailIdText.setVisibility(View.GONE);
         confirmButton.setVisibility(View.GONE);
         imageView = (ImageView) findViewById(R.id.imageShow);
+        // Read before createFileFromBitmap, which scales the photo to the screen width.
+        setupScreenSize();
 
-        // With no extras nothing is set up, and only the screen size is read.
+        // With no extras nothing is set up.
         if (getIntent().getExtras() != null) {
 
             Bundle bundle = getIntent().getExtras();
@@ -152,6 +154,7 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
             // go straight to manual email entry.
             if (bundle.getString("cardtype").equalsIgnoreCase("1")) {
                 cardType = "1";
+                manualCard = "1".equals(bundle.getString("manualCard"));
                 imageshow.setVisibility(View.GONE);
                 emailIdText.setVisibility(View.VISIBLE);
                 confirmButton.setVisibility(View.VISIBLE);
@@ -171,9 +174,6 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
             }
 
         }
-        // Runs after ScanCard starts, but createFileFromBitmap earlier read width while it was
-        // still 0.
-        setupScreenSize();
     }
 
 
@@ -204,8 +204,7 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
 
     public void createFileFromBitmap(String imagePath) {
         try {
-            // Scales to the screen width and at most 1000 px. width is still 0 when this runs from
-            // onCreate.
+            // Scales to the screen width and at most 1000 px.
             Bitmap thumbnail = BitmapTransform.decodeUri(CardEmailScan.this, Uri.fromFile(new File(this.imagePath)), width, 1000);
             Bitmap bitmap = new BitmapTransform(width, 1000).transform(thumbnail);
             // Returns null on an EXIF read error. The unrotated bitmap is then used instead.
@@ -470,15 +469,15 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
                             // which never equals the length, so only the contains(".") test has
                             // any effect.
                             if (fetchedEmail[1].contains(".") && fetchedEmail[1].indexOf("\\.") != fetchedEmail[1].length()) {
-                                // The website is derived from the domain only when none is known
-                                // yet, and not for the free-mail domains listed in emailIDList.
-                                // Because of the operator grouping, a null website is replaced
-                                // even for those domains.
-                                if (userDetails.getWebsite() == null || (userDetails.getWebsite().isEmpty() && !emailIDList.contains(fetchedEmail[1]))) {
+                                // The website and company are derived from the domain only when
+                                // none is known yet, and not for the free-mail domains listed in
+                                // emailIDList ("gmail" for "gmail.com").
+                                String domainName = fetchedEmail[1].substring(0, fetchedEmail[1].indexOf("."));
+                                if ((userDetails.getWebsite() == null || userDetails.getWebsite().isEmpty()) && !emailIDList.contains(domainName)) {
                                     userDetails.setWebsite("http://www." + fetchedEmail[1]);
                                 }
-                                if (userDetails.getCompanyName() == null || userDetails.getCompanyName().isEmpty()) {
-                                    userDetails.setCompanyName(fetchedEmail[1].substring(0, fetchedEmail[1].indexOf(".")));
+                                if ((userDetails.getCompanyName() == null || userDetails.getCompanyName().isEmpty()) && !emailIDList.contains(domainName)) {
+                                    userDetails.setCompanyName(domainName);
                                 }
                                 if (userDetails.getPersonName() == null || userDetails.getPersonName().isEmpty()) {
                                     String[] fetchedName = emailIdText.getText().toString().split("@");
@@ -531,7 +530,7 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
 
     /**
      * Submits the bitmap and returns at once. processTextRecognitionResult runs later from the
-     * success listener. A failure is only printed, so the fields simply stay unset.
+     * success listener, then showScanResult. A failure is printed and the fields stay unset.
      */
     public void textRecognizeAlgoWithMlVision(Bitmap bitmapCapture) {
 
@@ -550,6 +549,7 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onSuccess(FirebaseVisionText firebaseVisionText) {
                         processTextRecognitionResult(firebaseVisionText);
+                        showScanResult();
                     }
                 })
                 .addOnFailureListener(
@@ -558,6 +558,7 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
                             public void onFailure(Exception e) {
                                 // Task failed with an exception
                                 e.printStackTrace();
+                                showScanResult();
                             }
                         });
         // [END run_detector]
@@ -836,14 +837,14 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
                         String recognizeEmail = seperatedAt[0];
                         String[] separatedAlphabet = recognizeEmail.split(" ");
                         userDetails.setEmailID(separatedAlphabet[separatedAlphabet.length - 1] + "@" + seperatedAt[1]);
-                        emailIdText.setText(emailRecognize);
+                        emailIdText.setText(userDetails.getEmailID());
                         findCompanyName(emailRecognize);
                         emailFind = true;
                     } else if (seperatedAt[0].contains("\\:")) {
                         String mailPart = seperatedAt[0];
                         String[] numberColon = mailPart.split("\\:");
                         userDetails.setEmailID(numberColon[numberColon.length - 1] + "@" + seperatedAt[1]);
-                        emailIdText.setText(emailRecognize);
+                        emailIdText.setText(userDetails.getEmailID());
                         findCompanyName(emailRecognize);
                         emailFind = true;
                     }
@@ -1193,8 +1194,7 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
 
     /**
      * Runs OCR off the UI thread behind a progress dialog. doInBackground only starts an
-     * asynchronous detector request, so onPostExecute can run before any recognition result has
-     * arrived, and the email field may still be empty at that point.
+     * asynchronous detector request; the detector's listeners show its result.
      */
     public class ScanCard extends AsyncTask<Void, Integer, Void> {
         /**
@@ -1226,17 +1226,24 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
 
         @Override
         protected void onPostExecute(Void result) {
-            mProgressDialog.dismiss();
-            headerTextview.setVisibility(View.VISIBLE);
-            emailIdText.setVisibility(View.VISIBLE);
-            confirmButton.setVisibility(View.VISIBLE);
-            if (userDetails.getEmailID() != null && !userDetails.getEmailID().isEmpty()) {
-                headerTextview.setText("Please verify your email address");
-                emailIdText.setText(userDetails.getEmailID());
-            } else {
-                headerTextview.setText("Please enter the correct email address");
-            }
+            if (imageBitmap == null)
+                showScanResult();
+        }
+    }
 
+    /**
+     * Closes the progress dialog and asks the user to verify the email found, or to enter one.
+     */
+    private void showScanResult() {
+        mProgressDialog.dismiss();
+        headerTextview.setVisibility(View.VISIBLE);
+        emailIdText.setVisibility(View.VISIBLE);
+        confirmButton.setVisibility(View.VISIBLE);
+        if (userDetails.getEmailID() != null && !userDetails.getEmailID().isEmpty()) {
+            headerTextview.setText("Please verify your email address");
+            emailIdText.setText(userDetails.getEmailID());
+        } else {
+            headerTextview.setText("Please enter the correct email address");
         }
     }
 }

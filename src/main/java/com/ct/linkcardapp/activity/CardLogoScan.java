@@ -34,6 +34,7 @@ import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.CardData;
 import com.ct.linkcardapp.Util.SingleCardResponse;
 import com.ct.linkcardapp.baseclasses.BaseActivity;
+import com.ct.linkcardapp.constant.ConstantMethods;
 import com.ct.linkcardapp.network.AndroidMultiPartEntity;
 import com.ct.linkcardapp.network.ApiClientMain;
 import com.ct.linkcardapp.network.NetworkInfo;
@@ -187,13 +188,14 @@ public class CardLogoScan extends BaseActivity implements View.OnClickListener, 
             } else
                 userDetails = new CardData();
 
-            String extension = userDetails.getEmailID().split("@")[userDetails.getEmailID().split("@").length - 1];
-            String testURL = "https://logo.clearbit.com/";
-            // A non-empty website replaces the e-mail domain as the logo lookup key, and it is
-            // also kept in url for later use.
+            String email = userDetails.getEmailID() == null ? "" : userDetails.getEmailID();
+            String extension = email.split("@")[email.split("@").length - 1];
+            String testURL = ConstantMethods.host("https://logo.clearbit.com/");
+            // A non-empty website's domain replaces the e-mail domain as the logo lookup key, and
+            // the website is also kept in url for later use.
             if (userDetails.getWebsite() != null && !userDetails.getWebsite().isEmpty()) {
                 url = userDetails.getWebsite();
-                extension = url;
+                extension = url.replaceFirst("^https?://", "").replaceFirst("^www\\.", "");
             }
 
             testURL = testURL.concat(extension);
@@ -410,7 +412,7 @@ public class CardLogoScan extends BaseActivity implements View.OnClickListener, 
             // passed in.
             String folderId = "0";
             //Account to Wallet
-            if (userDetails.getCardType().equals("0") || returnTOWallet) {
+            if ("0".equals(userDetails.getCardType()) || returnTOWallet) {
                 if (!TextUtils.isEmpty(walletID))
                     folderId = walletID;
             }
@@ -721,7 +723,7 @@ public class CardLogoScan extends BaseActivity implements View.OnClickListener, 
             String responseString = null;
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://www.cardservice.example/Servicev3/updateCard");
+            HttpPost httppost = new HttpPost(ConstantMethods.host("https://www.cardservice.example/Servicev3/updateCard"));
 
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -882,7 +884,7 @@ public class CardLogoScan extends BaseActivity implements View.OnClickListener, 
             String responseString = null;
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://www.cardservice.example/Servicev3/updateCard");
+            HttpPost httppost = new HttpPost(ConstantMethods.host("https://www.cardservice.example/Servicev3/updateCard"));
 
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
