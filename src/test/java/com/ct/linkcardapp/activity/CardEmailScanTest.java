@@ -5,16 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
+import com.ct.linkcardapp.fragment.WalletFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
 
 import java.util.Map;
 
@@ -58,5 +70,55 @@ public class CardEmailScanTest extends AppTestBase {
         assertTrue(shadowOf(logo).peekNextStartedActivity().getBooleanExtra("manualCard", false));
         SharedCardActivity details = next(logo, SharedCardActivity.class);
         assertEquals("John Smith", ((TextView) details.findViewById(R.id.cardUserName)).getText().toString());
+    }
+
+    /** Draws a card with these lines and saves it where the camera puts WalletFragment's photo. */
+    static void photographCard(String... lines) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint();
+        paint.setTextSize(48);
+        for (int i = 0; i < lines.length; i++) {
+            canvas.drawText(lines[i], 60, 150 + 100 * i, paint);
+        }
+        try (FileOutputStream out = new FileOutputStream(WalletFragment.getOutPutMediaFile())) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+    }
+
+    @Test
+    public void scannedCardFromWalletEndsInScannedFolderWithLogoAndBanner() throws Exception {
+        Home home = login("anna@acme.example", "anna123");
+        home.vpContainer.setCurrentItem(0);
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.rv_wallet)).getAdapter() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        home.findViewById(R.id.fab_scan_card).performClick();
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        photographCard("John Smith", "Email: john@acme.example");
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        CardEmailScan scan = next(home, CardEmailScan.class);
+        TextView header = scan.findViewById(R.id.headerText);
+        waitFor(() -> header.getVisibility() == View.VISIBLE);
+        assertEquals("Please verify your email address", header.getText().toString());
+        assertEquals("john@acme.example", ((EditText) scan.findViewById(R.id.emailEdittext)).getText().toString());
+        scan.findViewById(R.id.confirmButton).performClick();
+        ConfirmUserActivity confirm = next(scan, ConfirmUserActivity.class);
+        confirm.findViewById(R.id.bt_next).performClick();
+        CardLogoScan logo = next(confirm, CardLogoScan.class);
+        waitFor(() -> logo.findViewById(R.id.webLogoFound).getVisibility() == View.VISIBLE);
+        logo.findViewById(R.id.fl_color2).performClick();
+        logo.findViewById(R.id.logoSaveButton).performClick();
+        waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null);
+        Map<String, Object> card = card("john@acme.example");
+        assertEquals("0", card.get("cardType"));
+        assertEquals("#FC8183", card.get("colorCode"));
+        assertTrue(((String) card.get("logo")).endsWith("logo_fetched.png"));
+        assertTrue(((String) card.get("banner")).endsWith("scanned_card.jpg"));
+        assertEquals("1", server.state().shares.get(server.state().shares.size() - 1).walletID);
+        SharedCardActivity details = next(logo, SharedCardActivity.class);
+        assertEquals("acme", ((TextView) details.findViewById(R.id.cardAddCompanyTextView1)).getText().toString());
     }
 }
