@@ -25,6 +25,7 @@ import com.ct.linkcardapp.fragment.WalletFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
@@ -120,5 +121,38 @@ public class CardEmailScanTest extends AppTestBase {
         assertEquals("1", server.state().shares.get(server.state().shares.size() - 1).walletID);
         SharedCardActivity details = next(logo, SharedCardActivity.class);
         assertEquals("acme", ((TextView) details.findViewById(R.id.cardAddCompanyTextView1)).getText().toString());
+    }
+
+    /** Starts CardEmailScan as CardFragment's add button does and confirms the typed email. */
+    static CardEmailScan typeEmail(String email) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardEmailScan.class).putExtra("cardtype", "1");
+        CardEmailScan scan = Robolectric.buildActivity(CardEmailScan.class, intent).setup().get();
+        ((EditText) scan.findViewById(R.id.emailEdittext)).setText(email);
+        scan.findViewById(R.id.confirmButton).performClick();
+        return scan;
+    }
+
+    @Test
+    public void freeMailNamesNoCompanyFindsNoLogoAndSkipMakesCardWithoutLogo() {
+        login("anna@acme.example", "anna123");
+        ConfirmUserActivity confirm = next(typeEmail("jane.doe@gmail.com"), ConfirmUserActivity.class);
+        assertEquals("", ((EditText) confirm.findViewById(R.id.et_company_name)).getText().toString());
+        assertEquals("", ((EditText) confirm.findViewById(R.id.et_website)).getText().toString());
+        confirm.findViewById(R.id.bt_next).performClick();
+        CardLogoScan logo = next(confirm, CardLogoScan.class);
+        waitFor(() -> "Unable to fetch logo".equals(ShadowToast.getTextOfLatestToast()));
+        logo.findViewById(R.id.tabFolderAction).performClick();
+        waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null);
+        Map<String, Object> card = card("jane.doe@gmail.com");
+        assertEquals("jane.doe", card.get("personName"));
+        assertEquals(null, card.get("logo"));
+        assertEquals(SharedCardActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emailWithoutDomainDotIsRefused() {
+        CardEmailScan scan = typeEmail("john@acme");
+        assertEquals("Please enter the correct email id", ((EditText) scan.findViewById(R.id.emailEdittext)).getError().toString());
+        assertEquals(null, shadowOf(scan).getNextStartedActivity());
     }
 }
