@@ -560,10 +560,8 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        // The super call already finishes the activity. With returnToFolder set, Home is started
-        // on top, carrying "returnTOWallet". Otherwise result 1 is set, although finish has
-        // already run.
-        super.onBackPressed();
+        // With returnToFolder set, Home is started on top, carrying "returnTOWallet". Otherwise
+        // result 1 is set before the super call finishes the activity.
         if(returnToFolder){
             Intent intent = new Intent(FolderActivity.this, Home.class);
             intent.putExtra("returnTOWallet", true);
@@ -573,6 +571,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             setResult(1, homeIntent);
             finish();
         }
+        super.onBackPressed();
 
     }
 

@@ -49,7 +49,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
      * Request code for opening a shared card from the results.
      */
     final int RESULT_SHARED_CARD_VIEW = 22;
-    List<WalletData> gridViewList;
+    List<WalletData> gridViewList = new ArrayList<>();
     PreferenceManager preferenceManager;
     RecyclerView rvResult;
     Button cbCard;
@@ -166,9 +166,10 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
             cbCard.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
         isFolderSelected = isFolderSelectedTab;
-        // Clears both result lists so stale results from the other tab are not shown.
-        userDetailsArrayList = new ArrayList<>();
-        gridViewList = new ArrayList<>();
+        // Clears both result lists, which the shown adapter holds, so stale results from the other
+        // tab are not shown.
+        userDetailsArrayList.clear();
+        gridViewList.clear();
         if (rvResult.getAdapter() != null)
             rvResult.getAdapter().notifyDataSetChanged();
         // Reruns the current query in the newly selected mode; an empty key makes no request.
@@ -259,12 +260,15 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
                                     walletGridAdapter.setOnItemClickListener(new WalletGridAdapter.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(View view, WalletData data, int position) {
-                                            // The chosen folder is passed through preferences
-                                            // rather than intent extras, so FolderActivity reads
-                                            // these stored values.
                                             preferenceManager.putPreferenceValues("folderName", data.getName());
                                             preferenceManager.putPreferenceValues("walletID", data.getWalletID());
                                             Intent intent = new Intent(SearchActivity.this, FolderActivity.class);
+                                            // FolderActivity reads the chosen folder from its extras.
+                                            intent.putExtra("walletID", data.getWalletID());
+                                            intent.putExtra("walletName", data.getName());
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("folderName", data.getName());
+                                            intent.putExtra("folder", bundle);
                                             // Wallet id "1" opens the folder in scanned mode and
                                             // "2" in shared mode; other ids pass neither extra.
                                             if (data.getWalletID().equals("1"))

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of wallet folders with a name filter. Positions 0 and 1 are labelled as the Scanned and
+ * Grid of wallet folders with a name filter. Folders 1 and 2 are labelled as the Scanned and
  * Shared folders.
  */
 public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.ViewHolder> implements Filterable {
@@ -110,10 +110,7 @@ public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.Vi
                                         optionsSelectedListener.deleteFolder(getAdapterPosition());
                                         break;
                                     case R.id.gridMenuEdit:
-                                        // Reads from gridView, while the row was bound from
-                                        // filterList, so after filtering the position can point to
-                                        // a different folder.
-                                        WalletData walletData = gridView.get(getAdapterPosition());
+                                        WalletData walletData = filterList.get(getAdapterPosition());
                                         optionsSelectedListener.updateWalletFolderName(walletData.getName(), walletData.getWalletID(), String.valueOf(getAdapterPosition()));
                                         break;
                                 }
@@ -177,13 +174,11 @@ public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.Vi
                 gridHolder.ivCompanyTag.setVisibility(View.GONE);
             }
             gridHolder.gridItemCount.setText(item.getCardsCount() + " " + context.getResources().getString(R.string.cards_str));
-            // The labels go by position, not by name, so after filtering rows 0 and 1 are labelled
-            // Scanned and Shared whatever they hold.
-            switch (position) {
-                case 0:
+            switch (item.getWalletID()) {
+                case "1":
                     gridHolder.gridTextView.setText(context.getResources().getString(R.string.scanned_str));
                     break;
-                case 1:
+                case "2":
                     gridHolder.gridTextView.setText(context.getResources().getString(R.string.shared_str));
                     break;
                 default:

@@ -1,0 +1,71 @@
+package com.ct.linkcardapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ct.linkcardapp.AppTestBase;
+import com.ct.linkcardapp.R;
+import com.ct.linkcardapp.adapter.FolderListAdapter;
+import com.ct.linkcardapp.adapter.WalletGridAdapter;
+import com.ct.linkcardapp.fragment.WalletFragmentTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SearchActivityTest extends AppTestBase {
+
+    /** Opens Anna's Clients folder and its search item; returns the SearchActivity that it starts. */
+    static SearchActivity search() {
+        FolderActivity folder = FolderActivityTest.loaded(WalletFragmentTest.openFolder(2));
+        ((Toolbar) folder.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        return Robolectric.buildActivity(SearchActivity.class, shadowOf(folder).getNextStartedActivity()).setup().get();
+    }
+
+    /** Types the query and waits for results of the given adapter type; returns the laid out list. */
+    static RecyclerView results(SearchActivity search, String query, Class<?> type) {
+        search.searchView.setQuery(query, false);
+        waitFor(() -> type.isInstance(search.rvResult.getAdapter()));
+        search.rvResult.measure(0, 0);
+        search.rvResult.layout(0, 0, 1000, 2000);
+        return search.rvResult;
+    }
+
+    @Test
+    public void findsACardAndOpensIt() {
+        SearchActivity search = search();
+        RecyclerView list = results(search, "initech", FolderListAdapter.class);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent details = shadowOf(search).getNextStartedActivity();
+        assertEquals(SharedCardActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("503", details.getStringExtra("SHARE_ID"));
+        waitFor(() -> server.state().shares.stream().anyMatch(s -> s.shareID.equals("503") && s.views == 1));
+    }
+
+    @Test
+    public void findsAFolderAndOpensItWithItsCards() {
+        SearchActivity search = search();
+        search.cbFolder.performClick();
+        RecyclerView grid = results(search, "cli", WalletGridAdapter.class);
+        TextView label = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gridItemName);
+        assertEquals("Clients", label.getText().toString());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        FolderActivity folder = FolderActivityTest.loaded(shadowOf(search).getNextStartedActivity());
+        assertEquals("Clients", folder.folderName.getText().toString());
+        assertEquals("Carla Diaz", FolderActivityTest.name(folder, 0));
+    }
+
+    @Test
+    public void switchingTabsClearsTheShownCards() {
+        SearchActivity search = search();
+        RecyclerView list = results(search, "initech", FolderListAdapter.class);
+        search.cbFolder.performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
