@@ -132,8 +132,13 @@ public class AddSkillsActivity extends com.ct.linkcardapp.baseclasses.BaseActivi
                 onBackPressed();
                 break;
             case R.id.ct_done:
-                updateSkillList();
-                
+                // A typed skill that is not among the suggestions is created first; addSkillList
+                // then saves the whole list.
+                if (actvSkill.getText().toString().trim().isEmpty()) {
+                    updateSkillList();
+                } else {
+                    new AddSkills().execute(actvSkill.getText().toString().trim());
+                }
                 break;
             default:
                 break;

@@ -257,8 +257,8 @@ public class ProfileActivity extends com.ct.linkcardapp.baseclasses.BaseActivity
                 friendBucketId = profileResponse.getUserData().getCode();
             }
             textviewpin.setText(profileResponse.getUserData().getCode());
-            // The code is stored only once, and later loads do not overwrite it.
-            if (preferenceManager.getPreferenceValues("code") == null || preferenceManager.getPreferenceValues("code").isEmpty()) {
+            // The user's own code is stored only once, and later loads do not overwrite it.
+            if (isUserProfile && (preferenceManager.getPreferenceValues("code") == null || preferenceManager.getPreferenceValues("code").isEmpty())) {
                 preferenceManager.putPreferenceValues("code", profileResponse.getUserData().getCode());
             }
         }

@@ -26,7 +26,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -216,6 +218,7 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         if (getArguments() != null) {
 
@@ -258,6 +261,14 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
         setting.setVisible(true);
 
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Home's action bar is the toolbar of the page on show (CardFragment sets its own on page
+        // 1), so the Settings item shows on this page's toolbar.
+        ((AppCompatActivity) activity).setSupportActionBar((Toolbar) view.findViewById(R.id.toolbar));
     }
 
     @Override
@@ -379,7 +390,7 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
             // The code is shown with a leading space.
             textviewpin.setText(" "+profileResponse.getUserData().getCode());
             if(preferenceManager.getPreferenceValues("code") ==  null || preferenceManager.getPreferenceValues("code").isEmpty()) {
-                preferenceManager.putPreferenceValues(" code", profileResponse.getUserData().getCode());
+                preferenceManager.putPreferenceValues("code", profileResponse.getUserData().getCode());
             }
         }
         // Empty or missing skill and experience lists leave the current views as they are rather
@@ -425,7 +436,7 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
 
                 Intent intent1 = new Intent(getActivity(), ProfileEditActivity.class);
                 intent1.putExtra("Profile", initProfileDataResponse);
-                getActivity().startActivityForResult(intent1, 14);
+                startActivityForResult(intent1, 14);
 
                 break;
             case R.id.iv_edit:
@@ -456,7 +467,7 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
 
         Intent intent1 = new Intent(getActivity(), ProfileEditActivity.class);
         intent1.putExtra("Profile", initProfileDataResponse);
-        getActivity().startActivityForResult(intent1, 14);
+        startActivityForResult(intent1, 14);
 
     }
 
@@ -572,7 +583,11 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
                             if (autoCompleteTextView.getText().toString() != null && !autoCompleteTextView.getText().toString().isEmpty()) {
 
 
-                                if (userSkillsList.contains(autoCompleteTextView.getText().toString())) {
+                                boolean skillExists = false;
+                                for (SkillData userSkill : userSkillsList) {
+                                    skillExists |= userSkill.getName().equals(autoCompleteTextView.getText().toString());
+                                }
+                                if (skillExists) {
                                     if (ProfileDummyFragment2.this.isVisible() && activity != null) {
                                         Toast.makeText(activity, "Skill Already Exist", Toast.LENGTH_SHORT).show();
                                     }
@@ -965,9 +980,9 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
                             // Integer.parseInt in onActivityResult.
                             intent.putExtra("position", mIndex + "");
 
-                            // Started through the activity with request code 17, the code
-                            // onActivityResult treats as an edited experience.
-                            activity.startActivityForResult(intent, 17);
+                            // Request code 17 is the code onActivityResult treats as an edited
+                            // experience.
+                            startActivityForResult(intent, 17);
 
 
                             break;
