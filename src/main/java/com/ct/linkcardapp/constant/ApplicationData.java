@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,6 +34,8 @@ public class ApplicationData extends Application {
         context = getApplicationContext();
         // CardFragment's shortcut reads FacebookSdk.getApplicationContext()
         FacebookSdk.sdkInitialize(context);
+        // FirebaseIdService's FirebaseInstanceId needs the default FirebaseApp (placeholder ids: res/values/start.xml)
+        FirebaseApp.initializeApp(context);
     }
 
     /**
