@@ -11,6 +11,10 @@ import com.google.gson.annotations.SerializedName;
  */
 public class EventData implements Parcelable {
 
+    @SerializedName("eventID")
+    @Expose
+    private String eventID;
+
     @SerializedName("eventName")
     @Expose
     private String eventName;
@@ -32,6 +36,10 @@ public class EventData implements Parcelable {
     private String startTime;
 
     public EventData() {
+    }
+
+    public String getEventID() {
+        return eventID;
     }
 
     public String getEventName() {
@@ -58,6 +66,7 @@ public class EventData implements Parcelable {
      * Reads the fields in the order writeToParcel writes them.
      */
     protected EventData(Parcel in) {
+        eventID = in.readString();
         eventName = in.readString();
         notes = in.readString();
         startDate = in.readString();
@@ -67,6 +76,7 @@ public class EventData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(eventID);
         dest.writeString(eventName);
         dest.writeString(notes);
         dest.writeString(startDate);

@@ -165,11 +165,12 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
                 editMode = true;
                 updateEvent = true;
             }
-            // EVENT_DATA fills the form locally and also puts the activity into edit mode, so
-            // saving sends an update instead of a create.
+            // EVENT_DATA fills the form locally, gives the event's id and also puts the activity
+            // into edit mode, so saving sends an update instead of a create.
             if (bundle.getParcelable("EVENT_DATA") != null && !bundle.get("EVENT_DATA").
                     toString().isEmpty()) {
                 eventData = bundle.getParcelable("EVENT_DATA");
+                eventId = Long.valueOf(eventData.getEventID());
                 updateEvent = true;
                 saveEvent.setText("Update");
                 saveTheValue(eventData);

@@ -42,6 +42,7 @@ import com.ct.linkcardapp.Util.MediaResponse;
 import com.ct.linkcardapp.Util.NormalResponse;
 import com.ct.linkcardapp.Util.Utility;
 import com.ct.linkcardapp.adapter.MediaAdapter;
+import com.ct.linkcardapp.constant.ConstantMethods;
 import com.ct.linkcardapp.network.AndroidMultiPartEntity;
 import com.ct.linkcardapp.network.ApiClientMain;
 import com.ct.linkcardapp.network.NetworkInfo;
@@ -55,6 +56,8 @@ import com.github.clans.fab.FloatingActionMenu;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -113,6 +116,8 @@ public class MediaFragment extends Fragment implements View.OnClickListener{
         View view = inflater.inflate(R.layout.fragment_media, container, false);
         addAttachement = (ImageView)view.findViewById(R.id.addAttachment);
         mediaDataList= new ArrayList<>();
+        // Made here, so that the first upload to a card without media has an adapter to show.
+        mediaAdapter = new MediaAdapter(mediaDataList,activity,MediaFragment.this);
         preferenceManager = new PreferenceManager(activity);
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerID);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity,2);
@@ -245,11 +250,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener{
 
         if (requestCode == DOCUMENT_RESULT && resultCode == Activity.RESULT_OK && data!=null) {
 
-            // The size is read from the path part of the returned Uri treated as a local file.
-            // When that path does not name a readable file, File.length() returns 0, so the size
-            // check passes and the extension checks below decide the outcome.
-            File file = new File(data.getData().getPath());
-            long fileSizeInB = file.length();
+            long fileSizeInB = sizeOf(data.getData());
 
             // Size is reduced by integer division twice, so the value is whole megabytes rounded
             // down. For example, 21,495,808 bytes gives 20,992 KB and then 20 MB, which passes
@@ -263,9 +264,9 @@ public class MediaFragment extends Fragment implements View.OnClickListener{
                 Toast.makeText(activity, "File Size Should Be Less Than 25MB", Toast.LENGTH_LONG).show();
             }else {
                 String path = ImageFilePath.getPath(getActivity(), data.getData());
-                // A resolved path that still starts with "content" has no file name to test. The
-                // display name is read from the content provider instead, and the extension test
-                // runs on that name.
+                // A resolved path that still starts with "content" names no file. The display name
+                // is read from the content provider, the extension test runs on that name, and the
+                // content is copied to a file of that name, which is uploaded.
                 if (path != null && path.startsWith("content")) {
                     Cursor cursor = null;
                     String displayName = "";
@@ -290,7 +291,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener{
                     if(displayName.contains(".pdf") || displayName.contains(".doc")  || displayName.contains(".docx") || displayName.contains(".txt")|| displayName.contains(".xls")|| displayName.contains(".xlsx")|| displayName.contains(".ppt")|| displayName.contains(".odt")|| displayName.contains(".csv")|| displayName.contains(".pages")){
                         // The request code "1" marks a document. The upload skips the thumbnail
                         // part only for this type.
-                        callWebserviceDocumentUpload(path);  // document uploading
+                        callWebserviceDocumentUpload(copyToFile(data.getData(), displayName));  // document uploading
                     } else {
                         if(  isVisible())
                         if(activity != null) {
@@ -311,7 +312,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener{
         }
         if (requestCode == IMAGE_UPLOAD && resultCode == Activity.RESULT_OK && data!=null) {
             File file = new File(data.getData().getPath());
-            long fileSizeInB = file.length();
+            long fileSizeInB = sizeOf(data.getData());
 
             long fileSize = fileSizeInB / 1024;
             long fileSizeInMB = fileSize / 1024;
@@ -352,8 +353,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener{
         // whole video branch silently.
         if (requestCode == VIDEO_UPLOAD && resultCode == Activity.RESULT_OK && data!=null && data.getData().getPath()!=null) {
 
-            File file = new File(data.getData().getPath());
-            long fileSizeInB = file.length();
+            long fileSizeInB = sizeOf(data.getData());
 
             long fileSize = fileSizeInB / 1024;
             long fileSizeInMB = fileSize / 1024;
@@ -383,6 +383,33 @@ public class MediaFragment extends Fragment implements View.OnClickListener{
 
             }
         }
+    }
+
+    /** The size of a picked file; a content Uri names no file, so its provider tells the size. */
+    private long sizeOf(Uri uri) {
+        if (!"content".equals(uri.getScheme()))
+            return new File(uri.getPath()).length();
+        Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)) : 0;
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+    }
+
+    /** Copies the content of the Uri to a cache file of the given name and returns its path. */
+    private String copyToFile(Uri uri, String name) {
+        File copy = new File(getActivity().getCacheDir(), name);
+        try (InputStream in = getActivity().getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; )
+                out.write(buffer, 0, n);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return copy.getPath();
     }
 
     public String getPath(Uri uri) {
@@ -698,7 +725,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener{
     public void uploadDocumentService(String uri,String fileType,String fileName) {
 
         HttpClient httpClient = new DefaultHttpClient();
-        String CurrentURL = "https://www.mediahost.example/Servicev3/".concat("uploadMedia");
+        String CurrentURL = ConstantMethods.host("https://www.mediahost.example/Servicev3/").concat("uploadMedia");
         HttpPost httpPost = new HttpPost(CurrentURL);
 
         try {
