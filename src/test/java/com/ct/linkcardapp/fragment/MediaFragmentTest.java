@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,7 +115,7 @@ public class MediaFragmentTest extends AppTestBase {
     public void listsTheCardsMedia() {
         EditProfile edit = edit("101");
         waitFor(() -> list(edit).getAdapter() != null && list(edit).getAdapter().getItemCount() == 1);
-        assertEquals("brochure.pdf", ((android.widget.TextView) list(edit).findViewHolderForAdapterPosition(0)
+        assertEquals("brochure.pdf", ((TextView) list(edit).findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.mediaTextview)).getText().toString());
     }
 
