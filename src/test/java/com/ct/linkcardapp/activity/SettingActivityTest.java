@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 
 import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
@@ -83,5 +84,17 @@ public class SettingActivityTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertTrue(main.findViewById(R.id.loginButton).isShown());
+    }
+
+    @Test
+    public void upReturnsToTheProfilePageWithItsSettingsItem() {
+        SettingActivity settings = openSettings();
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        Home home = Robolectric.buildActivity(Home.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(2, home.vpContainer.getCurrentItem());
+        Toolbar toolbar = home.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vpContainer + ":2").getView().findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.actionBarMenu) != null);
+        assertTrue(toolbar.getMenu().findItem(R.id.actionBarMenu).isVisible());
     }
 }

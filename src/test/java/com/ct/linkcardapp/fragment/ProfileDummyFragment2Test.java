@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
@@ -47,9 +46,7 @@ public class ProfileDummyFragment2Test extends AppTestBase {
     private void openProfile() {
         home = login("anna@acme.example", "anna123");
         home.vpContainer.setCurrentItem(2);
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileDummyFragment2) page = f.getView();
-        }
+        page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpContainer + ":2").getView();
         waitFor(() -> list(R.id.experienceCardList).getChildCount() == 2);
     }
 
@@ -153,6 +150,15 @@ public class ProfileDummyFragment2Test extends AppTestBase {
         waitFor(() -> anna().skills.equals(Arrays.asList("4")));
         assertEquals(1, list(R.id.customSkillID).getChildCount());
         assertEquals("Marketing", text(R.id.customSkillID, 0, R.id.recyclerAddtext));
+    }
+
+    @Test
+    public void refusedSkillUpdateAsksToTryAgain() {
+        openProfile();
+        prefs().putPreferenceValues("accesstoken", "expired");
+        list(R.id.customSkillID).getChildAt(0).findViewById(R.id.recyclerDeletetext).performClick();
+        waitFor(() -> "Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("3", "4"), anna().skills);
     }
 
     @Test
