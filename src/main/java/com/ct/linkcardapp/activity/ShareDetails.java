@@ -69,13 +69,13 @@ public class ShareDetails extends BaseActivity implements View.OnClickListener{
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         preferenceManager = new PreferenceManager(this);
-        // The default intro is only set when the caller passes no cardIntro or an empty one. A
-        // non-empty cardIntro is never copied into introMessage, so the EditText later shows the
-        // URL-callback greeting instead.
+        // The default intro is only set when the caller passes no cardIntro or an empty one; a
+        // non-empty cardIntro becomes the intro.
         if (getIntent().getExtras() != null) {
             cardId = getIntent().getStringExtra("cardId");
             if (getIntent().getStringExtra("cardIntro") == null || getIntent().getStringExtra("cardIntro").isEmpty())
             introMessage = "Hello, open the link to see my business card via Linkcards.";
+            else introMessage = getIntent().getStringExtra("cardIntro");
             // Started before the views are looked up, but the reply arrives asynchronously on the
             // main thread after onCreate returns. By then the EditTexts used in the callback are
             // assigned.
@@ -395,16 +395,15 @@ public class ShareDetails extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * super.onBackPressed finishes the activity first. The result set afterwards still reaches the
-     * caller, because Activity delivers it once finishing is complete.
+     * The result is set before super.onBackPressed finishes the activity, so it reaches the caller.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent resultIntent = new Intent();
         resultIntent.putExtra("SHARE_DETAILS", shareDetails);
         resultIntent.putExtra("CARD_ID", cardId);
         setResult(35, resultIntent);
+        super.onBackPressed();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)

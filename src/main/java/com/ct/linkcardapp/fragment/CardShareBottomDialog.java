@@ -52,6 +52,7 @@ import com.ct.linkcardapp.Util.SendRecvResponse;
 import com.ct.linkcardapp.Util.SharecardToOtherResponse;
 import com.ct.linkcardapp.Util.UserData;
 import com.ct.linkcardapp.adapter.NearbyUsersAdapter;
+import com.ct.linkcardapp.constant.ConstantMethods;
 import com.ct.linkcardapp.network.ApiClientMain;
 import com.ct.linkcardapp.network.NetworkInfo;
 import com.ct.linkcardapp.widget.CustomButton;
@@ -192,6 +193,9 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
         initListeners();
 
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
+        // Looks up the users nearby as the sheet opens; the refresh button looks again.
+        initiateNearbyThread();
+        getLocationForNearby();
         // Opens on the email tab. This must run after initViews(), because updateShareViaUI
         // touches the views that initViews() looks up.
         updateShareViaUI(0);
@@ -396,8 +400,8 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
                 break;
 
             case R.id.cb_send_nearby:
-                // adapter only exists after setupNearbyUsers has run. Before any nearby lookup it
-                // is null.
+                // The send button sits in llNearby, shown only once setupNearbyUsers has made the
+                // adapter.
                 if (adapter.getCheckedUsersBucketIds().size() > 0) {
                     shareCardToOther(4, null);
                 } else {
@@ -412,6 +416,10 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
                 } else {
                     ceShareVia.setError("Cannot be empty");
                 }
+                break;
+
+            case R.id.ct_refresh_nearby:
+                getLocationForNearby();
                 break;
 
             case R.id.ll_share_email:
@@ -540,9 +548,6 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
                 InputMethodManager imm1 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm1.hideSoftInputFromWindow(contentView.getWindowToken(), 0);
 
-                // apiMessage is a field, and it is read later by the share requests. This sets the
-                // label before the QR request is sent.
-                apiMessage = "shared via QR code";
                 shareCardViaQr("0");
                 break;
             default:
@@ -917,7 +922,7 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
                             if (response.body() != null && response.body().getUrl() != null) {
                                 // Newlines are removed from the URL before it goes into the QR
                                 // service's data parameter, because they would break the query.
-                                String shortenedUrl = "https://api.qrserver.com/v1/create-qr-code/?size=150x150&data=" + response.body().getUrl().replaceAll("\n", "");
+                                String shortenedUrl = ConstantMethods.host("https://api.qrserver.com/v1/create-qr-code/?size=150x150&data=") + response.body().getUrl().replaceAll("\n", "");
                                 Glide.with(CardShareBottomDialog.this).load(shortenedUrl).into(qr_image);
 
 
@@ -1050,21 +1055,26 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
             case 0:
                 //email
                 shareTypes = "1";
+                apiMessage = "sent via email";
                 break;
             case 1:
                 //sms
                 shareTypes = "2";
+                apiMessage = "sent via sms";
                 break;
             case 2:
                 //others
+                apiMessage = "sent via other app";
                 break;
             case 3:
                 //shareviabucket
                 bucketCode = ceBucketId.getText().toString();
                 preferenceManager.putPreferenceValues(PreferenceManager.BucketId, bucketCode);
+                apiMessage = "sent via bucket code";
                 break;
             case 4:
                 //nearby
+                apiMessage = "sent via nearby";
                 String codesList = "";
 
                 // Joins the checked ids with commas, and the last character is cut off below. For
@@ -1133,9 +1143,12 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        // Any non-null body counts as success here, whatever its status. Only a
-                        // transport failure shows the retry toast.
-                        if ((response.body() != null)) {
+                        // Only status 1 counts as success; a refused share shows the server's
+                        // message, and a transport failure the retry toast.
+                        if (response.body() != null && response.body().getStatus() != 1) {
+                            qr_loader.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), "Card Sharing Failed, " + response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        } else if ((response.body() != null)) {
                             qr_loader.setVisibility(View.GONE);
                             preferenceManager.putPreferenceValues("my_primary", CARD_ID);
                             String number = "";

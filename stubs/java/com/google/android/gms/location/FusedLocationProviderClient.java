@@ -10,7 +10,9 @@ import com.google.android.gms.tasks.Tasks;
 /**
  * Stand-in for com.google.android.gms.location.FusedLocationProviderClient of play-services-location: there are no
  * Google Play services here. getLastLocation answers with android.location.LocationManager's last known location,
- * GPS first, then network; null when neither has one. Its listeners run on the main thread, as with the real client.
+ * GPS first, then network; null when neither has one. It asks the application's LocationManager, the one system-wide
+ * location service (under Robolectric each activity would otherwise get its own). Its listeners run on the main
+ * thread, as with the real client.
  */
 public class FusedLocationProviderClient {
     private final Context context;
@@ -20,7 +22,7 @@ public class FusedLocationProviderClient {
     }
 
     public Task<Location> getLastLocation() {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location == null) {
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
