@@ -2,8 +2,6 @@ package com.ct.linkcardapp.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +10,17 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +28,6 @@ import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.activity.Home;
 import com.ct.linkcardapp.stub.State;
-
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -55,8 +53,8 @@ public class CardShareBottomDialogTest extends AppTestBase {
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cardShare).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        sheet = (CardShareBottomDialog) home.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().findFragmentByTag("CardShareBottomDialog");
+        sheet = (CardShareBottomDialog) home.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vpContainer + ":1").getChildFragmentManager().findFragmentByTag("CardShareBottomDialog");
         return sheet.getDialog();
     }
 
@@ -131,7 +129,7 @@ public class CardShareBottomDialogTest extends AppTestBase {
         ImageView qr = d.findViewById(R.id.qr_image);
         Drawable placeholder = qr.getDrawable();
         d.findViewById(R.id.ll_share_qrcode).performClick();
-        waitFor(() -> qr.getDrawable() != placeholder);
+        waitFor(() -> qr.getDrawable() instanceof BitmapDrawable && qr.getDrawable() != placeholder);
         return d;
     }
 
@@ -146,7 +144,7 @@ public class CardShareBottomDialogTest extends AppTestBase {
         assertEquals("shareCard", lastShare().endpoint);
         assertEquals("Qr Code", lastShare().sharedVia);
         assertEquals(View.VISIBLE, d.findViewById(R.id.qr_card).getVisibility());
-        assertEquals("Anna Berg", ((android.widget.TextView) d.findViewById(R.id.person_name_text)).getText().toString());
+        assertEquals("Anna Berg", ((TextView) d.findViewById(R.id.person_name_text)).getText().toString());
     }
 
     @Test
