@@ -132,8 +132,7 @@ public class NotificationService extends IntentService {
             }
 
         } else {
-            // The Toast is built but show() is never called, so nothing appears.
-            Toast.makeText(this, "Not Internet Connection", Toast.LENGTH_LONG);
+            Toast.makeText(this, "Not Internet Connection", Toast.LENGTH_LONG).show();
         }
         } catch (Exception e) {
             e.printStackTrace();
