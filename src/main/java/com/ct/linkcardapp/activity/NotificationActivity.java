@@ -71,6 +71,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         preferenceManager = new PreferenceManager(NotificationActivity.this);
         recyclerView = findViewById(R.id.notificationRecyclerView);
         rlEmptyNotification = findViewById(R.id.rlEmptyFeeds);
+        relativeLayout = rlEmptyNotification;
 
         LinearLayoutManager llm = new LinearLayoutManager(NotificationActivity.this);
 
@@ -394,7 +395,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                                         CardNotificationResponse cardResponse = response.body();
                                         CardData cardData = cardResponse.getData();
                                         Intent intent = new Intent(NotificationActivity.this, ProfileActivity.class);
-                                        intent.putExtra("CARD_VIEW", cardData);
+                                        intent.putExtra("profile_view", "yes");
+                                        intent.putExtra("Friend_Id", cardData.getUserID());
                                         intent.putExtra("Notification", "yes");
 
 
@@ -435,7 +437,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                                         CardNotificationResponse cardResponse = response.body();
                                         CardData cardData = cardResponse.getData();
                                         Intent intent = new Intent(NotificationActivity.this, AddcompanyDetails.class);
-                                        intent.putExtra("CARD_VIEW", cardData);
+                                        intent.putExtra("UserDetails", cardData);
                                         intent.putExtra("Notification", "yes");
                                         // Only this category also passes isRequested, the sender's
                                         // name and the data id from the notification itself.
@@ -489,7 +491,6 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onResponse(final Call<NormalResponse> call, final Response<NormalResponse> response) {
                             if (!(response == null || response.body() == null)) {
-                                if (response.body().getStatus().equals(1)) {
 
                                     if (response.body().getStatus().equals(1)) {
                                         Toast.makeText(NotificationActivity.this, "Card Shared with " + cardUser, Toast.LENGTH_SHORT).show();
@@ -503,14 +504,12 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                                     } else {
                                         Toast.makeText(NotificationActivity.this, "Card Sharing failed: " + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                     }
-                                }
                             }
                         }
 
                         @Override
                         public void onFailure(final Call<NormalResponse> call, final Throwable t) {
-                            // Network or parse failures show a generic message. Non-success
-                            // statuses show no message.
+                            // Network or parse failures show a generic message.
                             Toast.makeText(NotificationActivity.this, "Card sharing failed", Toast.LENGTH_SHORT).show();
                         }
 

@@ -214,9 +214,9 @@ public class PostViewActivity extends BaseActivity {
                 // replaced by the fetched copy once it arrives.
                 if (dataBundle.getParcelable("FEED_VIEW") != null) {
                     feedData = dataBundle.getParcelable("FEED_VIEW");
-                    // The creation time travels as a separate extra and overwrites whatever the
-                    // parcel carried.
-                    feedData.setCreated(dataBundle.getString("FEED_CREATED"));
+                    // A creation time sent as a separate extra overwrites what the parcel carried.
+                    if (dataBundle.getString("FEED_CREATED") != null)
+                        feedData.setCreated(dataBundle.getString("FEED_CREATED"));
                     setUpData(feedData);
                 }
                 // getInt returns 0 for a missing key, so -1 is skipped only when the caller passes
@@ -389,9 +389,7 @@ public class PostViewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed(){
-        // super.onBackPressed finishes the activity before the result is set; the notification
-        // path then starts Home.
-        super.onBackPressed();
+        // The notification path starts Home; otherwise the result is set before finishing.
         if(notificationMsg){
             Intent backIntent = new Intent(PostViewActivity.this, Home.class);
             startActivity(backIntent);
