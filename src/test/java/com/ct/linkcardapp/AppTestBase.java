@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ct.linkcardapp.activity.Home;
 import com.ct.linkcardapp.activity.MainActivity;
@@ -90,5 +92,13 @@ public abstract class AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** Picks the item of this id in the popup menu that shows (androidx PopupMenu). */
+    protected static void choosePopupItem(int itemId) {
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) list.performItemClick(null, i, 0);
+        }
     }
 }

@@ -32,7 +32,7 @@ public class NotificationMessageTest extends AppTestBase {
     }
 
     /** Delivers a data message as the host does; returns the intent its notification's tap starts. */
-    private static Intent push(String category, String dataID) {
+    public static Intent push(String category, String dataID) {
         Bundle data = new Bundle();
         data.putString("category", category);
         if (dataID != null) data.putString("dataID", dataID);
