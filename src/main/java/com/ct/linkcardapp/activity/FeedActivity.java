@@ -40,6 +40,7 @@ import com.ct.linkcardapp.Util.ProfileResponse;
 import com.ct.linkcardapp.Util.UserData;
 import com.ct.linkcardapp.Util.Utility;
 import com.ct.linkcardapp.baseclasses.BaseActivity;
+import com.ct.linkcardapp.constant.ConstantMethods;
 import com.ct.linkcardapp.network.AndroidMultiPartEntity;
 import com.ct.linkcardapp.network.ApiClientMain;
 import com.ct.linkcardapp.network.NetworkInfo;
@@ -293,7 +294,6 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         close();
     }
 
@@ -915,7 +915,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             HttpClient httpclient = new DefaultHttpClient();
             final StringBuilder alert_message = new StringBuilder();
             final String message;
-            HttpPost httppost = new HttpPost("https://api.feedhost.example/Service/updateFeed");
+            HttpPost httppost = new HttpPost(ConstantMethods.host("https://api.feedhost.example/Service/updateFeed"));
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
                         new AndroidMultiPartEntity.ProgressListener() {
@@ -1044,7 +1044,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             HttpClient httpclient = new DefaultHttpClient();
             final StringBuilder alert_message = new StringBuilder();
             final String message;
-            HttpPost httppost = new HttpPost("https://api.feedhost.example/Service/addFeed");
+            HttpPost httppost = new HttpPost(ConstantMethods.host("https://api.feedhost.example/Service/addFeed"));
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
                         new AndroidMultiPartEntity.ProgressListener() {
@@ -1079,7 +1079,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                                         new StringBody(feedLinkText.getText().toString()));
                             }
 
-                            entity.addPart("type", new StringBody("" + feedType));
+                            // An audience never picked is public ("1"), as the picker shows it
+                            entity.addPart("type", new StringBody(feedType.isEmpty() ? "1" : feedType));
 
                             totalSize = entity.getContentLength();
                             httppost.setEntity(entity);
