@@ -116,8 +116,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         this.context = context;
         this.preferenceManager = preferenceManager;
         this.fragment = fragment;
-        this.activity = activity;
-        this.folderActivity = folderActivity;
+        this.activity = (AppCompatActivity) context;
         this.filteredList = cardList;
         this.mRecyclerView=mRecyclerView;
     }
@@ -127,8 +126,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         this.context = context;
         this.preferenceManager = preferenceManager;
         this.fragment = fragment;
-        this.activity = activity;
-        this.folderActivity = folderActivity;
+        this.activity = (AppCompatActivity) context;
         this.filteredList = cardList;
         this.autoForwardListener = autoForwardListener;
         this.isVerified = isVerified;
@@ -136,6 +134,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         this.mRecyclerView=mRecyclerView;
   }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.mRecyclerView = recyclerView;
+    }
 
     @Override
     public Filter getFilter() {
@@ -204,8 +206,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
 
     @Override
     public void onBindViewHolder(Viewholder viewholder, int position) {
-        // This field holds the most recently bound card. Methods that read userDetails later, such
-        // as resendCardVerificationEmail and sendEmail, see that card.
+        // This field holds the most recently bound card; resendCardVerificationEmail and sendEmail
+        // read the tapped row's card instead.
         userDetails = filteredList.get(position);
         // A null or empty canAddCard counts as "0", so neither the primary tag nor the company tag
         // is shown.
@@ -552,9 +554,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                                         sheetDialog.setContentView(R.layout.bottom_sheet_dialog_folder);
                                         BottomSheetListView listView = sheetDialog.findViewById(R.id.bottomSheetDialog);
                                         gridViewList = folderModel.getWalletData();
-                                        // The stored "folderId" is used as a list index here, so
-                                        // the folder at that position is left out of the choices.
-                                        gridViewList.remove(Integer.parseInt(preferenceManager.getPreferenceValues("folderId")));
+                                        // In an open folder, the stored "folderId" is used as a list
+                                        // index here, so that folder is left out of the choices.
+                                        if (activity instanceof FolderActivity)
+                                            gridViewList.remove(Integer.parseInt(preferenceManager.getPreferenceValues("folderId")));
                                         moveFolderAdapter = new MoveFolderAdapter(activity, gridViewList);
                                         listView.setAdapter(moveFolderAdapter);
                                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -593,6 +596,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         public void resendCardVerificationEmail() {
             // Needs a network connection, a token, a user ID and a card ID. Otherwise no request
             // is made and nothing is shown.
+            CardData userDetails = cardList.get(getAdapterPosition());
             if (NetworkInfo.isNetworkAvailable(context)) {
                 String accessToken, userID, cardID, email;
                 if (!TextUtils.isEmpty(preferenceManager.getPreferenceValues("accesstoken")) && !TextUtils.isEmpty(preferenceManager.getPreferenceValues("userID"))
@@ -673,7 +677,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         public void sendEmail(String email) {
             email = email.replaceAll("\\s+", "");
             String[] emails = email.split(",");
-            EmailAddressBottomSheet emailBottomSheet = EmailAddressBottomSheet.getNewInstance(new ArrayList<>(Arrays.asList(emails)), userDetails);
+            EmailAddressBottomSheet emailBottomSheet = EmailAddressBottomSheet.getNewInstance(new ArrayList<>(Arrays.asList(emails)), cardList.get(getAdapterPosition()));
             emailBottomSheet.show(((FragmentActivity) context).getSupportFragmentManager(), "CardBottomDialog");
         }
 
@@ -793,9 +797,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         @Override
         public boolean onLongClick(View v) {
             showLongClickDialog();
-            // Returning false leaves the long press unconsumed, so the normal click can still fire
-            // when the finger is lifted.
-            return false;
+            // Consumes the long press, so the normal click does not also fire.
+            return true;
         }
 
         /**
@@ -1003,6 +1006,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                                     // A fresh adapter over the same list replaces this one in the
                                     // RecyclerView.
                                     FolderListAdapter folderListAdapter = new FolderListAdapter(cardList, context, preferenceManager, fragment, autoForwardListener, isVerified, canAddCard,mRecyclerView);
+                                    folderListAdapter.setItemClickListener(itemClickListener);
                                     mRecyclerView.setAdapter(folderListAdapter);
                                     notifyDataSetChanged();
                                     preferenceManager.putPreferenceValues("primary_card_id"

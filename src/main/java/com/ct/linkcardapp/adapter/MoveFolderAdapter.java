@@ -14,7 +14,7 @@ import com.ct.linkcardapp.Util.WalletData;
 import java.util.List;
 
 /**
- * Lists wallet folder names as buttons. Item clicks go to onClick, which does nothing.
+ * Lists wallet folder names as buttons; a tap on one goes to the list view's item click listener.
  */
 public class MoveFolderAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -54,9 +54,8 @@ public class MoveFolderAdapter extends BaseAdapter implements View.OnClickListen
 
         Button tvText = (Button) vi.findViewById(R.id.tvBottomSheetDialog);
         tvText.setText(walletDataList.get(position).getName());
-        // Each button's click is routed to this adapter, not to the list view's item click
+        // The button takes no tap (see the layout), so a tap reaches the list view's item click
         // listener.
-        tvText.setOnClickListener(this);
         return vi;
     }
 

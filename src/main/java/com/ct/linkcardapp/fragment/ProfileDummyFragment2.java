@@ -379,7 +379,7 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
             // The code is shown with a leading space.
             textviewpin.setText(" "+profileResponse.getUserData().getCode());
             if(preferenceManager.getPreferenceValues("code") ==  null || preferenceManager.getPreferenceValues("code").isEmpty()) {
-                preferenceManager.putPreferenceValues(" code", profileResponse.getUserData().getCode());
+                preferenceManager.putPreferenceValues("code", profileResponse.getUserData().getCode());
             }
         }
         // Empty or missing skill and experience lists leave the current views as they are rather

@@ -1,0 +1,180 @@
+package com.ct.linkcardapp.adapter;
+
+import static com.ct.linkcardapp.fragment.CardFragmentTest.cardList;
+import static com.ct.linkcardapp.fragment.CardFragmentTest.row;
+import static com.ct.linkcardapp.fragment.CardFragmentTest.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ct.linkcardapp.AppTestBase;
+import com.ct.linkcardapp.R;
+import com.ct.linkcardapp.Util.CardData;
+import com.ct.linkcardapp.activity.Home;
+import com.ct.linkcardapp.activity.ProfileActivity;
+import com.ct.linkcardapp.activity.SharedCardActivity;
+import com.ct.linkcardapp.fragment.EmailAddressBottomSheet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The card rows of Home's card page: rows 0 Acme (primary), 1 options, 2 Berg Studio (unverified), 3 Ben's card. */
+public class FolderListAdapterTest extends AppTestBase {
+
+    Home home;
+    RecyclerView list;
+
+    @Before
+    public void openHome() {
+        home = login("anna@acme.example", "anna123");
+        list = cardList(home);
+    }
+
+    private void longPress(int position) {
+        touch(row(list, position), 20, 20, 0, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** The list of the bottom sheet shown last. */
+    private static ListView sheet() {
+        return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0);
+    }
+
+    private static List<String> options() {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < sheet().getCount(); i++) {
+            labels.add((String) sheet().getItemAtPosition(i));
+        }
+        return labels;
+    }
+
+    private void choose(int label) {
+        int i = options().indexOf(home.getString(label));
+        sheet().performItemClick(null, i, i);
+    }
+
+    private static Intent started(Home home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void emailSheetMailsTheTappedCardAndCountsTheClick() {
+        row(list, 0).findViewById(R.id.ct_email).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EmailAddressBottomSheet sheet = (EmailAddressBottomSheet) home.getSupportFragmentManager().findFragmentByTag("CardBottomDialog");
+        RecyclerView emails = sheet.getDialog().findViewById(R.id.email_addresses_recyclerview);
+        emails.measure(0, 0);
+        emails.layout(0, 0, 1000, 1000);
+        emails.getChildAt(0).performClick();
+        Intent mail = started(home).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(Arrays.asList("anna@acme.example"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        waitFor(() -> !server.state().clicks.isEmpty());
+        assertEquals("101", server.state().clicks.get(0).cardID);
+        assertEquals("2", server.state().clicks.get(0).clickType);
+    }
+
+    @Test
+    public void phoneSheetCallsOrTextsEachNumber() {
+        row(list, 3).findViewById(R.id.ct_mobile).performClick();
+        ListView numbers = sheet();
+        assertEquals(4, numbers.getCount());
+        numbers.performItemClick(null, 1, 1);
+        assertEquals("sms:+15550201", started(home).getData().toString());
+        numbers.performItemClick(null, 2, 2);
+        Intent call = started(home);
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("+15550202", call.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void autoForwardSwitchSavesTheSetting() {
+        row(list, 1).findViewById(R.id.sw_auto_forward).performClick();
+        waitFor(() -> "1".equals(prefs().getPreferenceValues("autoForwardCard")));
+        assertEquals("1", server.state().user("1").autoForwardCard);
+    }
+
+    @Test
+    public void longPressMovesASharedCardToAnotherFolder() {
+        longPress(3);
+        assertNull(started(home));
+        assertEquals(Arrays.asList("Move card", "View profile", "Delete"), options());
+        choose(R.string.move_card_str);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetDialog) != null);
+        ListView folders = ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetDialog);
+        assertEquals(3, folders.getCount());
+        View clients = folders.getChildAt(2);
+        touch(folders, clients.getWidth() / 2f, clients.getTop() + clients.getHeight() / 2f, 0, 50);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("10", server.state().sharesOf("1", null).stream().filter(s -> s.shareID.equals("501")).findFirst().get().walletID);
+        assertEquals("Card Moved Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void makingACardPrimaryPutsItFirstAndItStillOpens() {
+        longPress(2);
+        assertEquals(Arrays.asList("Make primary card", "Delete"), options());
+        choose(R.string.make_primary_card_str);
+        waitFor(() -> "1".equals(server.state().card("102").get("isPrimary")) && "102".equals(prefs().getPreferenceValues("primary_card_id")));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 6000);
+        row(list, 0).performClick();
+        CardData opened = started(home).getParcelableExtra("CARD_VIEW");
+        assertEquals("102", opened.getCardID());
+    }
+
+    @Test
+    public void viewProfileOpensTheOwnersProfile() {
+        longPress(3);
+        choose(R.string.view_profile_str);
+        Intent profile = started(home);
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("2", profile.getStringExtra("Friend_Id"));
+        assertEquals("yes", profile.getStringExtra("profile_view"));
+        Robolectric.buildActivity(ProfileActivity.class, profile).setup();
+    }
+
+    @Test
+    public void deleteRemovesTheCard() {
+        longPress(2);
+        choose(R.string.delete);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertNull(server.state().card("102"));
+    }
+
+    @Test
+    public void thePrimaryCardCannotBeDeleted() {
+        longPress(0);
+        choose(R.string.delete);
+        assertEquals("The primary card cannot be deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state().card("101") != null);
+    }
+
+    @Test
+    public void unverifiedCardOffersToResendTheVerificationEmail() {
+        row(list, 2).findViewById(R.id.iv_cardShare).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !server.state().verificationEmails.isEmpty());
+        assertEquals(Arrays.asList("102"), server.state().verificationEmails);
+        waitFor(() -> "Verification email sent to anna@bergstudio.example".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
