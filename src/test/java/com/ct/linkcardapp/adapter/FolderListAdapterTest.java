@@ -28,6 +28,7 @@ import com.ct.linkcardapp.fragment.EmailAddressBottomSheet;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The card rows of Home's card page: rows 0 Acme (primary), 1 options, 2 Berg Studio (unverified), 3 Ben's card. */
+/** A tall screen, so that every card row is laid out. */
+@Config(qualifiers = "h2000dp")
 public class FolderListAdapterTest extends AppTestBase {
 
     Home home;
@@ -134,8 +137,7 @@ public class FolderListAdapterTest extends AppTestBase {
         assertEquals(Arrays.asList("Make primary card", "Delete"), options());
         choose(R.string.make_primary_card_str);
         waitFor(() -> "1".equals(server.state().card("102").get("isPrimary")) && "102".equals(prefs().getPreferenceValues("primary_card_id")));
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 6000);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         row(list, 0).performClick();
         CardData opened = started(home).getParcelableExtra("CARD_VIEW");
         assertEquals("102", opened.getCardID());

@@ -1,9 +1,12 @@
 package com.ct.linkcardapp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,22 +31,24 @@ import com.ct.linkcardapp.activity.ScreenShotActivity;
 import com.ct.linkcardapp.activity.SharedCardActivity;
 import com.ct.linkcardapp.activity.WidgetReceiverActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
 
+/** A tall screen, so that every card row is laid out. */
+@Config(qualifiers = "h2000dp")
 public class CardFragmentTest extends AppTestBase {
 
     /** Home's card list once the server has answered, laid out so that its rows exist. */
     public static RecyclerView cardList(Home home) {
         RecyclerView list = home.findViewById(R.id.cardRecyclerView);
-        waitFor(() -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 6000);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
         return list;
     }
 
@@ -52,6 +58,18 @@ public class CardFragmentTest extends AppTestBase {
 
     public static String name(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.cardUserName)).getText().toString();
+    }
+
+    /** A finger put on v at (x, y) that moves down by dy, stays holdMs and lifts. */
+    public static void touch(View v, float x, float y, float dy, long holdMs) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; dy != 0 && i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -71,36 +89,30 @@ public class CardFragmentTest extends AppTestBase {
         assertEquals("LC1001", ((TextView) again.findViewById(R.id.ct_bucket_id)).getText().toString());
     }
 
+    @After
+    public void drawAsUsual() {
+        ShadowView.setUseRealViewAnimations(false);
+        ShadowView.setUseRealDrawTraversals(false);
+    }
+
     @Test
-    public void offlineShowsTheSavedCards() {
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
-        org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
+    public void offlinePullingDownShowsTheSavedCards() {
+        // the pull-to-refresh spinner calls back when its animation ends, in a drawn frame
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
         cardList(login("anna@acme.example", "anna123"));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         View pull = home.findViewById(R.id.pullToRefresh);
-        System.out.println("PULL " + pull.getWidth() + "x" + pull.getHeight());
         touch(pull, pull.getWidth() / 2f, 10, 1500, 100);
-        System.out.println("REFRESHING " + ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) pull).isRefreshing());
-        System.out.println("SNACK " + ((TextView) home.findViewById(R.id.snackbar_text)).getText() + " / " + ((TextView) home.findViewById(R.id.snackbar_action)).getText());
         home.findViewById(R.id.snackbar_action).performClick();
         RecyclerView list = cardList(home);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Ben Carter", name(list, 3));
-    }
-
-    /** A finger put on v at (x, y) that moves down by dy, stays holdMs and lifts. */
-    public static void touch(View v, float x, float y, float dy, long holdMs) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; dy != 0 && i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(home.getString(R.string.working_offline_str), ((TextView) home.findViewById(R.id.snackbar_text)).getText().toString());
     }
 
     @Test
@@ -145,26 +157,45 @@ public class CardFragmentTest extends AppTestBase {
         assertEquals("1", shadowOf(home).getNextStartedActivity().getStringExtra("cardtype"));
     }
 
+    /** The tour's prompt shown on top of the activity, or null. */
+    private static View prompt(Home home) {
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        View last = decor.getChildAt(decor.getChildCount() - 1);
+        return last.getClass().getName().contains("PromptView") ? last : null;
+    }
+
     @Test
-    public void firstRunPinsTheShortcutOnceAndStartsTheTour() {
+    public void firstRunPinsTheShortcutAndRunsTheTour() {
         Home home = login("anna@acme.example", "anna123");
         ShortcutManager shortcuts = home.getSystemService(ShortcutManager.class);
         assertEquals(1, shortcuts.getPinnedShortcuts().size());
         assertEquals(WidgetReceiverActivity.class.getName(),
                 shortcuts.getPinnedShortcuts().get(0).getIntent().getComponent().getClassName());
         assertTrue(prefs().getPreferenceBoolValues("is_icon_created"));
-        cardList(home);
+        RecyclerView list = cardList(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("true", prefs().getPreferenceValues("FIRST_VISIT_CARD"));
+        touch(prompt(home), 1, 1, 0, 50);
+        assertNull(prompt(home));
+        // back from the first card opened: the share, receive, add and bucket prompts follow
+        row(list, 0).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        for (int i = 0; i < 4; i++) {
+            View shown = prompt(home);
+            touch(shown, 1, 1, 0, 50);
+            assertNotSame(shown, prompt(home));
+        }
+        assertTrue(prefs().getPreferenceBoolValues("firsttime"));
     }
 
     @Test
-    public void serverFlagsHideTheAddButtonAndAskForANewPassword() {
+    public void serverFlagsHideTheAddButtonAndAskForANewPasswordAndNoUnreadHidesTheBadge() {
         server.state().user("carla@initech.example").canAddCard = "0";
         server.state().user("carla@initech.example").changePassword = "1";
         Home home = login("carla@initech.example", "carla123");
         cardList(home);
         assertEquals(View.GONE, home.findViewById(R.id.iv_menu_add).getVisibility());
+        waitFor(() -> ((TextView) home.findViewById(R.id.ct_notif_count)).getText().toString().equals("0"));
+        assertEquals(View.GONE, home.findViewById(R.id.fl_notif_badge).getVisibility());
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ForgotPasswordActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
