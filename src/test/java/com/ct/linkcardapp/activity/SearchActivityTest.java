@@ -1,9 +1,13 @@
 package com.ct.linkcardapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.ct.linkcardapp.fragment.CardFragmentTest.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -17,6 +21,7 @@ import com.ct.linkcardapp.fragment.WalletFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SearchActivityTest extends AppTestBase {
 
@@ -59,6 +64,22 @@ public class SearchActivityTest extends AppTestBase {
         FolderActivity folder = FolderActivityTest.loaded(shadowOf(search).getNextStartedActivity());
         assertEquals("Clients", folder.folderName.getText().toString());
         assertEquals("Carla Diaz", FolderActivityTest.name(folder, 0));
+    }
+
+    @Test
+    public void aFoundCardMadePrimaryStillOpens() {
+        SearchActivity search = search();
+        RecyclerView list = results(search, "berg studio", FolderListAdapter.class);
+        touch(list.findViewHolderForAdapterPosition(0).itemView, 20, 20, 0, ViewConfiguration.getLongPressTimeout() + 100);
+        ListView sheet = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0);
+        assertEquals(search.getString(R.string.make_primary_card_str), sheet.getItemAtPosition(0));
+        sheet.performItemClick(null, 0, 0);
+        waitFor(() -> "1".equals(server.state().card("102").get("isPrimary")) && list.getAdapter() != null
+                && list.getAdapter().getItemCount() > 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(SharedCardActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,21 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 public class WalletFragmentTest extends AppTestBase {
 
     /** Logs in as Anna and returns Home's page 0, its folder grid loaded and laid out. */
     public static WalletFragment walletPage() {
-        try {
-            // FileProvider keeps the roots of the first run's storage folder; each test has its own.
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         Home home = login("anna@acme.example", "anna123");
         home.vpContainer.setCurrentItem(0);
         WalletFragment wallet = null;

@@ -306,7 +306,8 @@ class Api {
     /**
      * The user's cards: with walletID "0" and cardType "1" his own (primary first) and then the cards in
      * his Shared folder; with another walletID the cards in that folder; with walletID "0" and
-     * cardType "0" all cards in his wallet. A searchKey keeps those whose name, company or email holds it.
+     * cardType "0" all cards in his wallet (and, searching, his own). A searchKey keeps those whose name,
+     * company or email holds it.
      */
     private Map<String, Object> getCards(Request req, User u) {
         String walletID = req.get("walletID") == null || req.str("walletID").isEmpty() ? "0" : req.get("walletID");
@@ -317,6 +318,12 @@ class Api {
             }
             list.addAll(cardsJson(state.sharesOf(u.userID, "2")));
         } else if (walletID.equals("0")) {
+            // a search finds the user's own cards too
+            if (!req.str("searchKey").isEmpty()) {
+                for (Map<String, Object> c : state.ownCards(u.userID)) {
+                    list.add(cardJson(c, null));
+                }
+            }
             list.addAll(cardsJson(state.sharesOf(u.userID, null)));
         } else {
             if (state.folder(u.userID, walletID) == null) return fail("Folder not found");
