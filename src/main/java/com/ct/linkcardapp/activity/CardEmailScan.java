@@ -934,7 +934,7 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
                             companyDetail = companyDetail + web[i] + ".";
                         }
                     }
-                    userDetails.setWebsite(companyDetail);
+                    userDetails.setWebsite(companyDetail.replaceFirst("\\.$", ""));
                 }
             } else if (webSite.contains("com")) {
                 String extractCom = webSite.substring(webSite.indexOf("com"));

@@ -98,7 +98,7 @@ public class CardEmailScanTest extends AppTestBase {
         home.findViewById(R.id.fab_scan_card).performClick();
         Intent camera = shadowOf(home).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        photographCard("John Smith", "Email: john@acme.example");
+        photographCard("John Smith", "Email: john@acme.example", "Web: www.acme.example");
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
         CardEmailScan scan = next(home, CardEmailScan.class);
         TextView header = scan.findViewById(R.id.headerText);
@@ -116,6 +116,7 @@ public class CardEmailScanTest extends AppTestBase {
         Map<String, Object> card = card("john@acme.example");
         assertEquals("0", card.get("cardType"));
         assertEquals("#FC8183", card.get("colorCode"));
+        assertEquals("www.acme.example", card.get("website"));
         assertTrue(((String) card.get("logo")).endsWith("logo_fetched.png"));
         assertTrue(((String) card.get("banner")).endsWith("scanned_card.jpg"));
         assertEquals("1", server.state().shares.get(server.state().shares.size() - 1).walletID);
