@@ -265,7 +265,6 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
                                             Intent intent = new Intent(SearchActivity.this, FolderActivity.class);
                                             // FolderActivity reads the chosen folder from its extras.
                                             intent.putExtra("walletID", data.getWalletID());
-                                            intent.putExtra("walletName", data.getName());
                                             Bundle bundle = new Bundle();
                                             bundle.putString("folderName", data.getName());
                                             intent.putExtra("folder", bundle);

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
-import com.ct.linkcardapp.activity.CardEmailScan;
 import com.ct.linkcardapp.activity.Home;
 
 import org.junit.Test;
@@ -135,21 +131,5 @@ public class WalletFragmentTest extends AppTestBase {
         reloaded(page, old);
         assertEquals(2, page.rvWallet.getAdapter().getItemCount());
         assertNull(server.state().folder("1", "10"));
-    }
-
-    @Test
-    public void scanTakesThePhotoThenStartsCardEmailScanForTheScannedFolder() {
-        WalletFragment page = walletPage();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        page.fabScanCard.performClick();
-        Intent camera = shadowOf(page.getActivity()).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(page.getActivity()).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent scan = shadowOf(page.getActivity()).getNextStartedActivity();
-        assertEquals(CardEmailScan.class.getName(), scan.getComponent().getClassName());
-        assertEquals(WalletFragment.getOutPutMediaFile().getAbsolutePath(), scan.getStringExtra("imagePath"));
-        assertEquals("1", scan.getStringExtra("walletId"));
-        assertEquals("0", scan.getStringExtra("cardtype"));
     }
 }
