@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.EventData;
+import com.ct.linkcardapp.network.ApiClientMain;
 import com.ct.linkcardapp.stub.State;
 import com.google.gson.Gson;
 
@@ -54,14 +55,17 @@ public class EventActivityTest extends AppTestBase {
     }
 
     @Test
-    public void createsAnEvent() {
+    public void createsAnEvent() throws Exception {
         EventActivity form = open(new Intent());
         fill(form, "Call", 20, 21);
         form.findViewById(R.id.experienceCardSave).performClick();
         waitFor(form::isFinishing);
         State.Event event = server.state().eventsOf("1").get(1);
-        assertEquals("Call 2030-1-20 2030-1-21 9:30", event.eventName + " " + event.startDate + " " + event.endDate + " " + event.startTime);
+        assertEquals("Call 2030-01-20 2030-01-21 9:30", event.eventName + " " + event.startDate + " " + event.endDate + " " + event.startTime);
         assertEquals(1, shadowOf(form).getResultCode());
+        // found on its day as NotificationService asks for it (yyyy-MM-dd)
+        assertEquals("Call", ApiClientMain.getApiClient().getEventByDate(prefs().getPreferenceValues("accesstoken"), "1", "2030-01-21")
+                .execute().body().getEventData().get(0).getEventName());
     }
 
     @Test

@@ -1076,8 +1076,9 @@ class Api {
             if (e == null) return fail("Event not found");
         }
         e.eventName = req.str("eventName").trim();
-        e.startDate = req.str("startDate");
-        e.endDate = req.str("endDate");
+        // Kept as yyyy-MM-dd whether or not the form padded month and day ("2030-1-5")
+        e.startDate = req.str("startDate").replaceAll("-(\\d)(?!\\d)", "-0$1");
+        e.endDate = req.str("endDate").replaceAll("-(\\d)(?!\\d)", "-0$1");
         e.startTime = req.str("startTime");
         e.notes = req.str("notes");
         List<Map<String, Object>> list = new ArrayList<>();
