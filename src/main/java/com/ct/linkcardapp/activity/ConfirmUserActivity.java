@@ -1,7 +1,6 @@
 package com.ct.linkcardapp.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -67,15 +66,6 @@ public class ConfirmUserActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("scannedImage", getIntent().getStringExtra("scannedCard"));
                 if (getIntent().getStringExtra("walletId") != null)
                     intent.putExtra("walletID", getIntent().getStringExtra("walletId"));
-                if (getIntent().getStringExtra("walletName") != null)
-                    intent.putExtra("walletName", getIntent().getStringExtra("walletName"));
-                if (getIntent().hasExtra("returnToFolder"))
-                    intent.putExtra("returnToFolder", getIntent().getBooleanExtra("returnToFolder", false));
-                if (getIntent().getStringExtra("originalUri") != null)
-                    intent.putExtra("originalUri", getIntent().getStringExtra("originalUri"));
-                Uri scannedResult = getIntent().getParcelableExtra("scannedResult");
-                if (scannedResult != null)
-                    intent.putExtra("resultBitmapUri", scannedResult);
                 startActivity(intent);
                 finish();
                 break;

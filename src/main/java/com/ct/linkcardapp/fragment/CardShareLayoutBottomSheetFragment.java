@@ -44,9 +44,7 @@ public class CardShareLayoutBottomSheetFragment extends BottomSheetDialogFragmen
         lvShareApps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (getParentFragment() instanceof CardShareBottomDialog) {
-                    ((CardShareBottomDialog) getParentFragment()).shareCardToOther(2, apps.get(position));
-                }
+                ((CardShareBottomDialog) getParentFragment()).shareCardToOther(2, apps.get(position));
                 dismiss();
             }
         });

@@ -187,7 +187,6 @@ public class WalletFragment extends Fragment implements View.OnClickListener,
     public void onItemClick(View view, WalletData data, int position) {
         if (data == null)
             return;
-        preferenceManager.putPreferenceValues("folderName", data.getName());
         preferenceManager.putPreferenceValues("walletID", data.getWalletID());
         preferenceManager.putPreferenceValues("folderId", position + "");
         Intent intent = new Intent(getActivity(), FolderActivity.class);
@@ -203,8 +202,6 @@ public class WalletFragment extends Fragment implements View.OnClickListener,
         Bundle bundle = new Bundle();
         bundle.putString("folderName", data.getName());
         intent.putExtra("folder", bundle);
-        // Back from the folder returns here, to the page already showing.
-        intent.putExtra("returnToFolder", false);
         startActivity(intent);
     }
 
@@ -216,8 +213,6 @@ public class WalletFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void deleteFolder(int position) {
-        if (position < 0 || position >= walletDataList.size())
-            return;
         if (NetworkInfo.isNetworkAvailable(getActivity())) {
             ApiClientMain.getApiClient().removeFolder(preferenceManager.getPreferenceValues("accesstoken"),
                     preferenceManager.getPreferenceValues("userID"), walletDataList.get(position).getWalletID())

@@ -9,17 +9,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
+import com.ct.linkcardapp.fragment.CardFragmentTest;
 import com.ct.linkcardapp.fragment.WalletFragmentTest;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FolderActivityTest extends AppTestBase {
 
@@ -84,7 +89,18 @@ public class FolderActivityTest extends AppTestBase {
         Intent logo = shadowOf(screen).getNextStartedActivity();
         assertEquals(CardLogoScan.class.getName(), logo.getComponent().getClassName());
         assertEquals("10", logo.getStringExtra("walletID"));
-        assertEquals("Clients", logo.getStringExtra("walletName"));
+    }
+
+    @Test
+    public void moveOffersTheOtherFolders() {
+        FolderActivity folder = loaded(WalletFragmentTest.openFolder(2));
+        CardFragmentTest.touch(folder.recyclerView.getChildAt(0), 20, 20, 0, ViewConfiguration.getLongPressTimeout() + 100);
+        ((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0)).performItemClick(null, 0, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetDialog) != null);
+        ListView folders = ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetDialog);
+        assertEquals(2, folders.getCount());
+        folders.performItemClick(null, 1, 1);
+        waitFor(() -> server.state().sharesOf("1", null).stream().anyMatch(s -> s.shareID.equals("503") && s.walletID.equals("2")));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.activity.CardEmailScan;
 import com.ct.linkcardapp.activity.ForgotPasswordActivity;
 import com.ct.linkcardapp.activity.Home;
+import com.ct.linkcardapp.activity.MainActivity;
 import com.ct.linkcardapp.activity.ReceiveCardActivity;
 import com.ct.linkcardapp.activity.ScreenShotActivity;
 import com.ct.linkcardapp.activity.SharedCardActivity;
@@ -133,6 +134,7 @@ public class CardFragmentTest extends AppTestBase {
         home.findViewById(R.id.ll_bucket_id).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         ScreenShotActivity shot = Robolectric.buildActivity(ScreenShotActivity.class, next).setup().visible().get();
+        assertEquals("Anna Berg", ((TextView) shot.findViewById(R.id.tv_person_name)).getText().toString());
         assertEquals("LC1001", ((TextView) shot.findViewById(R.id.tv_bucket_code)).getText().toString());
         shot.findViewById(R.id.bt_share).performClick();
         Intent send = shadowOf(shot).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -169,8 +171,9 @@ public class CardFragmentTest extends AppTestBase {
         Home home = login("anna@acme.example", "anna123");
         ShortcutManager shortcuts = home.getSystemService(ShortcutManager.class);
         assertEquals(1, shortcuts.getPinnedShortcuts().size());
-        assertEquals(WidgetReceiverActivity.class.getName(),
-                shortcuts.getPinnedShortcuts().get(0).getIntent().getComponent().getClassName());
+        WidgetReceiverActivity shortcut = Robolectric.buildActivity(WidgetReceiverActivity.class,
+                shortcuts.getPinnedShortcuts().get(0).getIntent()).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(shortcut).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs().getPreferenceBoolValues("is_icon_created"));
         RecyclerView list = cardList(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

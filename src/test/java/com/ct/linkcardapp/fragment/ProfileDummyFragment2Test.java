@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,7 +107,10 @@ public class ProfileDummyFragment2Test extends AppTestBase {
 
     @Test
     public void showsOwnProfileAndStoresTheBucketCode() {
+        anna().profilePic = "acme.example.png";
         openProfile();
+        ImageView photo = page.findViewById(R.id.profile_image);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
         assertEquals("Anna Berg", ((TextView) page.findViewById(R.id.profileUserName)).getText().toString());
         assertEquals(" LC1001", ((TextView) page.findViewById(R.id.textviewPin)).getText().toString());
         assertEquals("LC1001", prefs().getPreferenceValues("code"));
@@ -200,7 +204,7 @@ public class ProfileDummyFragment2Test extends AppTestBase {
         ((EditText) edit.findViewById(R.id.et_profile_name)).setText("Anna Berg-Lund");
         edit.findViewById(R.id.btn_save_profile).performClick();
         waitFor(edit::isFinishing);
-        shadowOf(home).receiveResult(started, Activity.RESULT_OK, null);
+        shadowOf(home).receiveResult(started, shadowOf(edit).getResultCode(), null);
         TextView name = page.findViewById(R.id.profileUserName);
         waitFor(() -> name.getText().toString().equals("Anna Berg-Lund"));
         assertEquals(Arrays.asList("3", "4"), anna().skills);
