@@ -22,7 +22,6 @@ import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.CardData;
 import com.ct.linkcardapp.activity.Home;
 import com.ct.linkcardapp.activity.ProfileActivity;
-import com.ct.linkcardapp.activity.SharedCardActivity;
 import com.ct.linkcardapp.fragment.EmailAddressBottomSheet;
 
 import org.junit.Before;
@@ -37,8 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The card rows of Home's card page: rows 0 Acme (primary), 1 options, 2 Berg Studio (unverified), 3 Ben's card. */
-/** A tall screen, so that every card row is laid out. */
+/** The card rows of Home's card page (a tall screen, so that every row is laid out): rows 0 Acme (primary), 1 options, 2 Berg Studio (unverified), 3 Ben's card. */
 @Config(qualifiers = "h2000dp")
 public class FolderListAdapterTest extends AppTestBase {
 

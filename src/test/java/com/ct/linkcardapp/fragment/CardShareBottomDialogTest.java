@@ -195,7 +195,6 @@ public class CardShareBottomDialogTest extends AppTestBase {
     @Test
     public void sharesToCheckedUsersNearby() {
         State.User carla = server.state().user("carla@initech.example");
-        carla.visible = true;
         carla.latitude = 52.5201;
         carla.longitude = 13.4051;
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -206,11 +205,14 @@ public class CardShareBottomDialogTest extends AppTestBase {
         Dialog d = openSheet();
         RecyclerView users = d.findViewById(R.id.rv_nearby);
         waitFor(() -> users.getAdapter() != null);
+        // no one nearby as the sheet opens; Carla turns visible and the refresh button finds her
+        carla.visible = true;
+        d.findViewById(R.id.ct_refresh_nearby).performClick();
+        waitFor(() -> users.getAdapter().getItemCount() == 1);
         d.findViewById(R.id.cb_send_nearby).performClick();
         assertEquals("No User Selected", ShadowToast.getTextOfLatestToast());
         users.measure(0, 0);
         users.layout(0, 0, 1000, 300);
-        assertEquals(1, users.getAdapter().getItemCount());
         users.findViewHolderForAdapterPosition(0).itemView.performClick();
         d.findViewById(R.id.cb_send_nearby).performClick();
         waitFor(() -> !sheet.isAdded());
