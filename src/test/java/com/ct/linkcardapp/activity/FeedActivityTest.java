@@ -31,8 +31,12 @@ import java.util.List;
 
 public class FeedActivityTest extends AppTestBase {
 
-    /** A new post, as a fresh process starts it: no audience picked yet (FeedActivity keeps it in a static). */
-    private static FeedActivity newPost() {
+    /**
+     * A new post of a subscribed user (the stand-in answers unpaid unless a test says otherwise), as
+     * a fresh process starts it: no audience picked yet (FeedActivity keeps it in a static).
+     */
+    private FeedActivity newPost() {
+        server.state().user("anna@acme.example").isSubscribed = "1";
         submitLogin("anna@acme.example", "anna123");
         FeedActivity.feedType = "";
         return Robolectric.buildActivity(FeedActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedActivity.class)).setup().get();

@@ -33,7 +33,7 @@ public class State {
 
     public static class User {
         public String userID, emailID, password, name, code, profilePic = "";
-        public String isPremium = "0", isSubscribed = "1", autoForwardCard = "0", acceptCardFromEmail = "1",
+        public String isPremium = "0", isSubscribed = "0", autoForwardCard = "0", acceptCardFromEmail = "1",
                 isNotiOn = "1", canAddCard = "1", changePassword = "0", language = "en";
         public String androidKey = "", accesstoken;
         public List<String> skills = new ArrayList<>();
