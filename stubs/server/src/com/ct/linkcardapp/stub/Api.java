@@ -51,9 +51,7 @@ class Api {
                     return fail("Invalid access token, please log in again");
                 }
             } else if (req.get("userID") != null) {
-                for (User each : state.users) {
-                    if (each.userID.equals(req.get("userID"))) u = each;
-                }
+                u = state.byId(req.get("userID"));
             }
             switch (endpoint) {
                 case "processlogin":
@@ -630,10 +628,7 @@ class Api {
         User who = u;
         String firstVisit = "0";
         if (!req.str("friendID").isEmpty()) {
-            who = null;
-            for (User each : state.users) {
-                if (each.userID.equals(req.get("friendID"))) who = each;
-            }
+            who = state.byId(req.get("friendID"));
             if (who == null) return fail("User not found");
             if (who != u && u.visited.add(who.userID)) firstVisit = "1";
         }

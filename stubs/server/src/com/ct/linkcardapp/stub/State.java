@@ -175,6 +175,13 @@ public class State {
         return null;
     }
 
+    User byId(String userID) {
+        for (User u : users) {
+            if (u.userID.equals(userID)) return u;
+        }
+        return null;
+    }
+
     User byToken(String token) {
         for (User u : users) {
             if (token.equals(u.accesstoken)) return u;
