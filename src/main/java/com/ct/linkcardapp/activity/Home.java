@@ -3,7 +3,6 @@ package com.ct.linkcardapp.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -17,7 +16,7 @@ import com.ct.linkcardapp.fragment.WalletFragment;
  * The logged-in user's main screen: page 0 the wallet folders, 1 the cards, 2 the profile. It
  * opens on the cards unless the caller's extras pick another page.
  */
-public class Home extends AppCompatActivity {
+public class Home extends com.ct.linkcardapp.baseclasses.BaseActivity {
 
     public ViewPager vpContainer;
 

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.Util.UserResponse;
@@ -24,7 +23,7 @@ import retrofit2.Response;
  * logs in with email and password and opens Home; a user who is logged in already goes straight
  * to Home.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+public class MainActivity extends com.ct.linkcardapp.baseclasses.BaseActivity implements View.OnClickListener {
 
     PreferenceManager preferenceManager;
     EditText emailEdit, passwordEdit;

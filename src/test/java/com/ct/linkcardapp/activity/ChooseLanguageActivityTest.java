@@ -1,6 +1,9 @@
 package com.ct.linkcardapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,14 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 public class ChooseLanguageActivityTest {
 
     @Test
-    public void choosingChineseSavesZh() {
+    public void choosingPortugueseShowsTheLoginFormInPortuguese() {
         ChooseLanguageActivity activity = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.chooseLanguageRecycler);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.langChangerL).performClick();
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.langChangerL).performClick();
         PreferenceManager prefs = new PreferenceManager(activity);
-        assertEquals("zh", prefs.getPreferenceValues("selectedLang"));
-        assertEquals(1, prefs.getPreferenceIntValues("selectedPos"));
+        assertEquals("pt", prefs.getPreferenceValues("selectedLang"));
+        assertEquals(3, prefs.getPreferenceIntValues("selectedPos"));
+
+        activity.findViewById(R.id.text_next).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Iniciar sessão", ((Button) main.findViewById(R.id.loginButton)).getText().toString());
     }
 }
