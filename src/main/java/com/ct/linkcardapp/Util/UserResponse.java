@@ -32,6 +32,14 @@ public class UserResponse {
     @Expose
     private String isSubscribed;
 
+    @SerializedName("code")
+    @Expose
+    private String code;
+
+    @SerializedName("autoForwardCard")
+    @Expose
+    private String autoForwardCard;
+
     public Integer getStatus() {
         return status;
     }
@@ -54,5 +62,13 @@ public class UserResponse {
 
     public String getIsSubscribed() {
         return isSubscribed;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getAutoForwardCard() {
+        return autoForwardCard;
     }
 }

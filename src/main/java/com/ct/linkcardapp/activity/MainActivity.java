@@ -75,6 +75,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     preferenceManager.putPreferenceBoolValues("normal_login", true);
                     preferenceManager.putPreferenceValues("personName", user.getPersonName());
                     preferenceManager.putPreferenceValues("isSubscribed", user.getIsSubscribed());
+                    preferenceManager.putPreferenceValues("code", user.getCode());
+                    preferenceManager.putPreferenceValues("autoForwardCard", user.getAutoForwardCard());
                     openHome();
                 } else {
                     Toast.makeText(MainActivity.this, user != null ? user.getMessage()

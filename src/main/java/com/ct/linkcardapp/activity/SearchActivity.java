@@ -274,9 +274,6 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
                                                 intent.putExtra("scanned", "1");
                                             if (data.getWalletID().equals("2"))
                                                 intent.putExtra("shared", "1");
-                                            // Stores the position in this filtered result, not an
-                                            // index in the full folder list.
-                                            preferenceManager.putPreferenceValues("folderId", position + "");
                                             SearchActivity.this.startActivity(intent);
                                         }
                                     });

@@ -554,10 +554,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                                         sheetDialog.setContentView(R.layout.bottom_sheet_dialog_folder);
                                         BottomSheetListView listView = sheetDialog.findViewById(R.id.bottomSheetDialog);
                                         gridViewList = folderModel.getWalletData();
-                                        // In an open folder, the stored "folderId" is used as a list
-                                        // index here, so that folder is left out of the choices.
+                                        // In an open folder, the folder of the stored "walletID" (the one
+                                        // opened last) is left out of the choices.
                                         if (activity instanceof FolderActivity)
-                                            gridViewList.remove(Integer.parseInt(preferenceManager.getPreferenceValues("folderId")));
+                                            for (int i = gridViewList.size() - 1; i >= 0; i--)
+                                                if (gridViewList.get(i).getWalletID().equals(preferenceManager.getPreferenceValues("walletID")))
+                                                    gridViewList.remove(i);
                                         moveFolderAdapter = new MoveFolderAdapter(activity, gridViewList);
                                         listView.setAdapter(moveFolderAdapter);
                                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -64,13 +64,13 @@ public class NotificationMessage extends FirebaseMessagingService {
                     resultIntent2.putExtra("CARD_ID", CARD_ID);
                     resultIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Request code 0 and notification id 0 are the same in every branch, so a new
-                    // message replaces the shown notification, and FLAG_ONE_SHOT lets its tap work
-                    // once.
+                    // message replaces the shown notification, FLAG_UPDATE_CURRENT gives its tap the
+                    // new message's extras, and FLAG_ONE_SHOT lets its tap work once.
                     PendingIntent resultPendingIntent
                             = PendingIntent.getActivity(
                             this,
                             0, resultIntent2,
-                            PendingIntent.FLAG_ONE_SHOT
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
                     );
                     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     NotificationCompat.Builder mBuilder = null;
@@ -138,7 +138,7 @@ public class NotificationMessage extends FirebaseMessagingService {
                     Intent resultIntent = new Intent(this, PostViewActivity.class);
                     resultIntent.putExtra("FEED_ID", FEED_ID);
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     // Create notification
                     int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -171,7 +171,7 @@ public class NotificationMessage extends FirebaseMessagingService {
                             = PendingIntent.getActivity(
                             this,
                             0, resultIntent,
-                            PendingIntent.FLAG_ONE_SHOT
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
                     );
                     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)

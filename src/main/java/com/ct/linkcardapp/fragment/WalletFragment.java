@@ -188,7 +188,6 @@ public class WalletFragment extends Fragment implements View.OnClickListener,
         if (data == null)
             return;
         preferenceManager.putPreferenceValues("walletID", data.getWalletID());
-        preferenceManager.putPreferenceValues("folderId", position + "");
         Intent intent = new Intent(getActivity(), FolderActivity.class);
         intent.putExtra("walletID", data.getWalletID());
         intent.putExtra("walletName", data.getName());
@@ -292,6 +291,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener,
                     .enqueue(new Callback<WalletUpdateResponse>() {
                         @Override
                         public void onResponse(Call<WalletUpdateResponse> call, Response<WalletUpdateResponse> response) {
+                            if (response.body() != null && getActivity() != null && !Integer.valueOf(1).equals(response.body().getStatus()))
+                                Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             getWalletList();
                         }
 

@@ -91,13 +91,17 @@ public class FolderActivityTest extends AppTestBase {
         assertEquals("10", logo.getStringExtra("walletID"));
     }
 
-    @Test
-    public void moveOffersTheOtherFolders() {
-        FolderActivity folder = loaded(WalletFragmentTest.openFolder(2));
+    /** Long-presses the folder's first card and picks "Move card"; returns the sheet of folders offered. */
+    static ListView moveSheet(FolderActivity folder) {
         CardFragmentTest.touch(folder.recyclerView.getChildAt(0), 20, 20, 0, ViewConfiguration.getLongPressTimeout() + 100);
         ((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0)).performItemClick(null, 0, 0);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetDialog) != null);
-        ListView folders = ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetDialog);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetDialog);
+    }
+
+    @Test
+    public void moveOffersTheOtherFolders() {
+        ListView folders = moveSheet(loaded(WalletFragmentTest.openFolder(2)));
         assertEquals(2, folders.getCount());
         folders.performItemClick(null, 1, 1);
         waitFor(() -> server.state().sharesOf("1", null).stream().anyMatch(s -> s.shareID.equals("503") && s.walletID.equals("2")));

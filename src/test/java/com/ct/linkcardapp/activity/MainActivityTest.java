@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ct.linkcardapp.AppTestBase;
+import com.ct.linkcardapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +27,16 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(prefs().getPreferenceBoolValues("normal_login"));
         Home home = Robolectric.buildActivity(Home.class, next).setup().get();
         assertEquals(1, home.vpContainer.getCurrentItem());
+    }
+
+    @Test
+    public void anotherUserAfterSignOutGetsHisOwnCodeAndAutoForward() {
+        login("anna@acme.example", "anna123");
+        waitFor(() -> "LC1001".equals(prefs().getPreferenceValues("code")));
+        start(SettingActivity.class).findViewById(R.id.signOut).performClick();
+        Home home = login("carla@initech.example", "carla123");
+        assertEquals("LC1003", ((TextView) home.findViewById(R.id.ct_bucket_id)).getText().toString());
+        assertEquals("1", prefs().getPreferenceValues("autoForwardCard"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
+import com.ct.linkcardapp.fragment.CardFragmentTest;
 import com.ct.linkcardapp.stub.State;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReceiveCardActivityTest extends AppTestBase {
@@ -33,9 +35,9 @@ public class ReceiveCardActivityTest extends AppTestBase {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Logs Anna in and taps "receive cards" on Home page 1. */
-    private ActivityController<ReceiveCardActivity> openReceive() {
-        Home home = login("anna@acme.example", "anna123");
+    /** Logs the user in and taps "receive cards" on Home page 1. */
+    private ActivityController<ReceiveCardActivity> openReceive(String email, String password) {
+        Home home = login(email, password);
         home.findViewById(R.id.cv_receive_cards).performClick();
         return Robolectric.buildActivity(ReceiveCardActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
@@ -55,7 +57,7 @@ public class ReceiveCardActivityTest extends AppTestBase {
         ben.latitude = 48.8567;
         ben.longitude = 2.3508;
         locateAt(48.8566, 2.3508);
-        ActivityController<ReceiveCardActivity> controller = openReceive();
+        ActivityController<ReceiveCardActivity> controller = openReceive("anna@acme.example", "anna123");
         ReceiveCardActivity receive = controller.get();
         RecyclerView cards = receive.findViewById(R.id.rv_cards);
         waitFor(() -> cards.getAdapter() != null);
@@ -72,8 +74,28 @@ public class ReceiveCardActivityTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
+    public void aCardReceivedNearbyIsKeptInTheSharedFolderAndOnPage1() {
+        State.User carla = server.state().user("carla@initech.example");
+        carla.visible = true;
+        carla.latitude = 48.8566;
+        carla.longitude = 2.3508;
+        locateAt(48.8566, 2.3508);
+        ReceiveCardActivity receive = openReceive("ben@globex.example", "ben123").get();
+        RecyclerView cards = receive.findViewById(R.id.rv_cards);
+        waitFor(() -> cards.getAdapter() != null);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 2000);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String shareID = shadowOf(receive).getNextStartedActivity().getStringExtra("SHARE_ID");
+        assertTrue(server.state().sharesOf("2", "2").stream().anyMatch(s -> s.cardID.equals("301") && s.shareID.equals(shareID)));
+        RecyclerView page1 = CardFragmentTest.cardList(Robolectric.buildActivity(Home.class).setup().get());
+        assertEquals("Carla Diaz", CardFragmentTest.name(page1, page1.getAdapter().getItemCount() - 1));
+    }
+
+    @Test
     public void withoutALocationFixNothingIsSent() {
-        ReceiveCardActivity receive = openReceive().get();
+        ReceiveCardActivity receive = openReceive("anna@acme.example", "anna123").get();
         assertEquals("Getting location failed. Please try again", ShadowToast.getTextOfLatestToast());
         assertFalse(server.state().user("anna@acme.example").visible);
     }

@@ -64,6 +64,9 @@ public class SearchActivityTest extends AppTestBase {
         FolderActivity folder = FolderActivityTest.loaded(shadowOf(search).getNextStartedActivity());
         assertEquals("Clients", folder.folderName.getText().toString());
         assertEquals("Carla Diaz", FolderActivityTest.name(folder, 0));
+        // Move offers Scanned and Shared, not the open folder
+        FolderActivityTest.moveSheet(folder).performItemClick(null, 1, 1);
+        waitFor(() -> server.state().sharesOf("1", null).stream().anyMatch(s -> s.shareID.equals("503") && s.walletID.equals("2")));
     }
 
     @Test

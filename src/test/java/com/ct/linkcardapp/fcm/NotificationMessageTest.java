@@ -58,6 +58,7 @@ public class NotificationMessageTest extends AppTestBase {
         assertEquals(Home.class.getName(), push("0", "0").getComponent().getClassName());
         assertEquals("Our new product line launches today!", shown(PostViewActivity.class, push("1", "701"), R.id.feedText));
         assertEquals("Ben Carter", shown(SharedCardActivity.class, push("2", "201"), R.id.cardUserName));
+        assertEquals("301", push("2", "301").getStringExtra("CARD_ID"));
         assertEquals("Carla Diaz", shown(ProfileActivity.class, push("3", "0"), R.id.profileUserName));
     }
 

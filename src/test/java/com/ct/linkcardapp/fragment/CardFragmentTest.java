@@ -84,10 +84,7 @@ public class CardFragmentTest extends AppTestBase {
         Home home = (Home) list.getContext();
         assertEquals("4", ((TextView) home.findViewById(R.id.ct_notif_count)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.fl_notif_badge).getVisibility());
-        // the profile page stores the code; the card page shows it from then on
-        waitFor(() -> "LC1001".equals(prefs().getPreferenceValues("code")));
-        Home again = Robolectric.buildActivity(Home.class).setup().get();
-        assertEquals("LC1001", ((TextView) again.findViewById(R.id.ct_bucket_id)).getText().toString());
+        assertEquals("LC1001", ((TextView) home.findViewById(R.id.ct_bucket_id)).getText().toString());
     }
 
     @After

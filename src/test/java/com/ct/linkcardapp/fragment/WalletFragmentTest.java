@@ -100,6 +100,9 @@ public class WalletFragmentTest extends AppTestBase {
         saveName("Clients");
         waitFor(() -> "Something went wrong, please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, server.state().folders("1").size());
+        folderMenu(page.rvWallet, 2, 0);
+        saveName("Shared");
+        waitFor(() -> "Folder already exists".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -288,6 +288,7 @@ class Api {
         m.put("code", u.code);
         m.put("isSubscribed", u.isSubscribed);
         m.put("isPremium", u.isPremium);
+        m.put("autoForwardCard", u.autoForwardCard);
         m.put("profilePic", url(u.profilePic));
         return m;
     }
@@ -823,6 +824,7 @@ class Api {
     /**
      * sendRecvCard: flag "1" makes the user visible at latitude/longitude, "0" not visible. Both answer
      * with the other visible users within 1 km of that position (usersList) and their primary cards (cards).
+     * With flag "1" each card the user does not hold yet goes to his Shared folder (the answer carries its shareID).
      */
     private Object nearby(Request req, User u, boolean sendRecv) {
         double lat, lon;
@@ -843,6 +845,9 @@ class Api {
             if (other == u || !other.visible || km(lat, lon, other.latitude, other.longitude) > NEARBY_KM) continue;
             users.add(userData(other));
             Map<String, Object> card = state.primaryCard(other.userID);
+            if (card != null && sendRecv && u.visible && !cardFor(card, u).containsKey("shareID")) {
+                state.give(u.userID, (String) card.get("cardID"), "2", other.userID);
+            }
             if (card != null) cards.add(cardFor(card, u));
         }
         Map<String, Object> m = ok(users.isEmpty() ? "No users nearby" : "Users nearby");
