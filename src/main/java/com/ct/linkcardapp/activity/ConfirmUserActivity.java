@@ -66,6 +66,8 @@ public class ConfirmUserActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("scannedImage", getIntent().getStringExtra("scannedCard"));
                 if (getIntent().getStringExtra("walletId") != null)
                     intent.putExtra("walletID", getIntent().getStringExtra("walletId"));
+                // CardLogoScan's result goes to whoever started this screen for a result (FolderActivity).
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(intent);
                 finish();
                 break;

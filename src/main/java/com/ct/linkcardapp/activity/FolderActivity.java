@@ -440,6 +440,8 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("newScannedCard", true);
                 startActivityForResult(intent, RESULT_SCAN_CARD);
             }
+        } else if (requestCode == RESULT_SCAN_CARD && resultCode == RESULT_OK) {
+            getFolderList();
         }
     }
 

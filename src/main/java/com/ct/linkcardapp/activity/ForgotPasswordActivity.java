@@ -13,6 +13,7 @@ import androidx.appcompat.app.ActionBar;
 import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.baseclasses.BaseActivity;
+import com.ct.linkcardapp.constant.ConstantMethods;
 import com.ct.linkcardapp.network.NetworkInfo;
 import com.ct.linkcardapp.widget.SnackBarUse;
 
@@ -42,7 +43,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         webview = (WebView)findViewById(R.id.forgotPassowrdWebview);
         // JavaScript is enabled because the reset page depends on it.
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.loadUrl("https://www.portal.example/auth/forgotPW");
+        webview.loadUrl(ConstantMethods.host("https://www.portal.example/auth/forgotPW"));
         // The client is set after loadUrl, but it is in place before the first page can finish, so
         // the spinner still hides.
         webview.setWebViewClient(new WebViewClient(){

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class FolderActivityTest extends AppTestBase {
 
@@ -70,7 +71,7 @@ public class FolderActivityTest extends AppTestBase {
     }
 
     @Test
-    public void scanGoesThroughTheCropperToConfirmUserForThisFolder() {
+    public void aCardScannedIntoThisFolderShowsBackInIt() {
         FolderActivity folder = loaded(WalletFragmentTest.openFolder(2));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -84,11 +85,20 @@ public class FolderActivityTest extends AppTestBase {
         assertEquals(ConfirmUserActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("/sdcard/card.jpg", confirm.getStringExtra("scannedCard"));
         ConfirmUserActivity screen = Robolectric.buildActivity(ConfirmUserActivity.class, confirm).setup().get();
+        ((EditText) screen.findViewById(R.id.et_person_name)).setText("Dan Roe");
         ((EditText) screen.findViewById(R.id.et_email)).setText("dan@hooli.example");
         screen.findViewById(R.id.bt_next).performClick();
         Intent logo = shadowOf(screen).getNextStartedActivity();
         assertEquals(CardLogoScan.class.getName(), logo.getComponent().getClassName());
         assertEquals("10", logo.getStringExtra("walletID"));
+        CardLogoScan logoScan = Robolectric.buildActivity(CardLogoScan.class, logo).setup().get();
+        waitFor(() -> "Unable to fetch logo".equals(ShadowToast.getTextOfLatestToast()));
+        logoScan.findViewById(R.id.tabFolderAction).performClick();
+        waitFor(logoScan::isFinishing);
+        // the system hands CardLogoScan's result to the folder, as the flag asks
+        assertTrue((logo.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        shadowOf(folder).receiveResult(confirm, shadowOf(logoScan).getResultCode(), null);
+        waitFor(() -> folder.recyclerView.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -19,6 +19,9 @@ import com.ct.linkcardapp.stub.State;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public class SettingActivityTest extends AppTestBase {
 
     /** Logs Carla in and opens Settings once Home's profile page has stored her settings. */
@@ -49,13 +52,19 @@ public class SettingActivityTest extends AppTestBase {
     }
 
     @Test
-    public void changePasswordOpensTheResetPage() {
+    public void changePasswordPageSetsANewPasswordThatLogsIn() throws Exception {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.change).performClick();
         Intent next = shadowOf(settings).getNextStartedActivityForResult().intent;
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, next).setup().get();
         WebView page = forgot.findViewById(R.id.forgotPassowrdWebview);
-        assertEquals("https://www.portal.example/auth/forgotPW", shadowOf(page).getLastLoadedUrl());
+        // what the page's form sends
+        HttpURLConnection form = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        form.setDoOutput(true);
+        form.getOutputStream().write("emailID=carla%40initech.example&password=newpass1".getBytes());
+        assertEquals(200, form.getResponseCode());
+        settings.findViewById(R.id.signOut).performClick();
+        assertEquals(Home.class.getName(), shadowOf(submitLogin("carla@initech.example", "newpass1")).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

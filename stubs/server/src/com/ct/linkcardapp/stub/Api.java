@@ -734,6 +734,21 @@ class Api {
         }
     }
 
+    /** The password page: a form (email, new password); a POST of it sets that user's password. */
+    String passwordPage(String method, Request req) {
+        String form = "<html><body><form method=\"post\"><p>Email <input name=\"emailID\" type=\"email\"></p>"
+                + "<p>New password <input name=\"password\" type=\"password\"></p><input type=\"submit\" value=\"Change\"></form></body></html>";
+        if (!method.equals("POST")) return form;
+        synchronized (state) {
+            User u = state.user(req.str("emailID").trim());
+            if (u == null || !u.emailID.equalsIgnoreCase(req.str("emailID").trim()) || req.str("password").isEmpty()) {
+                return form.replace("<form", "<p>Unknown email or empty password</p><form");
+            }
+            u.password = req.str("password");
+            return "<html><body><p>Password changed</p></body></html>";
+        }
+    }
+
     /**
      * shareCardToOther, shareCard and shareCardTest: the card reaches, in their Shared folder and with a
      * notification, each user whose bucket code is in "code" (a comma list), or, with shareType "1", the

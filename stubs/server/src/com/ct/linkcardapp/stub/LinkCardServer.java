@@ -12,6 +12,7 @@
  *   logo.clearbit.com/DOMAIN   a logo for a domain it holds one for (404 otherwise)
  *   api.qrserver.com/v1/create-qr-code/?size=WxH&data=TEXT   a PNG QR code of data
  *   www.cardservice.example/card/CARDID   the page a share link opens
+ *   www.portal.example/auth/forgotPW   the password page: a form (email, new password); its POST sets it
  *   /updateProfilePic (at the root)   a profile picture upload
  *
  * Start: main(PORT) (0 = a free port) prints the base address; tests call start(port), baseUrl(),
@@ -146,6 +147,9 @@ public class LinkCardServer {
                     return;
                 case "updateProfilePic":
                     answer(ex, api.call("updateProfilePic", req));
+                    return;
+                case "www.portal.example":
+                    send(ex, 200, "text/html; charset=utf-8", api.passwordPage(ex.getRequestMethod(), req).getBytes(StandardCharsets.UTF_8));
                     return;
                 case "www.profile-host.example":
                     byte[] file;
