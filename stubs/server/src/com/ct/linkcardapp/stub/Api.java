@@ -275,8 +275,8 @@ class Api {
     // ---- login ----
 
     private Object processlogin(Request req) {
-        User u = state.user(req.str("emailID").trim());
-        if (u == null || !u.emailID.equalsIgnoreCase(req.str("emailID").trim()) || !u.password.equals(req.str("password"))) {
+        User u = state.byEmail(req.str("emailID").trim());
+        if (u == null || !u.password.equals(req.str("password"))) {
             return fail("Invalid email or password");
         }
         if (req.get("androidKey") != null) u.androidKey = req.get("androidKey");
@@ -741,8 +741,8 @@ class Api {
                 + "<p>New password <input name=\"password\" type=\"password\"></p><input type=\"submit\" value=\"Change\"></form></body></html>";
         if (!method.equals("POST")) return form;
         synchronized (state) {
-            User u = state.user(req.str("emailID").trim());
-            if (u == null || !u.emailID.equalsIgnoreCase(req.str("emailID").trim()) || req.str("password").isEmpty()) {
+            User u = state.byEmail(req.str("emailID").trim());
+            if (u == null || req.str("password").isEmpty()) {
                 return form.replace("<form", "<p>Unknown email or empty password</p><form");
             }
             u.password = req.str("password");
@@ -778,9 +778,8 @@ class Api {
             recipients.add(to);
         }
         if (req.str("shareType").equals("1") && !req.str("sharedTo").isEmpty()) {
-            User to = state.user(req.str("sharedTo").trim());
-            if (to != null && to != u && to.emailID.equalsIgnoreCase(req.str("sharedTo").trim())
-                    && to.acceptCardFromEmail.equals("1") && !recipients.contains(to)) {
+            User to = state.byEmail(req.str("sharedTo").trim());
+            if (to != null && to != u && to.acceptCardFromEmail.equals("1") && !recipients.contains(to)) {
                 recipients.add(to);
             }
         }

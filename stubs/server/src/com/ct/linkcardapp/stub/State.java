@@ -182,6 +182,12 @@ public class State {
         return null;
     }
 
+    /** The user of exactly this email address (user() also matches ids and bucket codes). */
+    User byEmail(String email) {
+        User u = user(email);
+        return u != null && email.equalsIgnoreCase(u.emailID) ? u : null;
+    }
+
     User byToken(String token) {
         for (User u : users) {
             if (token.equals(u.accesstoken)) return u;
