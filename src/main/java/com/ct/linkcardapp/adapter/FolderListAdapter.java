@@ -554,11 +554,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                                         sheetDialog.setContentView(R.layout.bottom_sheet_dialog_folder);
                                         BottomSheetListView listView = sheetDialog.findViewById(R.id.bottomSheetDialog);
                                         gridViewList = folderModel.getWalletData();
-                                        // In an open folder, the folder of the stored "walletID" (the one
-                                        // opened last) is left out of the choices.
+                                        // In an open folder, the card's own folder (directoryID) is left
+                                        // out of the choices.
                                         if (activity instanceof FolderActivity)
                                             for (int i = gridViewList.size() - 1; i >= 0; i--)
-                                                if (gridViewList.get(i).getWalletID().equals(preferenceManager.getPreferenceValues("walletID")))
+                                                if (gridViewList.get(i).getWalletID().equals(directoryID))
                                                     gridViewList.remove(i);
                                         moveFolderAdapter = new MoveFolderAdapter(activity, gridViewList);
                                         listView.setAdapter(moveFolderAdapter);
@@ -798,7 +798,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
 
         @Override
         public boolean onLongClick(View v) {
-            showLongClickDialog();
+            // Only card rows (type 0) have a menu; a long press on the options row does nothing.
+            if (cardList.get(getAdapterPosition()).getItemType() == 0)
+                showLongClickDialog();
             // Consumes the long press, so the normal click does not also fire.
             return true;
         }

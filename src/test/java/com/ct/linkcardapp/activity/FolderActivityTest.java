@@ -110,8 +110,8 @@ public class FolderActivityTest extends AppTestBase {
     }
 
     @Test
-    public void moveOffersTheOtherFolders() {
-        ListView folders = moveSheet(loaded(WalletFragmentTest.openFolder(2)));
+    public void moveOffersTheFoldersOtherThanTheCardsOwn() {
+        ListView folders = moveSheet(loaded(WalletFragmentTest.openFolder(2, 1))); // Shared opened last
         assertEquals(2, folders.getCount());
         folders.performItemClick(null, 1, 1);
         waitFor(() -> server.state().sharesOf("1", null).stream().anyMatch(s -> s.shareID.equals("503") && s.walletID.equals("2")));

@@ -4,6 +4,7 @@ import static com.ct.linkcardapp.fragment.CardFragmentTest.cardList;
 import static com.ct.linkcardapp.fragment.CardFragmentTest.row;
 import static com.ct.linkcardapp.fragment.CardFragmentTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.ct.linkcardapp.Util.CardData;
 import com.ct.linkcardapp.activity.Home;
 import com.ct.linkcardapp.activity.ProfileActivity;
 import com.ct.linkcardapp.fragment.EmailAddressBottomSheet;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +113,12 @@ public class FolderListAdapterTest extends AppTestBase {
         row(list, 1).findViewById(R.id.sw_auto_forward).performClick();
         waitFor(() -> "1".equals(prefs().getPreferenceValues("autoForwardCard")));
         assertEquals("1", server.state().user("1").autoForwardCard);
+    }
+
+    @Test
+    public void longPressOnTheOptionsRowOpensNoMenu() {
+        assertTrue(row(list, 1).performLongClick());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
     }
 
     @Test

@@ -38,11 +38,13 @@ public class WalletFragmentTest extends AppTestBase {
         return reloaded(wallet, null);
     }
 
-    /** Taps the folder in the given row of Anna's wallet page; returns the intent that it starts. */
-    public static Intent openFolder(int row) {
+    /** Taps the folder in the given row of Anna's wallet page, then those in thenRows; returns the intent that the first starts. */
+    public static Intent openFolder(int row, int... thenRows) {
         WalletFragment page = walletPage();
         page.rvWallet.findViewHolderForAdapterPosition(row).itemView.performClick();
-        return shadowOf(page.getActivity()).getNextStartedActivity();
+        Intent first = shadowOf(page.getActivity()).getNextStartedActivity();
+        for (int then : thenRows) page.rvWallet.findViewHolderForAdapterPosition(then).itemView.performClick();
+        return first;
     }
 
     /** Waits for an adapter other than the given one and lays the grid out. */
