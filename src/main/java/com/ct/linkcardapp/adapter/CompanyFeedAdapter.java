@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +33,6 @@ import com.ct.linkcardapp.activity.FeedActivity;
 import com.ct.linkcardapp.activity.ProfileActivity;
 import com.ct.linkcardapp.activity.PostViewActivity;
 import com.ct.linkcardapp.fragment.CompanyFragment;
-import com.ct.linkcardapp.fragment.PublicFragment;
 import com.ct.linkcardapp.widget.CommonMethod;
 import com.ct.linkcardapp.widget.MySpannable;
 import com.squareup.picasso.Picasso;
@@ -72,7 +72,7 @@ public class CompanyFeedAdapter extends RecyclerView.Adapter<CompanyFeedAdapter.
         this.context = context;
         this.userId = userId;
         this.fragment = fragment;
-
+        shakyAnimation = AnimationUtils.loadAnimation(context, R.anim.button_shake_animation);
     }
 
     @NonNull
@@ -88,27 +88,34 @@ public class CompanyFeedAdapter extends RecyclerView.Adapter<CompanyFeedAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        // Each optional field below is set only when it is non-null and non-empty. Because rows
-        // are recycled, a row whose post lacks a name, time, description, like count or picture
-        // keeps whatever the previous post put there.
+        // Because rows are recycled, a row whose post lacks a name, time, description, like count
+        // or picture is cleared, so it does not keep whatever the previous post put there.
         final FeedData feedUtil = feedUtilList.get(position);
         if (feedUtil.getProfilePic() != null && !feedUtil.getProfilePic().isEmpty()) {
             Picasso.with(context).load(feedUtil.getProfilePic()).placeholder(R.drawable.ic_avatar).into(holder.profilePic);
+        } else {
+            Picasso.with(context).load(R.drawable.ic_avatar).into(holder.profilePic);
         }
         if (feedUtil.getName() != null && !feedUtil.getName().isEmpty()) {
             holder.profileName.setText(feedUtil.getName());
+        } else {
+            holder.profileName.setText("");
         }
         if (feedUtil.getCreated() != null && !feedUtil.getCreated().isEmpty()) {
             String timeString = CommonMethod.getTime(feedUtil.getCreated());
             if (timeString != null) {
                 holder.feedTime.setText(timeString);
             }
+        } else {
+            holder.feedTime.setText("");
         }
         if (feedUtil.getDescription() != null && !feedUtil.getDescription().isEmpty()) {
             holder.feedText.setText(feedUtil.getDescription());
             // The text must be set before this call: it saves the current text as the TextView tag
             // and trims it to four lines after the next layout pass.
             makeTextViewResizable(holder.feedText, 4, "...View More", true);
+        } else {
+            holder.feedText.setText("");
         }
         // The link row is shown or hidden on every bind, so recycled rows never keep a stale link.
         if (feedUtil.getLink() != null && !feedUtil.getLink().isEmpty()) {
@@ -125,6 +132,8 @@ public class CompanyFeedAdapter extends RecyclerView.Adapter<CompanyFeedAdapter.
             } else {
                 holder.feedLikes.setText(feedUtil.getLikeCount() + " " + context.getString(R.string.likes));
             }
+        } else {
+            holder.feedLikes.setText("");
         }
         // Any value other than null, empty or "0" counts as liked. The drawable id is stored as
         // the tag because the like click handlers read the tag, not the image, to decide whether
@@ -342,11 +351,11 @@ public class CompanyFeedAdapter extends RecyclerView.Adapter<CompanyFeedAdapter.
                         feedLikeButton.startAnimation(shakyAnimation);
                         feedLikeButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_facebook_like_filled));
                         feedLikeButton.setTag(R.drawable.ic_facebook_like_filled);
-                        ((PublicFragment) fragment).updateFlag(feedUtil.getFeedID(), "1", getAdapterPosition());
+                        ((CompanyFragment) fragment).updateFlag(feedUtil.getFeedID(), "1", getAdapterPosition());
                     } else {
                         feedLikeButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_facebook_like));
                         feedLikeButton.setTag(R.drawable.ic_facebook_like);
-                        ((PublicFragment) fragment).updateFlag(feedUtil.getFeedID(), "0", getAdapterPosition());
+                        ((CompanyFragment) fragment).updateFlag(feedUtil.getFeedID(), "0", getAdapterPosition());
                     }
                 }
             });
@@ -384,6 +393,7 @@ public class CompanyFeedAdapter extends RecyclerView.Adapter<CompanyFeedAdapter.
                 public void onClick(View view) {
                     FeedData feed = feedUtilList.get(getAdapterPosition());
                     Intent intent = new Intent(fragment.getActivity(), PostViewActivity.class);
+                    intent.putExtra("FEED_VIEW", feed);
                     ((CompanyFragment) fragment).startActivityForResult(intent, RESULT_FEED_VIEW);
                 }
             });
@@ -484,8 +494,8 @@ public class CompanyFeedAdapter extends RecyclerView.Adapter<CompanyFeedAdapter.
                     int lineEndIndex = tv.getLayout().getLineEnd(0);
                     // The cut point moves back by the marker's length minus one, so the visible
                     // text plus " " plus the marker fits in roughly the original line space. A
-                    // very short line can make this index negative.
-                    String text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    // line shorter than the marker keeps no text before it.
+                    String text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     // The text is passed through Html.fromHtml before the span is added, so any
@@ -494,7 +504,7 @@ public class CompanyFeedAdapter extends RecyclerView.Adapter<CompanyFeedAdapter.
                             viewMore), TextView.BufferType.SPANNABLE);
                 } else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
                     int lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1);
-                    String text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    String text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     tv.setText(addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv, maxLine, expandText,

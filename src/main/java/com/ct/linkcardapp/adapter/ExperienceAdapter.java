@@ -133,8 +133,8 @@ public class ExperienceAdapter extends RecyclerView.Adapter<ExperienceAdapter.Vi
 
     /**
      * Returns the length of a finished job as years and months, for example "2Yrs 3Months" or "1Yr
-     * 0Month". It returns "" for the current job or a missing start date, and null when a date
-     * fails to parse.
+     * 0Month". It returns "" for the current job or a missing start or end date, and null when a
+     * date fails to parse.
      */
     public String  getTenure(ExtraLinks experience){
         String months = "";
@@ -145,10 +145,8 @@ public class ExperienceAdapter extends RecyclerView.Adapter<ExperienceAdapter.Vi
                 String date1 = experience.getStartDate();
                 Date d1 = null;
                 d1 = formatter.parse(date1);
-              // getEndDate is not null-checked here. A null end date throws a
-              // NullPointerException, which neither catch block handles, so the exception leaves
-              // this method.
-              if(experience.getEndDate().equals("0000-00-00")){
+              // A missing end date, like 0000-00-00, gives no tenure.
+              if(experience.getEndDate()==null||experience.getEndDate().equals("0000-00-00")){
                     return "";
                }
               else{

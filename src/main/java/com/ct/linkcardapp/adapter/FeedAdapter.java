@@ -85,8 +85,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         // Each bind resets every view it touches because recycled holders keep the previous row's
-        // state; a field left unset here, such as the name, time or like count when the data is
-        // empty, still shows the old row's value.
+        // state; a name, time or like count that the data lacks is cleared, not left from the old
+        // row.
         FeedData feedData = feedUtilList.get(position);
         if (feedData.getProfilePic() != null && !feedData.getProfilePic().isEmpty()) {
             Picasso.with(context).load(feedData.getProfilePic()).placeholder(R.drawable.user_plcaeholder).into(holder.profilePic);
@@ -96,12 +96,16 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
 
         if (feedData.getName() != null && !feedData.getName().isEmpty()) {
             holder.profileName.setText(feedData.getName());
+        } else {
+            holder.profileName.setText("");
         }
         if (feedData.getCreated() != null && !feedData.getCreated().isEmpty()) {
             String time = CommonMethod.getTime(feedData.getCreated());
             if (time != null) {
                 holder.feedTime.setText(time);
             }
+        } else {
+            holder.feedTime.setText("");
         }
         if (feedData.getDescription() != null && !feedData.getDescription().isEmpty()) {
             holder.feedText.setText(feedData.getDescription());
@@ -129,6 +133,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
                 holder.feedLikes.setText(feedData.getLikeCount() + " Like");
             } else
                 holder.feedLikes.setText(CommonMethod.format(Long.parseLong(feedData.getLikeCount())) + " Likes");
+        } else {
+            holder.feedLikes.setText("");
         }
 
         // Any value other than null, empty or "0" counts as liked, so "1", "2" or "true" all show
@@ -362,10 +368,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
             feedReadMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Unlike the tap on the text, this opens the post view without the feed data
-                    // or position extras.
+                    // Like the tap on the text, this opens the post view with the feed data and
+                    // position extras.
                     FeedData data = feedUtilList.get(getAdapterPosition());
                     Intent intent = new Intent(fragment.getActivity(), PostViewActivity.class);
+                    intent.putExtra("FEED_VIEW", data);
+                    intent.putExtra("POSITION", getAdapterPosition());
                     ((PublicFragment) fragment).startActivityForResult(intent, RESULT_FEED_VIEW);
                 }
             });
@@ -463,15 +471,15 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
                     int lineEndIndex = tv.getLayout().getLineEnd(0);
                     // Cuts enough characters from the line end to make room for the suffix; e.g. a
                     // line ending at index 40 with the 12-character "...View More" keeps indices 0
-                    // to 28 before adding " ...View More".
-                    String text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    // to 28 before adding " ...View More"; a line shorter than that keeps nothing.
+                    String text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     tv.setText(
                             addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv, maxLine, expandText, viewMore), TextView.BufferType.SPANNABLE);
                 } else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
                     int lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1);
-                    String text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    String text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     tv.setText(

@@ -149,6 +149,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     public void onBindViewHolder(MediaAdapter.ViewHolder holder, int position) {
         MediaData mediaData = mediaDataList.get(position);
         String fileType = mediaData.getFileType();
+        // A load still pending for the recycled holder's last item must not land on this one.
+        Picasso.with(context).cancelRequest(holder.mediaImageview);
         // fileType is switched on directly, so a null value throws a NullPointerException. Any
         // value other than "1" to "4" leaves the views as the recycled holder last had them.
         switch (fileType) {
@@ -171,16 +173,20 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                 holder.mediaTextview.setText(mediaData.getFileName());
                 break;
             case "2":
-                // When there is no thumbnail, no image is set, so a recycled holder keeps its
-                // previous picture.
+                // When there is no thumbnail, the layout's placeholder is shown, so a recycled
+                // holder does not keep its previous picture.
                 if(mediaData.getThumbnail()!=null && !mediaData.getThumbnail().isEmpty()){
                     Picasso.with(context).load(ConstantMethods.checkUrl(mediaData.getThumbnail())).into(holder.mediaImageview);
+                } else {
+                    holder.mediaImageview.setImageResource(R.drawable.placeholder_image);
                 }
                 holder.mediaTextview.setText(mediaData.getFileName());
                 break;
             case "3":
                 if(mediaData.getThumbnail()!=null && !mediaData.getThumbnail().isEmpty()) {
                     Picasso.with(context).load(ConstantMethods.checkUrl(mediaData.getThumbnail())).into(holder.mediaImageview);
+                } else {
+                    holder.mediaImageview.setImageResource(R.drawable.placeholder_image);
                 }
                 holder.mediaTextview.setText(mediaData.getFileName());
                 break;

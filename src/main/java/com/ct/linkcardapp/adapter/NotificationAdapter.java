@@ -68,19 +68,24 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
 
         // Bolds only the name part. For example, name "Ann" with text "shared" gives "Ann shared"
-        // with the span covering characters 0 to 3. If either field is empty, the text is not set
-        // and a recycled row keeps its old text.
+        // with the span covering characters 0 to 3. If either field is empty, the text is cleared
+        // so that a recycled row does not keep its old text.
         if (notification.getName() != null && !notification.getName().isEmpty() && notification.getNotification() != null && !notification.getNotification().isEmpty()) {
             String text = notification.getName() + " " + notification.getNotification();
             SpannableString spannableString = new SpannableString(text);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, notification.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.notificationUserName.setText(spannableString);
+        } else {
+            holder.notificationUserName.setText("");
         }
 
+        holder.ctCardShare.setText(R.string.share_back_str);
+        holder.ctCardShare.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
+        holder.ctCardShare.setTextColor(context.getResources().getColor(R.color.white));
         if (notification.getShareType() != null && !notification.getShareType().isEmpty()) {
             switch (notification.getShareType()) {
-                // Type "0" and unknown values leave the share label exactly as the recycled holder
-                // had it.
+                // Type "0", empty and unknown values keep the layout's "Share back" label set
+                // above, whatever the recycled holder had.
                 case "0":
 
                     break;
@@ -105,6 +110,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             if (time != null && !time.isEmpty()) {
                 holder.notificationTime.setText(time);
             }
+        } else {
+            holder.notificationTime.setText("");
         }
 
     }

@@ -278,15 +278,18 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-       // Binding only sets fields whose value is non-null and non-empty, so a recycled holder
-       // keeps the previous row's name, picture, time, text and like count when the new item lacks
-       // them. Link, like icon, image and option menu are always reset in both branches.
+       // Every field is reset in both branches, so a recycled holder does not keep the previous
+       // row's name, picture, time, text or like count when the new item lacks them.
        FeedData feedData=feedUtilList.get(position);
        if(feedData.getProfilePic()!=null && !feedData.getProfilePic().isEmpty()){
            Picasso.with(context).load(feedData.getProfilePic()).placeholder(R.drawable.ic_avatar).into(holder.profilePic);
+       }else{
+           Picasso.with(context).load(R.drawable.ic_avatar).into(holder.profilePic);
        }
        if(feedData.getName()!=null && !feedData.getName().isEmpty()){
            holder.profileName.setText(feedData.getName());
+       }else{
+           holder.profileName.setText("");
        }
        if(feedData.getCreated()!=null && !feedData.getCreated().isEmpty()){
            String time=CommonMethod.getTime(feedData.getCreated());
@@ -294,10 +297,14 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
                holder.feedTime.setText(time);
            }
 
+       }else{
+           holder.feedTime.setText("");
        }
        if(feedData.getDescription()!=null && !feedData.getDescription().isEmpty()){
            holder.feedText.setText(feedData.getDescription());
            makeTextViewResizable(holder.feedText, 4, "...View More", true);
+       }else{
+           holder.feedText.setText("");
        }
 
        if(feedData.getLink()!=null && !feedData.getLink().isEmpty()){
@@ -314,6 +321,8 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
            }else {
                holder.feedLikes.setText(feedData.getLikeCount() + " "+context.getString(R.string.likes));
            }
+       }else{
+           holder.feedLikes.setText("");
        }
        // Any non-empty isLiked value other than "0" counts as liked. The tag is set alongside the
        // drawable because the click handlers read the tag, not the image, to decide which way to
@@ -416,9 +425,8 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
                 if (maxLine == 0) {
                     int lineEndIndex = tv.getLayout().getLineEnd(0);
                     // Cuts the text so the expand label fits at the end of the last kept line. If
-                    // the label is longer than that line, the end index goes negative and
-                    // subSequence throws.
-                    String text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    // the label is longer than that line, no text is kept before it.
+                    String text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     // The text passes through Html.fromHtml, so markup-like characters in the
@@ -428,7 +436,7 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
                                     viewMore), TextView.BufferType.SPANNABLE);
                 } else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
                     int lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1);
-                    String text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    String text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     tv.setText(
@@ -453,13 +461,17 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
             ssb.setSpan(new MySpannable(false) {
                 @Override
                 public void onClick(View widget) {
-                    // Callers here always pass viewMore true, so this branch, which restores the
-                    // saved text and re-truncates to 3 lines, does not run from this class.
+                    // Callers here always pass viewMore true, so a tap shows the saved full text;
+                    // the first branch, which restores it and re-truncates to 3 lines, does not
+                    // run from this class.
                     if (!viewMore) {
                         tv.setLayoutParams(tv.getLayoutParams());
                         tv.setText(tv.getTag().toString(), TextView.BufferType.SPANNABLE);
                         tv.invalidate();
                         makeTextViewResizable(tv, 3, "...View More", true);
+                    } else {
+                        tv.setMaxLines(Integer.MAX_VALUE);
+                        tv.setText(tv.getTag().toString(), TextView.BufferType.SPANNABLE);
                     }
                 }
             }, str.indexOf(spanableText), str.indexOf(spanableText) + spanableText.length(), 0);

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
+import com.ct.linkcardapp.Util.MediaData;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,5 +35,20 @@ public class MediaActivityTest extends AppTestBase {
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, open).setup().get();
         assertEquals("https://docs.google.com/viewer?url=" + server.baseUrl() + "www.profile-host.example/aaaaaaaaaa/bbbbbbbbbb/brochure.pdf",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aVideoWithoutAThumbnailShowsNoPictureOfTheRowBefore() {
+        submitLogin("ben@globex.example", "ben123");
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, new Intent().putExtra("Card_Id", "101")).setup().get();
+        RecyclerView list = media.findViewById(R.id.recyclerID);
+        waitFor(() -> list.getAdapter() != null);
+        media.mediaDataList.add(new Gson().fromJson("{\"fileName\":\"clip.mp4\",\"fileType\":\"3\"}", MediaData.class));
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(media.getDrawable(R.drawable.placeholder_image).getConstantState(),
+                ((ImageView) row.itemView.findViewById(R.id.mediaImageview)).getDrawable().getConstantState());
     }
 }

@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
+import com.ct.linkcardapp.Util.Notification;
 import com.ct.linkcardapp.stub.State;
 import com.ct.linkcardapp.widget.CommonMethod;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,6 +84,20 @@ public class NotificationActivityTest extends AppTestBase {
         list.recyclerView.layout(0, 0, 1000, 2000);
         assertEquals("Shared", ((TextView) list.recyclerView.findViewHolderForAdapterPosition(3).itemView
                 .findViewById(R.id.ct_card_share)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowKeepsNoNameOrShareLabelOfTheLastNotification() {
+        submitLogin("anna@acme.example", "anna123");
+        NotificationActivity list = openList();
+        list.notificationList.get(3).setShareType("2");
+        list.notificationList.add(new Gson().fromJson("{\"name\":\"\",\"notification\":\"viewed your profile\",\"shareType\":\"0\"}", Notification.class));
+        RecyclerView.Adapter adapter = list.recyclerView.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list.recyclerView, 0);
+        adapter.bindViewHolder(row, 3);
+        adapter.bindViewHolder(row, 4);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.notificationProfileName)).getText().toString());
+        assertEquals("Share back", ((TextView) row.itemView.findViewById(R.id.ct_card_share)).getText().toString());
     }
 
     @Test

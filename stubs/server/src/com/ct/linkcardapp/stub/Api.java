@@ -138,6 +138,7 @@ class Api {
                 case "getFeedByID":
                     return getFeedById(req, u);
                 case "getFeeds":
+                case "getCompanyFeeds":
                 case "getMyFeeds":
                     return getFeeds(u, endpoint.equals("getMyFeeds"));
                 case "likeFeed":
