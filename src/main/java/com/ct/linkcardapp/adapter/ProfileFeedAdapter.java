@@ -301,6 +301,8 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
            holder.feedTime.setText("");
        }
        if(feedData.getDescription()!=null && !feedData.getDescription().isEmpty()){
+           // a row whose post was shown whole by View More goes back to four lines
+           holder.feedText.setMaxLines(4);
            holder.feedText.setText(feedData.getDescription());
            makeTextViewResizable(holder.feedText, 4, "...View More", true);
        }else{
