@@ -382,11 +382,12 @@ public class AddSkillsActivity extends com.ct.linkcardapp.baseclasses.BaseActivi
 
                         @Override
                         public void onFailure(Call<NormalResponse> call, Throwable t) {
-                            // A failed request puts the last deleted skill back at the end of the
-                            // list, not at its old position, and the rows are not rebuilt here.
+                            // A failed request puts the last deleted skill back once, at the end of
+                            // the list, not at its old position, and rebuilds the rows.
                             if(removeSkill!=null){
                                 userSkillsList.add(removeSkill);
-
+                                removeSkill=null;
+                                setupTheSkills(userSkillsList);
                             }
                             Toast.makeText(AddSkillsActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
                         }
@@ -395,7 +396,8 @@ public class AddSkillsActivity extends com.ct.linkcardapp.baseclasses.BaseActivi
             } else {
                 if(removeSkill!=null){
                     userSkillsList.add(removeSkill);
-
+                    removeSkill=null;
+                    setupTheSkills(userSkillsList);
                 }
                 SnackBarUse.showLoginSnackBar(this, findViewById(android.R.id.content));
             }

@@ -421,7 +421,11 @@ public class ProfileActivity extends com.ct.linkcardapp.baseclasses.BaseActivity
                 public void onClick(DialogInterface dialog, int which) {
                     AutoCompleteTextView et = (AutoCompleteTextView) ((Dialog) dialog).findViewById(R.id.dialogEditText);
                     if (et.getText().toString() != null && !et.getText().toString().isEmpty()) {
-                        if (userSkillsList.contains(et.getText().toString())) {
+                        boolean skillExists = false;
+                        for (SkillData skill : userSkillsList) {
+                            if (et.getText().toString().equals(skill.getName())) skillExists = true;
+                        }
+                        if (skillExists) {
                             Toast.makeText(ProfileActivity.this, "Skill Already Exist", Toast.LENGTH_SHORT).show();
                         } else {
                             if (skillData != null) {
@@ -544,6 +548,7 @@ public class ProfileActivity extends com.ct.linkcardapp.baseclasses.BaseActivity
                         public void onResponse(Call<NormalResponse> call, Response<NormalResponse> response) {
                             if (response != null && response.body() != null) {
                                 if (response.body().getStatus().equals(1)) {
+                                    removeSkill = null;
                                     setupTheSkills(userSkillsList);
                                     return;
                                 }
@@ -553,6 +558,7 @@ public class ProfileActivity extends com.ct.linkcardapp.baseclasses.BaseActivity
                             // here.
                             if (removeSkill != null) {
                                 userSkillsList.add(removeSkill);
+                                removeSkill = null;
                             }
                             Toast.makeText(ProfileActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
                         }
@@ -561,6 +567,7 @@ public class ProfileActivity extends com.ct.linkcardapp.baseclasses.BaseActivity
                         public void onFailure(Call<NormalResponse> call, Throwable t) {
                             if (removeSkill != null) {
                                 userSkillsList.add(removeSkill);
+                                removeSkill = null;
                             }
                             Toast.makeText(ProfileActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
                         }
@@ -569,6 +576,7 @@ public class ProfileActivity extends com.ct.linkcardapp.baseclasses.BaseActivity
             } else {
                 if (removeSkill != null) {
                     userSkillsList.add(removeSkill);
+                    removeSkill = null;
                 }
                 SnackBarUse.showLoginSnackBar(this, this.findViewById(android.R.id.content));
             }
@@ -822,8 +830,9 @@ public class ProfileActivity extends com.ct.linkcardapp.baseclasses.BaseActivity
         try {
             if (extraLinks.getStartDate() != null && !extraLinks.getStartDate().isEmpty()) {
                 Date startDate = sdf.parse(extraLinks.getStartDate());
-                // A current position has no fixed length, so its tenure text stays empty.
-                if (extraLinks.getEndDate().equals("0000-00-00")) {
+                // A current position, or one with no end date, has no fixed length, so its tenure
+                // text stays empty.
+                if (extraLinks.getEndDate() == null || extraLinks.getEndDate().equals("0000-00-00")) {
                     return "";
                 }
                 Date endDate = sdf.parse(extraLinks.getEndDate());

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -75,13 +78,43 @@ public class ProfileActivityTest extends AppTestBase {
         assertEquals("Card Sharing Failed, You cannot share a card with yourself", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opens Anna's own profile, then AddSkillsActivity from its add-skills button. */
-    private AddSkillsActivity openAddSkills() {
+    /** Logs Anna in and opens her own profile, its two skills shown. */
+    private ProfileActivity openOwnProfile() {
         login("anna@acme.example", "anna123");
+        return ownProfile();
+    }
+
+    private static ProfileActivity ownProfile() {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         waitFor(() -> ((ViewGroup) profile.findViewById(R.id.customSkillID)).getChildCount() == 2);
+        return profile;
+    }
+
+    /** Opens Anna's own profile, then AddSkillsActivity from its add-skills button. */
+    private AddSkillsActivity openAddSkills() {
+        ProfileActivity profile = openOwnProfile();
         profile.findViewById(R.id.ct_add_skills).performClick();
         return Robolectric.buildActivity(AddSkillsActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void anExperienceWithNoEndDateShowsNoTenure() {
+        login("anna@acme.example", "anna123");
+        server.state().experiences.stream().filter(e -> e.experienceID.equals("802")).forEach(e -> e.endDate = null);
+        ViewGroup experiences = ownProfile().findViewById(R.id.experienceCardList);
+        waitFor(() -> experiences.getChildCount() == 2);
+        assertEquals("", ((TextView) experiences.getChildAt(1).findViewById(R.id.companyWorkingExperience)).getText().toString());
+    }
+
+    @Test
+    public void addingASkillAlreadyListedIsRefused() {
+        ProfileActivity profile = openOwnProfile();
+        profile.addSkills();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((AutoCompleteTextView) dialog.findViewById(R.id.dialogEditText)).setText("Sales");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Skill Already Exist", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -106,5 +139,17 @@ public class ProfileActivityTest extends AppTestBase {
         skills.findViewById(R.id.ct_done).performClick();
         waitFor(skills::isFinishing);
         assertEquals(Arrays.asList("4", "7"), anna().skills);
+    }
+
+    @Test
+    public void addSkillsPutsADeletedSkillBackOnceWhenSavingOffline() {
+        AddSkillsActivity skills = openAddSkills();
+        ViewGroup chips = skills.findViewById(R.id.customSkillID);
+        chips.getChildAt(0).findViewById(R.id.recyclerDeletetext).performClick();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        skills.findViewById(R.id.ct_done).performClick();
+        skills.findViewById(R.id.ct_done).performClick();
+        assertEquals(2, chips.getChildCount());
     }
 }
