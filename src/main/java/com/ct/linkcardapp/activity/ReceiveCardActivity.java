@@ -38,6 +38,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -76,6 +77,12 @@ public class ReceiveCardActivity extends BaseActivity implements View.OnClickLis
      */
     final int MY_PERMISSIONS_REQUEST_GET_LOCATION = 10;
     private FusedLocationProviderClient mFusedLocationClient;
+    /**
+     * Asked for updates while polling, so that the fused provider gets fixes for getLastLocation
+     * even when no app has one cached; the updates themselves are not read.
+     */
+    private final LocationCallback locationCallback = new LocationCallback();
+    LocationRequest locationRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +148,7 @@ public class ReceiveCardActivity extends BaseActivity implements View.OnClickLis
      * they can be fixed, the system dialog is shown; other failures are left as they are.
      */
     protected void createLocationRequest() {
-        LocationRequest locationRequest = new LocationRequest();
+        locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(5000);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -234,6 +241,7 @@ public class ReceiveCardActivity extends BaseActivity implements View.OnClickLis
         // Stops the poll before leaving; without this the handler keeps posting runnables that
         // hold this activity.
         locationHandler.removeCallbacks(locationRunnable);
+        mFusedLocationClient.removeLocationUpdates(locationCallback);
         // Sends zero coordinates with flag "0", which tells the server this user is no longer
         // receiving nearby.
         receiveCardsFromNearby("0", "0", "0");
@@ -268,7 +276,9 @@ public class ReceiveCardActivity extends BaseActivity implements View.OnClickLis
             }
 
         } else {
-            // Runs the first poll immediately; the runnable then reschedules itself.
+            // Keeps fixes coming while polling; runs the first poll immediately, and the runnable
+            // then reschedules itself.
+            mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
             locationRunnable.run();
         }
     }

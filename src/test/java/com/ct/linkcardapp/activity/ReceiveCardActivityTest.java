@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReceiveCardActivityTest extends AppTestBase {
@@ -98,5 +99,15 @@ public class ReceiveCardActivityTest extends AppTestBase {
         ReceiveCardActivity receive = openReceive("anna@acme.example", "anna123").get();
         assertEquals("Getting location failed. Please try again", ShadowToast.getTextOfLatestToast());
         assertFalse(server.state().user("anna@acme.example").visible);
+    }
+
+    @Test
+    public void asksForLocationUpdatesWhileOpen() {
+        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        ActivityController<ReceiveCardActivity> controller = openReceive("anna@acme.example", "anna123");
+        assertEquals(1, locations.getLocationUpdateListeners().size());
+        controller.pause();
+        assertEquals(0, locations.getLocationUpdateListeners().size());
     }
 }
