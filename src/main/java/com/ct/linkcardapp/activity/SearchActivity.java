@@ -140,8 +140,8 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
     @Override
     public boolean onQueryTextChange(String newText) {
         searchKey = newText;
-        // Every keystroke starts a new request. Responses can arrive out of order, so an older
-        // result may replace a newer one.
+        // Every keystroke starts a new request. Responses can arrive out of order, so each one is
+        // shown only while its query and tab are still the current ones.
         if (isFolderSelected)
             searchWallet(newText);
         else
@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
                     cardResponseCall.enqueue(new Callback<CardResponse>() {
                         @Override
                         public void onResponse(Call<CardResponse> call, Response<CardResponse> response) {
-                            if (response != null && response.body() != null) {
+                            if (response != null && response.body() != null && keyword.equals(searchKey) && !isFolderSelected) {
                                 if (response.body().getStatus().equals(1)) {
                                     // This field is replaced so onclick indexes the same list the
                                     // new adapter shows.
@@ -245,7 +245,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
                     @Override
                     public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
 
-                        if (response != null && response.body() != null) {
+                        if (response != null && response.body() != null && folderName.equals(searchKey) && isFolderSelected) {
                             if (response.body().getStatus().equals(1)) {
                                 WalletResponse walletResp = response.body();
                                 if (walletResp != null) {

@@ -1,6 +1,7 @@
 package com.ct.linkcardapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static com.ct.linkcardapp.fragment.CardFragmentTest.touch;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +92,16 @@ public class SearchActivityTest extends AppTestBase {
         RecyclerView list = results(search, "initech", FolderListAdapter.class);
         search.cbFolder.performClick();
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCardAnswerForAClearedQueryIsNotShownOnTheFolderTab() {
+        SearchActivity search = search();
+        search.searchView.setQuery("initech", false);
+        search.searchView.setQuery("", false);
+        search.cbFolder.performClick();
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertNull(search.rvResult.getAdapter());
     }
 }
