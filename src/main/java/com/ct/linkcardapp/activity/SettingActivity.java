@@ -117,9 +117,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onStart() {
-        // The client is rebuilt and connected on every onStart, so each return to this screen
-        // creates a new GoogleApiClient. disconnectFromGoogle uses whichever instance was built
-        // last.
+        // The client is rebuilt and connected on every onStart and disconnected in onStop, so
+        // disconnectFromGoogle uses the instance of the current start.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
@@ -130,6 +129,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mGoogleApiClient.connect();
 
         super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        mGoogleApiClient.disconnect();
+        super.onStop();
     }
 
     @Override
