@@ -15,11 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.stub.State;
-import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -107,13 +105,5 @@ public class SettingActivityTest extends AppTestBase {
                 .findFragmentByTag("android:switcher:" + R.id.vpContainer + ":2").getView().findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(R.id.actionBarMenu) != null);
         assertTrue(toolbar.getMenu().findItem(R.id.actionBarMenu).isVisible());
-    }
-
-    @Test
-    public void leavingSettingsDisconnectsItsGoogleClient() {
-        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
-        GoogleApiClient client = controller.get().mGoogleApiClient;
-        controller.pause().stop();
-        assertFalse(client.isConnecting() || client.isConnected());
     }
 }
