@@ -838,14 +838,14 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
                         String[] separatedAlphabet = recognizeEmail.split(" ");
                         userDetails.setEmailID(separatedAlphabet[separatedAlphabet.length - 1] + "@" + seperatedAt[1]);
                         emailIdText.setText(userDetails.getEmailID());
-                        findCompanyName(emailRecognize);
+                        findCompanyName(userDetails.getEmailID());
                         emailFind = true;
                     } else if (seperatedAt[0].contains("\\:")) {
                         String mailPart = seperatedAt[0];
                         String[] numberColon = mailPart.split("\\:");
                         userDetails.setEmailID(numberColon[numberColon.length - 1] + "@" + seperatedAt[1]);
                         emailIdText.setText(userDetails.getEmailID());
-                        findCompanyName(emailRecognize);
+                        findCompanyName(userDetails.getEmailID());
                         emailFind = true;
                     }
                 }
@@ -970,8 +970,7 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
 
     /**
      * Looks for an OCR block equal to the second label of a "www" address. The last block examined
-     * wins, and every non-match falls back to the first alternate string, which throws when that
-     * list is empty. The caller's catch absorbs it.
+     * wins, and every non-match falls back to the first alternate string, if there is one yet.
      */
     public void getPerfectCompanyName(String extractWeb){
         String strModify = extractWeb.substring(extractWeb.indexOf("www"));
@@ -985,7 +984,7 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
                     String arrayName = lowerCase.replace(".", " ");
                     if (arrayName.equals(finalCm)) {
                         strCompanyName = arrayName;
-                    }else{
+                    }else if (!alternateUserStr.isEmpty()){
 
                         strCompanyName = alternateUserStr.get(0);
                     }
@@ -1026,13 +1025,13 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
                 userDetails.setMobNo(startMobile);
             } else if (startMobile.contains("+91")) {
                 String numAfterStr = startMobile.substring(startMobile.indexOf("+")).replaceAll("[^\\d]", "");
-                // substring is applied to a digits-only string that has no "+", so the start index
-                // is -1 and this throws. The catch skips the rest of the method.
-                String mobart = numAfterStr.substring(numAfterStr.indexOf("+"), numAfterStr.indexOf("+") + 20);
+                // The digits from the "+" on, with the plus sign put back in front.
+                String mobart = "+" + numAfterStr;
                 userDetails.setMobNo(mobart);
-            } else if (startMobile.contains("0")) {
+            } else if (startMobile.contains("0") && TextUtils.isEmpty(userDetails.getMobNo())) {
                 String numAfterStr = startMobile.substring(startMobile.indexOf("0")).replaceAll("[^\\d]", "");
-                // Takes ten digits starting at the first zero. Fewer digits throws and is caught.
+                // Takes ten digits starting at the first zero, unless a mobile number is already
+                // known (a later fax or landline line keeps it). Fewer digits throws and is caught.
                 String mobart = numAfterStr.substring(numAfterStr.indexOf("0"), numAfterStr.indexOf("0") + 10);
                 userDetails.setMobNo(mobart);
             } else if (startMobile.contains("M:")) {
@@ -1171,13 +1170,13 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        // finish() is called after super.onBackPressed(), which already finishes the activity.
-        // Result code 29 with "backpressed" lets the caller tell a back press apart from a
-        // completed scan.
-        super.onBackPressed();
+        // The result is set before super.onBackPressed() finishes the activity, so the caller
+        // receives it; the finish() after it has no further effect. Result code 29 with
+        // "backpressed" lets the caller tell a back press apart from a completed scan.
         Intent intent = new Intent();
         intent.putExtra("backpressed", true);
         setResult(29, intent);
+        super.onBackPressed();
         finish();
     }
 

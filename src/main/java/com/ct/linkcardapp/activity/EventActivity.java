@@ -199,9 +199,8 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
                         enqueue(new Callback<JSONEventData>() {
                             @Override
                             public void onResponse(Call<JSONEventData> call, Response<JSONEventData> response) {
-                                // body() is read without a null check; a response with no body,
-                                // such as an HTTP error, throws here on the main thread.
-                                if (response.body().getStatus() == 1) {
+                                // An HTTP error has no body, and an empty list no event to show.
+                                if (response.body() != null && response.body().getStatus() == 1 && !response.body().getData().isEmpty()) {
                                     Datum datum = response.body().getData().get(0);
                                     eventName.setText(datum.getEventName());
                                     eventNotes.setText(datum.getNotes());
@@ -509,7 +508,11 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
                     });
                 }
             } else {
-                SnackBarUse.showLoginSnackBar(EventActivity.this, relativeLayout);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        SnackBarUse.showLoginSnackBar(EventActivity.this, relativeLayout);
+                    }
+                });
             }
         }catch (Exception exception){
             exception.printStackTrace();
@@ -557,10 +560,8 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
                         enqueue(new Callback<EventResponse>() {
                             @Override
                             public void onResponse(Call<EventResponse> call, Response<EventResponse> response) {
-                                // Unlike the create callback, body() is not null-checked before
-                                // getStatus().
-                                if (response.body().getStatus() == 1) {
-                                    if (response.body().getEventData().get(0) != null) {
+                                if (response.body() != null && response.body().getStatus() == 1) {
+                                    if (!response.body().getEventData().isEmpty() && response.body().getEventData().get(0) != null) {
                                         closeUpdate();
                                     }
                                 }

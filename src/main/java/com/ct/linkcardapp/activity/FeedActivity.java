@@ -31,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.ct.linkcardapp.preferences.PreferenceManager;
 import com.ct.linkcardapp.R;
@@ -91,7 +92,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
     FeedData responseFeedData;
     FeedData feedUtil;
 
-    static String feedType = "";
+    String feedType = "";
 
     String link, pos;
     int width, height;
@@ -581,8 +582,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    private static Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+    private Uri getOutputMediaFileUri(int type) {
+        return FileProvider.getUriForFile(this, getPackageName() + ".provider", getOutputMediaFile(type));
     }
 
     private static File getOutputMediaFile(int type) {
@@ -942,7 +943,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                             if (writeSomething != null && !writeSomething.getText().toString().isEmpty()) {
                                 Log.d("String", writeSomething.getText().toString());
                                 entity.addPart("description",
-                                        new StringBody(writeSomething.getText().toString()));
+                                        new StringBody(writeSomething.getText().toString(), Charset.forName("UTF-8")));
                             }
                             if (feedLinkText.getText() != null && !feedLinkText.getText().toString().isEmpty()) {
                                 entity.addPart("link",
@@ -971,7 +972,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                                     message = jsonObject.getString("message");
                                     final String status = jsonObject.getString("status");
 
-                                    close();
+                                    if (status.equals("1")) {
+                                        close();
+                                    }
 
 
                                     new Thread() {
@@ -980,6 +983,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                                                 public void run() {
                                                     if (status.equals("1")) {
 
+                                                    } else {
+                                                        Toast.makeText(FeedActivity.this, message, Toast.LENGTH_LONG).show();
                                                     }
                                                 }
                                             });
@@ -1006,7 +1011,11 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                 }
             } catch (IOException e) {
                 e.toString();
-
+                FeedActivity.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(FeedActivity.this, "Something went wrong please try again.", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         }
@@ -1098,10 +1107,12 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                                     message = jsonObject.getString("message");
                                     final String status = jsonObject.getString("status");
 
-                                    JSONObject feedData = jsonObject.getJSONObject("feedData");
-                                    feedData.getString("feedID");
+                                    if (status.equals("1")) {
+                                        JSONObject feedData = jsonObject.getJSONObject("feedData");
+                                        feedData.getString("feedID");
 
-                                    close();
+                                        close();
+                                    }
 
                                     new Thread() {
                                         public void run() {
@@ -1109,6 +1120,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                                                 public void run() {
                                                     if (status.equals("1")) {
 
+                                                    } else {
+                                                        Toast.makeText(FeedActivity.this, message, Toast.LENGTH_LONG).show();
                                                     }
                                                 }
                                             });
@@ -1135,7 +1148,11 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                 }
             } catch (IOException e) {
                 e.toString();
-
+                FeedActivity.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(FeedActivity.this, "Something went wrong please try again.", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         }

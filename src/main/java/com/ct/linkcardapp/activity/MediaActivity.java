@@ -167,8 +167,14 @@ public class MediaActivity extends BaseActivity {
                     });
                 }
             } else {
-                // Without a network connection only the snackbar is shown and no request is made.
-                SnackBarUse.showLoginSnackBar(MediaActivity.this, relativeLayout);
+                // Without a network connection only the snackbar is shown, on the UI thread (this
+                // runs in doInBackground), and no request is made.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SnackBarUse.showLoginSnackBar(MediaActivity.this, relativeLayout);
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -103,11 +103,13 @@ public class PostViewActivity extends BaseActivity {
         shakyAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.button_shake_animation);
         profilePic = findViewById(R.id.profileImageView);
-        // The picture, name and time all open the author's profile and read feedData when tapped,
-        // so a tap before feedData is set throws.
+        // The picture, name and time all open the author's profile and read feedData when tapped;
+        // a tap before feedData is set does nothing.
         profilePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (feedData == null)
+                    return;
                 Intent intent = new Intent(PostViewActivity.this, ProfileActivity.class);
                 intent.putExtra("profile_view", "yes");
                 intent.putExtra("Friend_Id", feedData.getUserID());
@@ -118,6 +120,8 @@ public class PostViewActivity extends BaseActivity {
         profileName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (feedData == null)
+                    return;
                 Intent intent = new Intent(PostViewActivity.this, ProfileActivity.class);
                 intent.putExtra("profile_view", "yes");
                 intent.putExtra("Friend_Id", feedData.getUserID());
@@ -129,6 +133,8 @@ public class PostViewActivity extends BaseActivity {
         feedTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (feedData == null)
+                    return;
                 Intent intent = new Intent(PostViewActivity.this, ProfileActivity.class);
                 intent.putExtra("profile_view", "yes");
                 intent.putExtra("Friend_Id", feedData.getUserID());
@@ -189,8 +195,10 @@ public class PostViewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The button's tag holds the drawable id currently shown, so the tag, not the
-                // image, records the liked state. setUpData must set the tag before any tap, or
-                // the Integer cast here fails on null.
+                // image, records the liked state. setUpData sets the tag; until the post is there
+                // (opened by FEED_ID and not yet fetched) a tap does nothing.
+                if (feedData == null)
+                    return;
                 if ((Integer) feedLikeButton.getTag() == R.drawable.ic_facebook_like) {
                     feedLikeButton.startAnimation(shakyAnimation);
                     // The icon flips at once, before the server answers, and is not reverted if
@@ -446,7 +454,11 @@ public class PostViewActivity extends BaseActivity {
                     });
                 }
             } else {
-                SnackBarUse.showLoginSnackBar(this, findViewById(android.R.id.content));
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        SnackBarUse.showLoginSnackBar(PostViewActivity.this, findViewById(android.R.id.content));
+                    }
+                });
             }
         }
         catch (Exception ex){
@@ -505,7 +517,11 @@ public class PostViewActivity extends BaseActivity {
                     });
                 }
             } else {
-                SnackBarUse.showLoginSnackBar(this, linearLayout);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        SnackBarUse.showLoginSnackBar(PostViewActivity.this, linearLayout);
+                    }
+                });
             }
         }
         catch (Exception ex){
@@ -546,11 +562,9 @@ public class PostViewActivity extends BaseActivity {
                             if (response != null && response.body()!=null) {
                                 if (response.body().getStatus().equals(1)) {
                                     if(response.body().getLikeCount()!=null && !response.body().getLikeCount().isEmpty()){
-                                        // The count is stored already passed through
-                                        // CommonMethod.format and then parsed again with
-                                        // Long.parseLong below, so any formatted value that is not
-                                        // a plain number throws.
-                                        feedData.setLikeCount(CommonMethod.format(Long.parseLong(response.body().getLikeCount())));
+                                        // The count is stored as the server sent it, and only
+                                        // the label below passes it through CommonMethod.format.
+                                        feedData.setLikeCount(response.body().getLikeCount());
 
                                         if(feedData.getLikeCount().equals("0") || feedData.getLikeCount().equals("1"))
                                             feedLikes.setText(feedData.getLikeCount()+" Like");
@@ -571,7 +585,11 @@ public class PostViewActivity extends BaseActivity {
                     });
                 }
             } else {
-                SnackBarUse.showLoginSnackBar(this, linearLayout);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        SnackBarUse.showLoginSnackBar(PostViewActivity.this, linearLayout);
+                    }
+                });
             }
         }
         catch (Exception ex){

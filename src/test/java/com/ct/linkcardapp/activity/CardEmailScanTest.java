@@ -20,11 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
+import com.ct.linkcardapp.Util.CardData;
 import com.ct.linkcardapp.fragment.WalletFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -148,6 +153,56 @@ public class CardEmailScanTest extends AppTestBase {
         assertEquals("jane.doe", card.get("personName"));
         assertEquals(null, card.get("logo"));
         assertEquals(SharedCardActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Scans a card of these lines as WalletFragment starts the scan and returns what confirming its email passes on. */
+    static CardData scan(String... lines) throws Exception {
+        photographCard(lines);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardEmailScan.class)
+                .putExtra("imagePath", WalletFragment.getOutPutMediaFile().getAbsolutePath()).putExtra("cardtype", "0");
+        CardEmailScan scan = Robolectric.buildActivity(CardEmailScan.class, intent).setup().get();
+        waitFor(() -> scan.findViewById(R.id.headerText).getVisibility() == View.VISIBLE);
+        scan.findViewById(R.id.confirmButton).performClick();
+        return shadowOf(scan).getNextStartedActivity().getParcelableExtra("UserDetails");
+    }
+
+    @Test
+    public void scannedLabelledLinesGiveWebsiteAndMobile() throws Exception {
+        CardData card = scan("John Smith", "Web: www.acme.example", "+91 98765 43210", "Fax: 022 2345 6789", "E: john.smith@acme.example");
+        assertEquals("www.acme.example", card.getWebsite());
+        assertEquals("+919876543210", card.getMobNo());
+        assertEquals("john.smith@acme.example", card.getEmailID());
+    }
+
+    @Test
+    public void aLabelledEmailFindsTheNameBlockOfItsAddress() throws Exception {
+        assertEquals("john smith", scan("John Smith", "", "", "E: john.smith@acme.example").getPersonName());
+    }
+
+    /** Records the result an activity holds when it first finishes (the one its caller receives). */
+    @Implements(Activity.class)
+    public static class ResultAtFirstFinish extends ShadowActivity {
+        static int code;
+        static Intent data;
+
+        @Implementation
+        protected void finish() {
+            if (!isFinishing()) {
+                code = getResultCode();
+                data = getResultIntent();
+            }
+            super.finish();
+        }
+    }
+
+    @Test
+    @Config(shadows = ResultAtFirstFinish.class)
+    public void backReturnsCode29ToTheCaller() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardEmailScan.class).putExtra("cardtype", "1");
+        CardEmailScan scan = Robolectric.buildActivity(CardEmailScan.class, intent).setup().get();
+        scan.findViewById(R.id.iv_back).performClick();
+        assertEquals(29, ResultAtFirstFinish.code);
+        assertTrue(ResultAtFirstFinish.data.getBooleanExtra("backpressed", false));
     }
 
     @Test

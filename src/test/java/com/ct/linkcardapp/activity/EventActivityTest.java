@@ -89,6 +89,30 @@ public class EventActivityTest extends AppTestBase {
     }
 
     @Test
+    public void anHttpErrorOnLoadingAnEventLeavesTheFormUsable() {
+        State.Event fair = server.state().eventsOf("1").get(0);
+        submitLogin("anna@acme.example", "anna123");
+        server.failNext = 500;
+        EventActivity form = Robolectric.buildActivity(EventActivity.class, new Intent().putExtra("event_id", Long.parseLong(fair.eventID))).setup().get();
+        waitFor(() -> server.failNext == 0);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.actionBarMenu));
+        waitFor(form::isFinishing);
+        assertTrue(server.state().eventsOf("1").isEmpty());
+    }
+
+    @Test
+    public void anHttpErrorOnUpdatingKeepsTheFormOpenToSaveAgain() {
+        EventActivity form = openTradeFair();
+        ((EditText) form.findViewById(R.id.eventName)).setText("Trade fair day 1");
+        server.failNext = 500;
+        form.findViewById(R.id.experienceCardSave).performClick();
+        waitFor(() -> server.failNext == 0);
+        form.findViewById(R.id.experienceCardSave).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("Trade fair day 1", server.state().eventsOf("1").get(0).eventName);
+    }
+
+    @Test
     public void deletesTheEventItIsGiven() {
         EventActivity form = openTradeFair();
         form.onOptionsItemSelected(new RoboMenuItem(R.id.actionBarMenu));

@@ -18,6 +18,7 @@ import com.ct.linkcardapp.fcm.NotificationMessageTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class PostViewActivityTest extends AppTestBase {
 
@@ -33,6 +34,7 @@ public class PostViewActivityTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = CardEmailScanTest.ResultAtFirstFinish.class)
     public void likesAndUnlikesAndBackReturnsThePost() {
         PostViewActivity post = ownPost();
         assertEquals("1 Like", text(post, R.id.likesCount));
@@ -42,8 +44,8 @@ public class PostViewActivityTest extends AppTestBase {
         assertTrue(server.state().feed("701").likes.contains("1"));
         post.onBackPressed();
         assertTrue(post.isFinishing());
-        assertEquals(11, shadowOf(post).getResultCode());
-        FeedData back = shadowOf(post).getResultIntent().getParcelableExtra("VIEW_FEED_DATA");
+        assertEquals(11, CardEmailScanTest.ResultAtFirstFinish.code);
+        FeedData back = CardEmailScanTest.ResultAtFirstFinish.data.getParcelableExtra("VIEW_FEED_DATA");
         assertEquals("1", back.getIsLiked());
         assertEquals("2", back.getLikeCount());
     }
@@ -69,6 +71,18 @@ public class PostViewActivityTest extends AppTestBase {
         Intent link = shadowOf(post).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://acme.example/launch", link.getDataString());
+    }
+
+    @Test
+    public void tapsBeforeAPushedPostHasArrivedDoNothing() {
+        submitLogin("anna@acme.example", "anna123");
+        Intent push = NotificationMessageTest.push("1", "702");
+        server.stop();
+        PostViewActivity post = Robolectric.buildActivity(PostViewActivity.class, push).setup().get();
+        shadowOf(post).clearNextStartedActivities();
+        post.findViewById(R.id.rlLikeButton).performClick();
+        post.findViewById(R.id.profileImageView).performClick();
+        assertNull(shadowOf(post).getNextStartedActivity());
     }
 
     @Test

@@ -16,7 +16,7 @@
  *   /updateProfilePic (at the root)   a profile picture upload
  *
  * Start: main(PORT) (0 = a free port) prints the base address; tests call start(port), baseUrl(),
- * state() and stop().
+ * state() and stop(), and set failNext for an HTTP error.
  */
 package com.ct.linkcardapp.stub;
 
@@ -56,6 +56,8 @@ public class LinkCardServer {
     private final HttpServer http;
     private final State state;
     private final Api api;
+    /** Set by a test: the next API call is answered with this HTTP error status, then it is 0 again. */
+    public volatile int failNext;
 
     /** One request: its form, multipart or query fields, its uploaded files and its accesstoken header. */
     static class Request {
@@ -139,6 +141,11 @@ public class LinkCardServer {
                 case "www.cardservice.example":
                 case "api.feedhost.example":
                 case "www.mediahost.example":
+                    if (failNext != 0) {
+                        send(ex, failNext, "text/plain", "error".getBytes(StandardCharsets.UTF_8));
+                        failNext = 0;
+                        return;
+                    }
                     if (rest.startsWith("card/")) {
                         send(ex, 200, "text/html; charset=utf-8", api.cardPage(rest.substring(5)).getBytes(StandardCharsets.UTF_8));
                         return;
