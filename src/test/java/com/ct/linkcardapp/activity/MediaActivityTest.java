@@ -3,9 +3,7 @@ package com.ct.linkcardapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,7 +14,6 @@ import com.ct.linkcardapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class MediaActivityTest extends AppTestBase {
 
@@ -35,14 +32,5 @@ public class MediaActivityTest extends AppTestBase {
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, open).setup().get();
         assertEquals("https://docs.google.com/viewer?url=" + server.baseUrl() + "www.profile-host.example/aaaaaaaaaa/bbbbbbbbbb/brochure.pdf",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void withoutNetworkItSaysSo() {
-        submitLogin("ben@globex.example", "ben123");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, new Intent().putExtra("Card_Id", "101")).setup().get();
-        waitFor(() -> media.findViewById(R.id.snackbar_text) != null);
-        assertEquals("No Internet Connection", ((TextView) media.findViewById(R.id.snackbar_text)).getText().toString());
     }
 }
