@@ -157,9 +157,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
 
     @Override
     public int getItemViewType(int position) {
-        // The view type is the item's own itemType: 0 selects the card layout and 1 selects the
-        // options row.
-        return cardList.get(position).getItemType();
+        // The view type is the shown item's own itemType: 0 selects the card layout and 1 selects
+        // the options row.
+        return filteredList.get(position).getItemType();
     }
 
     public boolean isOffline() {
@@ -380,7 +380,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                             String message = "Hello," +
                                     "\nThanks for connecting!" +
                                     "\n\nI would like to share my business card using Linkcards. Open the link below." +
-                                    "\n\n" + cardList.get(getAdapterPosition()).getShareLink() +
+                                    "\n\n" + filteredList.get(getAdapterPosition()).getShareLink() +
                                     "\n\nRegards," +
                                     "\n" + preferenceManager.getPreferenceValues("personName") +
                                     "\nHave a nice day!";
@@ -394,10 +394,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                             }
                             // A missing verification flag is treated as verified ("1"). Values
                             // other than "1" or "0" do nothing.
-                            isCardVerified = (!TextUtils.isEmpty(cardList.get(getAdapterPosition()).getIsVerified())) ? cardList.get(getAdapterPosition()).getIsVerified() : "1";
+                            isCardVerified = (!TextUtils.isEmpty(filteredList.get(getAdapterPosition()).getIsVerified())) ? filteredList.get(getAdapterPosition()).getIsVerified() : "1";
                             switch (isCardVerified) {
                                 case "1":
-                                    displayShareDialog(cardList.get(getAdapterPosition()), isMyCard);
+                                    displayShareDialog(filteredList.get(getAdapterPosition()), isMyCard);
                                     break;
                                 case "0":
                                     showAlertDialog(context, context.getString(R.string.cardverifytitletext), context.getString(R.string.cardverifytext), context.getString(R.string.alertPositiveBtn), context.getString(R.string.alertNegativeBtn));
@@ -425,7 +425,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                 ctEmail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sendEmail(cardList.get(getAdapterPosition()).getEmailID());
+                        sendEmail(filteredList.get(getAdapterPosition()).getEmailID());
                     }
                 });
             }
@@ -433,7 +433,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                 ctMobile.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mobileCall(cardList.get(getAdapterPosition()).getMobNo());
+                        mobileCall(filteredList.get(getAdapterPosition()).getMobNo());
                     }
                 });
             }
@@ -598,7 +598,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         public void resendCardVerificationEmail() {
             // Needs a network connection, a token, a user ID and a card ID. Otherwise no request
             // is made and nothing is shown.
-            CardData userDetails = cardList.get(getAdapterPosition());
+            CardData userDetails = filteredList.get(getAdapterPosition());
             if (NetworkInfo.isNetworkAvailable(context)) {
                 String accessToken, userID, cardID, email;
                 if (!TextUtils.isEmpty(preferenceManager.getPreferenceValues("accesstoken")) && !TextUtils.isEmpty(preferenceManager.getPreferenceValues("userID"))
@@ -651,8 +651,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                             public void onResponse(Call<NormalResponse> call, Response<NormalResponse> response) {
                                 if (response != null && response.body() != null && response.body().getStatus().equals(1)) {
                                     // pos is the adapter position captured when the menu was
-                                    // opened.
-                                    cardList.remove(pos);
+                                    // opened; the card also leaves the full list.
+                                    cardList.remove(filteredList.remove(pos));
                                     notifyItemRemoved(pos);
                                     if (activity != null) {
                                         Toast.makeText(activity, "Card Moved Successfully", Toast.LENGTH_LONG).show();
@@ -677,9 +677,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         }
 
         public void sendEmail(String email) {
+            // A card without an email shows an empty line; tapping it opens nothing.
+            if (TextUtils.isEmpty(email))
+                return;
             email = email.replaceAll("\\s+", "");
             String[] emails = email.split(",");
-            EmailAddressBottomSheet emailBottomSheet = EmailAddressBottomSheet.getNewInstance(new ArrayList<>(Arrays.asList(emails)), cardList.get(getAdapterPosition()));
+            EmailAddressBottomSheet emailBottomSheet = EmailAddressBottomSheet.getNewInstance(new ArrayList<>(Arrays.asList(emails)), filteredList.get(getAdapterPosition()));
             emailBottomSheet.show(((FragmentActivity) context).getSupportFragmentManager(), "CardBottomDialog");
         }
 
@@ -728,6 +731,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         }
 
         private void mobileCall(String mob) {
+            // A card without a number shows the "- -" placeholder; tapping it opens nothing.
+            if (TextUtils.isEmpty(mob))
+                return;
             BottomSheetDialog dialog = new BottomSheetDialog(context);
             final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.item_simple_custom_textview_medium);
             // Spaces are stripped before splitting on commas, so "98 76, 12 34" gives "9876" and
@@ -791,7 +797,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
 
             // Only card rows (type 0) are reported to the click listener. The options row is
             // ignored.
-            if (itemClickListener != null && cardList.get(getAdapterPosition()).getItemType() == 0) {
+            if (itemClickListener != null && filteredList.get(getAdapterPosition()).getItemType() == 0) {
                 itemClickListener.onclick(v, getAdapterPosition());
             }
         }
@@ -799,7 +805,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         @Override
         public boolean onLongClick(View v) {
             // Only card rows (type 0) have a menu; a long press on the options row does nothing.
-            if (cardList.get(getAdapterPosition()).getItemType() == 0)
+            if (filteredList.get(getAdapterPosition()).getItemType() == 0)
                 showLongClickDialog();
             // Consumes the long press, so the normal click does not also fire.
             return true;
@@ -812,7 +818,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         public void showLongClickDialog() {
             BottomSheetDialog dialog = new BottomSheetDialog(context);
             final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.item_simple_custom_textview_medium);
-            CardData li = cardList.get(getAdapterPosition());
+            CardData li = filteredList.get(getAdapterPosition());
             if (li != null && !isInNearby) {
                 // Only one of move or make-primary is offered. Make-primary needs the user's own
                 // type "1" card, with wallet ID "0", outside wallet mode, and not restricted.
@@ -900,7 +906,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
      */
     public void deleteFolder(int pos) {
         try {
-            CardData cardData = cardList.get(pos);
+            CardData cardData = filteredList.get(pos);
             if (NetworkInfo.isNetworkAvailable(context)) {
                 if (cardData.getShareID() != null) {
                     if (preferenceManager.getPreferenceValues("accesstoken") != null &&
@@ -915,7 +921,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                             @Override
                             public void onResponse(Call<NormalResponse> call, Response<NormalResponse> response) {
                                 if (response != null && response.body() != null && response.body().getStatus().equals(1)) {
-                                    cardList.remove(pos);
+                                    // Removes the shown row, and the same card from the full list
+                                    // when a filter has made them two lists.
+                                    cardList.remove(filteredList.remove(pos));
                                     notifyItemRemoved(pos);
                                     // Rebinds the rows after pos so their positions match the
                                     // shortened list.
@@ -950,7 +958,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                             public void onResponse(Call<NormalResponse> call, Response<NormalResponse> response) {
 
                                 if (response != null && response.body() != null && response.body().getStatus().equals(1)) {
-                                    cardList.remove(pos);
+                                    cardList.remove(filteredList.remove(pos));
                                     notifyItemRemoved(pos);
                                     notifyItemRangeChanged(pos, cardList.size());
                                     if (fragment != null) {
@@ -984,7 +992,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
      */
     public void primaryCard(int pos) {
         try {
-            CardData cardData = cardList.get(pos);
+            CardData cardData = filteredList.get(pos);
             if (NetworkInfo.isNetworkAvailable(context)) {
                 if (preferenceManager.getPreferenceValues("accesstoken") != null
                         && !preferenceManager.getPreferenceValues("accesstoken").isEmpty()
@@ -1067,7 +1075,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                 ArrayList<CardData> tempList = new ArrayList<CardData>();
                 // search content in friend list
                 for (CardData card : cardList) {
-                    if (card.getPersonName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    if (card.getPersonName() != null && card.getPersonName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         tempList.add(card);
                     }
                 }
@@ -1119,7 +1127,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                                 // "12".
                                 shareId = "" + response.body().getShareID();
                             }
-                            if (response != null && response.body().getStatus().equals(0)) {
+                            if (response != null && response.body() != null && response.body().getStatus().equals(0)) {
                             }
                         }
 

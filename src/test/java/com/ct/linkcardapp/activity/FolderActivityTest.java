@@ -19,6 +19,7 @@ import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
 import com.ct.linkcardapp.fragment.CardFragmentTest;
 import com.ct.linkcardapp.fragment.WalletFragmentTest;
+import com.ct.linkcardapp.stub.State;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -115,6 +116,22 @@ public class FolderActivityTest extends AppTestBase {
         assertEquals(2, folders.getCount());
         folders.performItemClick(null, 1, 1);
         waitFor(() -> server.state().sharesOf("1", null).stream().anyMatch(s -> s.shareID.equals("503") && s.walletID.equals("2")));
+    }
+
+    @Test
+    public void searchActsOnTheShownCardAndSkipsCardsWithoutAName() {
+        server.state().card("201").put("personName", null);
+        State.Share carla = new State.Share();
+        carla.shareID = "505"; carla.userID = "1"; carla.cardID = "301"; carla.walletID = "2"; carla.sharedBy = "3"; carla.created = "2024-03-04 10:00:00";
+        server.state().shares.add(carla);
+        FolderActivity folder = loaded(WalletFragmentTest.openFolder(1));
+        folder.onQueryTextChange("carla");
+        waitFor(() -> folder.recyclerView.getAdapter().getItemCount() == 1);
+        folder.recyclerView.layout(0, 0, 1000, 2000);
+        CardFragmentTest.touch(folder.recyclerView.getChildAt(0), 20, 20, 0, ViewConfiguration.getLongPressTimeout() + 100);
+        ListView menu = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0);
+        menu.performItemClick(null, 1, 1); // View profile
+        assertEquals("3", shadowOf(folder).getNextStartedActivity().getStringExtra("Friend_Id"));
     }
 
     @Test

@@ -185,4 +185,14 @@ public class FolderListAdapterTest extends AppTestBase {
         assertEquals(Arrays.asList("102"), server.state().verificationEmails);
         waitFor(() -> "Verification email sent to anna@bergstudio.example".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void tappingTheEmptyNumberOrEmailOfACardOpensNothing() {
+        server.state().card("102").put("mobNo", null);
+        server.state().card("102").put("emailID", null);
+        list = cardList(Robolectric.buildActivity(Home.class).setup().get());
+        row(list, 2).findViewById(R.id.ct_mobile).performClick();
+        row(list, 2).findViewById(R.id.ct_email).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+    }
 }
