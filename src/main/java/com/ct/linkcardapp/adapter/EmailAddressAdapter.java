@@ -46,9 +46,7 @@ public class EmailAddressAdapter extends RecyclerView.Adapter<EmailAddressAdapte
     @Override
     public void onBindViewHolder(@NonNull EmailAddressAdapter.EmailAddressViewholder holder, final int position) {
         final EmailAddressAdapter.EmailAddressViewholder holder2 = holder;
-        // The adapter position is used here instead of the bind parameter. During a pending update
-        // it can be NO_POSITION, which get() would reject.
-        final String item = email.get(holder2.getAdapterPosition());
+        final String item = email.get(position);
 
         holder2.email_text.setText(item);
 

@@ -51,9 +51,11 @@ public class NearbyUsersAdapter extends RecyclerView.Adapter<NearbyUsersAdapter.
 
         holder.ctName.setText(userData.getName());
         holder.ctBucketId.setText(userData.getCode());
-        // When the user has no picture, none is set, so a recycled row keeps the previous image.
+        // When the user has no picture, the placeholder replaces a recycled row's previous image.
         if (userData.getProfilePic() != null && !userData.getProfilePic().isEmpty()) {
             Picasso.with(context).load(userData.getProfilePic()).into(holder.civProfileImage);
+        } else {
+            Picasso.with(context).load(R.drawable.user_plcaeholder).into(holder.civProfileImage);
         }
 
         if(isChecked[position]){

@@ -152,9 +152,8 @@ public class SocialLinkAdapter extends RecyclerView.Adapter<SocialLinkAdapter.My
                 Toast.makeText(context, "This is not a valid url", Toast.LENGTH_LONG).show();
             }
         } catch (ActivityNotFoundException e) {
-            // The retry launches the same intent that just failed, so it throws again outside the
-            // try.
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(profile + "/posts")));
+            // Falls back to the profile link as given; openUrl ignores a link that nothing opens.
+            openUrl(profile);
         }
 
     }

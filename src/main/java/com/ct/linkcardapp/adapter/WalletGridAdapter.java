@@ -107,7 +107,9 @@ public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.Vi
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case R.id.gridMenuDelete:
-                                        optionsSelectedListener.deleteFolder(getAdapterPosition());
+                                        // The listener indexes the full list, so the shown folder's
+                                        // place in it is passed.
+                                        optionsSelectedListener.deleteFolder(gridView.indexOf(filterList.get(getAdapterPosition())));
                                         break;
                                     case R.id.gridMenuEdit:
                                         WalletData walletData = filterList.get(getAdapterPosition());
@@ -124,8 +126,7 @@ public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.Vi
         @Override
         public void onClick(View v) {
             if (null != itemClickListener) {
-                // The tag is set only for active rows, so inactive rows pass a null or stale
-                // WalletData.
+                // The tag is set only for active rows; inactive rows are hidden.
                 itemClickListener.onItemClick(v, (WalletData) v.getTag(), getAdapterPosition());
             }
         }
@@ -144,6 +145,7 @@ public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.Vi
         WalletData item = filterList.get(position);
 
         // show the item only when it is active
+        gridHolder.itemView.setVisibility(item.getIsActive().equals("1") ? View.VISIBLE : View.GONE);
         if (item.getIsActive().equals("1")) {
             if (item.getName().equals("Scanned")) {
                 gridHolder.gridImageView.setImageResource(gridIconList[0]);
@@ -247,8 +249,8 @@ public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.Vi
                 }
             }
         } else {
-            // This branch would throw StringIndexOutOfBoundsException if reached.
-            allChars = allChars + "".charAt(0);
+            // A name of only spaces has no words; its first character (a space) is the label.
+            allChars = allChars + label.charAt(0);
         }
         return allChars.toUpperCase();
     }

@@ -93,15 +93,14 @@ public class WalletSuggestionAdapter extends ArrayAdapter<WalletData> {
             // With a null constraint the results stay empty, and publishResults then shows all
             // wallets.
             if (constraint != null) {
-                filteredWallet.clear();
+                filteredWallet = new ArrayList<>();
                 for (WalletData data : walletAll) {
                     // The match is case-sensitive.
-                    if (data.getName().contains(constraint)) {
+                    if (data.getName() != null && data.getName().contains(constraint)) {
                         filteredWallet.add(data);
                     }
                 }
-                // The same filteredWallet instance is reused on each run, so a filter running in
-                // the background can change it while results are being published.
+                // Each run fills a new list, so a later run cannot change one being published.
                 filterResults.values = filteredWallet;
                 filterResults.count = filteredWallet.size();
             }

@@ -6,6 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.FrameLayout;
+import com.ct.linkcardapp.Util.UserData;
+import com.ct.linkcardapp.adapter.NearbyUsersAdapter;
+import com.google.gson.Gson;
+import java.util.ArrayList;
+import java.util.Arrays;
+import static org.junit.Assert.assertNotSame;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -218,5 +227,17 @@ public class CardShareBottomDialogTest extends AppTestBase {
         waitFor(() -> !sheet.isAdded());
         assertEquals("101", server.state().sharesOf("3", "2").get(0).cardID);
         assertEquals("LC1003", lastShare().code);
+    }
+
+    @Test
+    public void aNearbyRowReusedForAUserWithoutPictureDropsTheEarlierFace() {
+        ArrayList<UserData> users = new ArrayList<>(Arrays.asList(new Gson().fromJson("{name:'Ben'}", UserData.class)));
+        NearbyUsersAdapter adapter = new NearbyUsersAdapter(users, RuntimeEnvironment.getApplication());
+        NearbyUsersAdapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        ImageView face = row.itemView.findViewById(R.id.civ_profile_image);
+        Drawable carlasFace = new ColorDrawable(Color.RED);
+        face.setImageDrawable(carlasFace);
+        adapter.onBindViewHolder(row, 0);
+        assertNotSame(carlasFace, face.getDrawable());
     }
 }

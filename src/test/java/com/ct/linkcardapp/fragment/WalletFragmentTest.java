@@ -1,6 +1,7 @@
 package com.ct.linkcardapp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,32 @@ public class WalletFragmentTest extends AppTestBase {
         folderMenu(page.rvWallet, 0, 0);
         saveName("Customers");
         waitFor(() -> server.state().folder("1", "10").name.equals("Customers"));
+    }
+
+    @Test
+    public void deleteAfterFilteringDeletesTheShownFolder() {
+        WalletFragment page = walletPage();
+        page.walletGridAdapter.getFilter().filter("Cli");
+        waitFor(() -> page.walletGridAdapter.getItemCount() == 1);
+        page.rvWallet.layout(0, 0, 1000, 2000);
+        folderMenu(page.rvWallet, 0, 1);
+        waitFor(() -> server.state().folder("1", "10") == null);
+    }
+
+    @Test
+    public void anInactiveFolderShowsNoOtherFoldersRow() {
+        server.state().folder("1", "10").isActive = "0";
+        WalletFragment page = walletPage();
+        page.walletGridAdapter.getFilter().filter("Cli");
+        waitFor(() -> page.walletGridAdapter.getItemCount() == 1);
+        page.rvWallet.layout(0, 0, 1000, 2000);
+        assertFalse(page.rvWallet.findViewHolderForAdapterPosition(0).itemView.isShown());
+    }
+
+    @Test
+    public void aFolderNamedOnlyWithSpacesShows() {
+        server.state().folder("1", "10").name = "   ";
+        assertEquals(3, walletPage().rvWallet.getChildCount());
     }
 
     @Test
