@@ -509,13 +509,16 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
                             // The chips are redrawn only when the server reports status 1. This
                             // realigns each chip index with its list position.
                             if (response != null && response.body() != null && response.body().getStatus().equals(1)) {
-                                setupTheSkills(userSkillsList);
+                                removeSkill = null;
+                                if (activity != null) setupTheSkills(userSkillsList);
                             } else {
                                 // A failed update restores the removed skill at the end of the
-                                // list, not at its old position.
+                                // list, not at its old position, and redraws the chips.
                                 if (removeSkill != null) {
                                     userSkillsList.add(removeSkill);
+                                    removeSkill = null;
                                 }
+                                if (activity != null) setupTheSkills(userSkillsList);
                                 if (isVisible() && activity != null) {
                                     Toast.makeText(activity, "Please Try Again", Toast.LENGTH_LONG).show();
                                 }
@@ -526,7 +529,9 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
                         public void onFailure(Call<NormalResponse> call, Throwable t) {
                             if (removeSkill != null) {
                                 userSkillsList.add(removeSkill);
+                                removeSkill = null;
                             }
+                            if (activity != null) setupTheSkills(userSkillsList);
                             if (isVisible() && activity != null) {
                                 Toast.makeText(activity, "Please Try Again", Toast.LENGTH_LONG).show();
                             }
@@ -539,6 +544,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
                 // With no network the removed skill is restored at once, and no request is made.
                 if (removeSkill != null) {
                     userSkillsList.add(removeSkill);
+                    removeSkill = null;
                 }
                 SnackBarUse.showLoginSnackBar(activity, activity.findViewById(android.R.id.content));
             }
@@ -627,7 +633,9 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
         public void onClick(View v) {
             // The chip is removed from the screen before the server call returns. The list entry
             // is removed in deleteSkills, and the server result then decides whether it is
-            // restored.
+            // restored. Chips deleted before the last rebuild have moved this one, so its index is
+            // read now.
+            mIndex = flexboxLayout.indexOfChild((View) v.getParent());
             flexboxLayout.removeViewAt(mIndex);
             deleteSkills(mIndex);
         }
@@ -660,7 +668,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
                             // The position travels as a String, and onActivityResult parses it
                             // back with Integer.parseInt.
                             experience.putExtra("position", "" + mIndex);
-                            activity.startActivityForResult(experience, 17);
+                            startActivityForResult(experience, 17);
                             break;
 
                         case R.id.gridMenuDelete:
@@ -692,8 +700,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
             ImageView deleteText = (ImageView) view.findViewById(R.id.recyclerDeletetext);
             skillsText.setText(autoSkills.get(i).getName());
             if (!readView) {
-                // The index is captured when the chip is built. It stays valid only until the next
-                // rebuild, which happens after every successful update.
+                // The index given here is read again from the chip's place when it is tapped.
                 deleteText.setOnClickListener(new FlexItemClickListener(childIndex));
             } else {
                 deleteText.setVisibility(View.GONE);
@@ -789,7 +796,8 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
     /**
      * Builds a duration label from the start and end dates. For example, 2018-01-10 to 2020-04-10
      * gives "2Yrs 3Months". Counts of 0 or 1 use the singular, as in "1Yr 0Month". Returns "" for
-     * a missing start date or an ongoing ("0000-00-00") end date, and null if parsing fails.
+     * a missing start date or a missing or ongoing ("0000-00-00") end date, and null if parsing
+     * fails.
      */
     public String getTenure(ExtraLinks extraLinks) {
         String tenureExp = null;
@@ -803,9 +811,9 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
                 return "";
             }
 
-            // The current-job marker is checked before parsing, because "0000-00-00" is not meant
-            // as a real end date.
-            if (extraLinks.getEndDate().equals("0000-00-00")) {
+            // The current-job marker, or no end date, is checked before parsing, because
+            // "0000-00-00" is not meant as a real end date.
+            if (extraLinks.getEndDate() == null || extraLinks.getEndDate().equals("0000-00-00")) {
                 return "";
             } else {
                 endDate = format.parse(extraLinks.getEndDate());
@@ -857,7 +865,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
                                     // last built. It must still match experienceUtilList at this
                                     // point.
                                     experienceUtilList.remove(mIndex);
-                                    setupTheExperience(experienceUtilList);
+                                    if (activity != null) setupTheExperience(experienceUtilList);
                                 }
 
                             }

@@ -1119,9 +1119,9 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
             }else{
                 Date startDate = simpleDateFormat.parse(extraLinks.getStartDate());
 
-                // An open-ended job gets no tenure text at all, matching the "Present" range shown
-                // by getWorkingExp.
-                if(extraLinks.getEndDate().equals("0000-00-00")){
+                // An open-ended job, or one with no end date, gets no tenure text at all, matching
+                // the "Present" range (or the empty range) shown by getWorkingExp.
+                if(extraLinks.getEndDate() == null || extraLinks.getEndDate().equals("0000-00-00")){
                     return "";
                 }
 

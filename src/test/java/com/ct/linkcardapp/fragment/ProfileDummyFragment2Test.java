@@ -123,6 +123,13 @@ public class ProfileDummyFragment2Test extends AppTestBase {
     }
 
     @Test
+    public void anExperienceWithNoEndDateShowsNoTenure() {
+        server.state().experiences.stream().filter(e -> e.experienceID.equals("802")).forEach(e -> e.endDate = null);
+        openProfile();
+        assertEquals("", text(R.id.experienceCardList, 1, R.id.companyWorkingExperience));
+    }
+
+    @Test
     public void addsASuggestedSkill() {
         openProfile();
         addSkill("Des", true);
