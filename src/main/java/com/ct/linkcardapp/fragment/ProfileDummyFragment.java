@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ct.linkcardapp.preferences.PreferenceManager;
@@ -147,7 +147,11 @@ public class ProfileDummyFragment extends Fragment implements AppBarLayout.OnOff
         this.activity = null;
         super.onDetach();
     }
-    private static class TabsAdapter extends FragmentPagerAdapter {
+    /**
+     * Each adapter builds its own pages, so the one set after a reload shows the new profile
+     * rather than the pages of the one before.
+     */
+    private static class TabsAdapter extends FragmentStatePagerAdapter {
         PreferenceManager preferenceManager;
         private static final int TAB_COUNT = 2;
 
