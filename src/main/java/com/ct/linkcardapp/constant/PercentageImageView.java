@@ -15,7 +15,7 @@ public class PercentageImageView extends AppCompatImageView {
     float heightRatio;
 
     public PercentageImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public PercentageImageView(Context context) {
@@ -23,8 +23,8 @@ public class PercentageImageView extends AppCompatImageView {
     }
 
     /**
-     * Only this constructor reads the ratio attribute; views built with the other constructors
-     * keep a ratio of 0 and measure normally.
+     * Reads the ratio attribute, here and through the constructor that inflation uses; a view
+     * built from code alone keeps a ratio of 0 and measures normally.
      */
     public PercentageImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

@@ -424,8 +424,8 @@ public class ApiClientMain {
          */
         @Multipart
         @POST("/updateProfilePic")
-        Call uploadFile(@Part MultipartBody.Part file,
-                        @Part("file") RequestBody name);
+        Call<NormalResponse> uploadFile(@Part MultipartBody.Part file,
+                                        @Part("file") RequestBody name);
 
 
         @FormUrlEncoded

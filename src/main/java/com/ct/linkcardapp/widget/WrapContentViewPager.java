@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
+
 /**
  * A ViewPager that sets its height to fit one child. It also takes horizontal swipes away from its
  * children, using the same weighting as TouchHumbleScrollView.
@@ -26,9 +28,19 @@ public class WrapContentViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
-            // mCurrentPagePosition is used as an index into the pager's children; if no child
-            // exists at that index, the height spec passed in is kept.
-            View view = getChildAt(mCurrentPagePosition);
+            // mCurrentPagePosition is a page position, not a child index: children are added and
+            // removed as pages are swiped. The pager keeps each child's page in its LayoutParams
+            // (a field it does not make public). If no child holds that page, the height spec
+            // passed in is kept.
+            View view = null;
+            Field page = LayoutParams.class.getDeclaredField("position");
+            page.setAccessible(true);
+            for (int i = 0; i < getChildCount(); i++) {
+                LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
+                if (!lp.isDecor && page.getInt(lp) == mCurrentPagePosition) {
+                    view = getChildAt(i);
+                }
+            }
             if (view != null) {
                 // An UNSPECIFIED height lets the child report its full natural height.
                 view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
