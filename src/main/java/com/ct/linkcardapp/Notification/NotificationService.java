@@ -31,13 +31,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Runs each start intent on one worker thread, but the event fetch completes later in a Retrofit
- * callback, after onHandleIntent has returned.
+ * Runs each start intent on one worker thread, which fetches the day's events and posts their
+ * notifications before onHandleIntent returns.
  */
 public class NotificationService extends IntentService {
 
@@ -65,8 +63,7 @@ public class NotificationService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
 
-        // Only enqueues the request. The notifications are posted from the callback, not from this
-        // method.
+        // Fetches the events and posts the notifications before returning.
         callWebService();
     }
 
@@ -99,35 +96,27 @@ public class NotificationService extends IntentService {
             // non-empty. Otherwise nothing happens and nothing is reported.
             if (preferenceManager.getPreferenceValues(PreferenceConstant.ACCESS_TOKEN)!=null && !preferenceManager.getPreferenceValues(PreferenceConstant.ACCESS_TOKEN).isEmpty() &&
                     preferenceManager.getPreferenceValues(PreferenceConstant.USER_ID)!=null && !preferenceManager.getPreferenceValues(PreferenceConstant.USER_ID).isEmpty()) {
-                ApiClientMain.getApiClient().getEventByDate(preferenceManager.getPreferenceValues(PreferenceConstant.ACCESS_TOKEN), preferenceManager.getPreferenceValues(PreferenceConstant.USER_ID), date).enqueue(new Callback<EventResponse>() {
-                    @Override
-                    public void onResponse(Call<EventResponse> call, Response<EventResponse> response) {
+                // Waits for the reply here, on the service's worker thread, so the service stops
+                // only after the notifications are posted.
+                Response<EventResponse> response = ApiClientMain.getApiClient().getEventByDate(preferenceManager.getPreferenceValues(PreferenceConstant.ACCESS_TOKEN), preferenceManager.getPreferenceValues(PreferenceConstant.USER_ID), date).execute();
 
-                        // Only a body whose status equals 1 produces notifications. A null status
-                        // here throws inside the callback, outside the try block below.
-                        if (response != null && response.body() != null && response.body().getStatus().equals(1)) {
+                // Only a body whose status equals 1 produces notifications. A null status throws,
+                // and the catch below swallows it.
+                if (response != null && response.body() != null && response.body().getStatus().equals(1)) {
 
-                            if (response.body().getEventData() != null && response.body().getEventData().size() >= 1) {
-                                eventDataList = response.body().getEventData();
+                    if (response.body().getEventData() != null && response.body().getEventData().size() >= 1) {
+                        eventDataList = response.body().getEventData();
 
-                                // Posts one notification per event, in list order, each under a
-                                // new id.
-                                for (int i = 0; i < eventDataList.size(); i++) {
+                        // Posts one notification per event, in list order, each under a new id.
+                        for (int i = 0; i < eventDataList.size(); i++) {
 
-                                    EventData eventData = eventDataList.get(i);
+                            EventData eventData = eventDataList.get(i);
 
-                                    notification(eventData);
-                                }
-
-                            }
+                            notification(eventData);
                         }
-                    }
-
-                    @Override
-                    public void onFailure(Call<EventResponse> call, Throwable t) {
 
                     }
-                });
+                }
 
             }
 

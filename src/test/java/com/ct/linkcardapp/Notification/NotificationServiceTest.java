@@ -62,6 +62,15 @@ public class NotificationServiceTest extends AppTestBase {
     }
 
     @Test
+    public void stopsOnlyOnceTheEventsAreNotified() throws Exception {
+        submitLogin("anna@acme.example", "anna123");
+        event("Standup", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        NotificationService service = Robolectric.buildService(NotificationService.class, new Intent()).create().startCommand(0, 1).get();
+        for (int i = 0; i < 1500 && !shadowOf(service).isStoppedBySelf(); i++) Thread.sleep(10);
+        assertEquals(1, notifications().size());
+    }
+
+    @Test
     public void withoutNetworkItSaysSo() {
         submitLogin("anna@acme.example", "anna123");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
