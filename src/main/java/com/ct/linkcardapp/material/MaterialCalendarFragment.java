@@ -68,6 +68,8 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
     private static ListView mSavedEventsListView;
     private PreferenceManager preferenceManager;
     private boolean resp = false;
+    /** True while a next or previous month's events are on their way. */
+    private boolean monthLoading = false;
     public static int month;
     Calendar calendar;
 
@@ -118,7 +120,7 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
                 if (mPrevious != null) {
                     Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_from_left);
                     mCalendar.startAnimation(anim);
-                    new Previous().execute();
+                    callPreviousEventService();
 
                 }
 
@@ -129,7 +131,7 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
                 if (mNext != null) {
                     Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_from_right);
                     mCalendar.startAnimation(anim);
-                    new Next().execute();
+                    callNextEventService();
 
 
                 }
@@ -239,12 +241,12 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
             case R.id.material_calendar_next:
                 Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_from_right);
                 mCalendar.startAnimation(anim);
-                new Next().execute();
+                callNextEventService();
                 break;
             case R.id.material_calendar_previous:
                 anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_from_left);
                 mCalendar.startAnimation(anim);
-                new Previous().execute();
+                callPreviousEventService();
 
                 break;
         }
@@ -260,8 +262,10 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
                 if (preferenceManager.getPreferenceValues("accesstoken") != null && !preferenceManager.getPreferenceValues("accesstoken").isEmpty()) {
                     if (preferenceManager.getPreferenceValues("userID") != null && !preferenceManager.getPreferenceValues("userID").isEmpty()) {
                         // -1 for the month and 0 for the year mean the calendar fields are not
-                        // set, so no request is sent.
-                        if (MaterialCalendar.mCurrentMonth != -1 && MaterialCalendar.mCurrentYear != 0) {
+                        // set, so no request is sent. Nor is one sent while the last month change
+                        // waits for its events: it would ask for the same month and move the
+                        // display twice.
+                        if (!monthLoading && MaterialCalendar.mCurrentMonth != -1 && MaterialCalendar.mCurrentYear != 0) {
                             String month;
                             String year;
                             // In December (index 11) the next month wraps to January of the
@@ -294,9 +298,11 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
                             Log.d("sdavbsdbv", month + year);
                             String finalMonth = month;
                             String finalYear = year;
+                            monthLoading = true;
                             eventRespCall.enqueue(new Callback<EventResponse>() {
                                 @Override
                                 public void onResponse(Call<EventResponse> call, Response<EventResponse> response) {
+                                    monthLoading = false;
 
                                     if (response.body() != null) {
 
@@ -316,13 +322,15 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
                                     }
                                     afterProcessing();
                                     // The displayed month moves forward only inside onResponse,
-                                    // after the events are in place. onFailure does nothing, so a
-                                    // failed call leaves the month label unchanged.
+                                    // after the events are in place. onFailure only lets the next
+                                    // change through, so a failed call leaves the month label
+                                    // unchanged.
                                     MaterialCalendar.nextOnClick(mNext, mMonthName, mCalendar, mMaterialCalendarAdapter);
                                 }
 
                                 @Override
                                 public void onFailure(Call<EventResponse> call, Throwable t) {
+                                    monthLoading = false;
                                 }
                             });
                         }
@@ -341,7 +349,7 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
             } else {
                 if (preferenceManager.getPreferenceValues("accesstoken") != null && !preferenceManager.getPreferenceValues("accesstoken").isEmpty()) {
                     if (preferenceManager.getPreferenceValues("userID") != null && !preferenceManager.getPreferenceValues("userID").isEmpty()) {
-                        if (MaterialCalendar.mCurrentMonth != -1 && MaterialCalendar.mCurrentYear != 0) {
+                        if (!monthLoading && MaterialCalendar.mCurrentMonth != -1 && MaterialCalendar.mCurrentYear != 0) {
                             String month;
                             String year;
                             // In January (index 0) the previous month wraps to December of the
@@ -364,9 +372,11 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
                             }
                             String finalMonth = month;
                             String finalYear = year;
+                            monthLoading = true;
                             ApiClientMain.getApiClient().getEvents(preferenceManager.getPreferenceValues("accesstoken"), preferenceManager.getPreferenceValues("userID"), month, year).enqueue(new Callback<EventResponse>() {
                                 @Override
                                 public void onResponse(Call<EventResponse> call, Response<EventResponse> response) {
+                                    monthLoading = false;
 
                                     if (response.body() != null) {
 
@@ -391,6 +401,7 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
 
                                 @Override
                                 public void onFailure(Call<EventResponse> call, Throwable t) {
+                                    monthLoading = false;
                                 }
                             });
                         }
