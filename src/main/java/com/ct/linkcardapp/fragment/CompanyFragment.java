@@ -132,7 +132,8 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Loads the list with a progress dialog. This is also the call that creates feedAdapter, which
-     * updateFeeds, deleteUserFeed and the like path all rely on.
+     * deleteUserFeed and the like path rely on; updateFeeds loads through getFeeds while there is
+     * none.
      */
     public void initFeedList() {
         new GetFeeds().execute();
@@ -177,8 +178,8 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
                                 if (response.body().getStatus().equals(1)) {
                                     feedList = response.body().getFeedsData();
                                     // An empty result shows the empty-state layout. A non-empty
-                                    // result here never hides it again; only updateFeeds does
-                                    // that.
+                                    // result here never hides it again; only updateFeeds and
+                                    // getRefreshFeeds do that.
                                     if (feedList.size() == 0) {
                                         rlEmptyFeeds.setVisibility(View.VISIBLE);
                                     }
@@ -217,8 +218,8 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Same request as getFeeds, for pull-to-refresh. The new adapter gets no item click listener,
-     * so after a refresh, tapping a post does not open it.
+     * Same request as getFeeds, for pull-to-refresh. The new adapter gets no item click listener;
+     * its rows open a post themselves.
      */
     public void getRefreshFeeds() {
         try {
@@ -231,23 +232,25 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
                     feedResponseCall.enqueue(new Callback<FeedResponse>() {
                         @Override
                         public void onResponse(Call<FeedResponse> call, Response<FeedResponse> response) {
+                            // The refresh spinner stops on any answer and on failure.
+                            swipeRefreshLayout.setRefreshing(false);
                             if (response != null && response.body() != null) {
                                 if (response.body().getStatus().equals(1)) {
                                     feedList = response.body().getFeedsData();
                                     if (feedList.size() == 0) {
                                         rlEmptyFeeds.setVisibility(View.VISIBLE);
+                                    } else {
+                                        rlEmptyFeeds.setVisibility(View.GONE);
                                     }
                                     feedAdapter = new CompanyFeedAdapter(feedList, activity, CompanyFragment.this.userID, CompanyFragment.this);
                                     feedRecyclerView.setAdapter(feedAdapter);
-                                    // The refresh spinner is stopped only on a status-1 response.
-                                    // On failure or any other status it keeps spinning.
-                                    swipeRefreshLayout.setRefreshing(false);
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(Call<FeedResponse> call, Throwable t) {
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     });
                 }
@@ -260,11 +263,14 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Reloads the feed into the existing list and adapter instead of replacing them. feedAdapter
-     * must already exist, or the callback throws inside Retrofit's handler, outside this try
-     * block.
+     * Reloads the feed into the existing list and adapter instead of replacing them. Until a load
+     * has made feedAdapter, it loads the feed as at first instead.
      */
     public void updateFeeds() {
+        if (feedAdapter == null) {
+            getFeeds();
+            return;
+        }
         try {
             if (NetworkInfo.isNetworkAvailable(activity)) {
                 if (preferenceManager.getPreferenceValues("userID") != null && !preferenceManager.getPreferenceValues("userID").isEmpty() && preferenceManager.getPreferenceValues("accesstoken") != null && !preferenceManager.getPreferenceValues("accesstoken").isEmpty()) {
