@@ -136,9 +136,10 @@ public class EmailAddressBottomSheet extends BottomSheetDialogFragment implement
 
                     @Override
                     public void onFailure(Call<AddClickResponse> call, Throwable t) {
-                        // Only failures are reported. A successful response body is read but not
-                        // used.
-                        Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
+                        // Only failures are reported, while the sheet is still shown. A successful
+                        // response body is read but not used.
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -96,6 +96,25 @@ public class FolderListAdapterTest extends AppTestBase {
     }
 
     @Test
+    public void emailSheetClosedBeforeTheClickCountFailsShowsNoToast() throws InterruptedException {
+        row(list, 0).findViewById(R.id.ct_email).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EmailAddressBottomSheet sheet = (EmailAddressBottomSheet) home.getSupportFragmentManager().findFragmentByTag("CardBottomDialog");
+        RecyclerView emails = sheet.getDialog().findViewById(R.id.email_addresses_recyclerview);
+        emails.measure(0, 0);
+        emails.layout(0, 0, 1000, 1000);
+        server.failNext = 200; // a body that is no JSON fails the call
+        emails.getChildAt(0).performClick();
+        sheet.dismiss();
+        home.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 100; i++) { // the failure arrives on the main looper
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(ShadowToast.showedToast("Please check your internet connection"));
+    }
+
+    @Test
     public void phoneSheetCallsOrTextsEachNumber() {
         row(list, 3).findViewById(R.id.ct_mobile).performClick();
         ListView numbers = sheet();
