@@ -277,8 +277,8 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                                     folderListAdapter = new FolderListAdapter(userDetailsArrayList, FolderActivity.this, preferenceManager, FolderActivity.this,scannedFolder,companyID);
                                     recyclerView.setAdapter(folderListAdapter);
                                     folderListAdapter.setItemClickListener(FolderActivity.this);
-                                    // The same list instance backs the recycler adapter, so
-                                    // filtering may change what onclick positions point to.
+                                    // The same list instance backs the recycler adapter; onclick
+                                    // positions index it even while a search narrows the rows.
                                     folderListAdapter.setInWallet(true);
                                 }
                             }

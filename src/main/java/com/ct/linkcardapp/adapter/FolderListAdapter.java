@@ -795,10 +795,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         @Override
         public void onClick(View v) {
 
-            // Only card rows (type 0) are reported to the click listener. The options row is
-            // ignored.
+            // Only card rows (type 0) are reported to the click listener, by their place in the
+            // full list, which the listeners index. The options row is ignored.
             if (itemClickListener != null && filteredList.get(getAdapterPosition()).getItemType() == 0) {
-                itemClickListener.onclick(v, getAdapterPosition());
+                itemClickListener.onclick(v, cardList.indexOf(filteredList.get(getAdapterPosition())));
             }
         }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ct.linkcardapp.AppTestBase;
 import com.ct.linkcardapp.R;
+import com.ct.linkcardapp.Util.CardData;
 import com.ct.linkcardapp.fragment.CardFragmentTest;
 import com.ct.linkcardapp.fragment.WalletFragmentTest;
 import com.ct.linkcardapp.stub.State;
@@ -132,6 +133,8 @@ public class FolderActivityTest extends AppTestBase {
         ListView menu = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0);
         menu.performItemClick(null, 1, 1); // View profile
         assertEquals("3", shadowOf(folder).getNextStartedActivity().getStringExtra("Friend_Id"));
+        folder.recyclerView.getChildAt(0).performClick();
+        assertEquals("301", shadowOf(folder).getNextStartedActivity().<CardData>getParcelableExtra("CARD_VIEW").getCardID());
     }
 
     @Test
