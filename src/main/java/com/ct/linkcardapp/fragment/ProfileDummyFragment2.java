@@ -791,15 +791,19 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
 
                                 // The screen is redrawn only after the server accepts the new
                                 // list.
-                                setupTheSkills(userSkillsList);
+                                removeSkill = null;
+                                if (activity != null) setupTheSkills(userSkillsList);
 
                             } else {
 
                                 // On rejection the last removed skill is appended back, at the end
-                                // of the list rather than at its old position.
+                                // of the list rather than at its old position, and the chips are
+                                // redrawn.
                                 if (removeSkill != null) {
                                     userSkillsList.add(removeSkill);
+                                    removeSkill = null;
                                 }
+                                if (activity != null) setupTheSkills(userSkillsList);
                                 if (ProfileDummyFragment2.this.isVisible() && activity != null) {
                                     Toast.makeText(activity, "Please Try Again", Toast.LENGTH_LONG).show();
                                 }
@@ -810,7 +814,9 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
                         public void onFailure(Call<NormalResponse> call, Throwable t) {
                             if (removeSkill != null) {
                                 userSkillsList.add(removeSkill);
+                                removeSkill = null;
                             }
+                            if (activity != null) setupTheSkills(userSkillsList);
                             if (ProfileDummyFragment2.this.isVisible() && activity != null) {
                                 Toast.makeText(activity, "Please Try Again", Toast.LENGTH_LONG).show();
                             }
@@ -824,6 +830,7 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
                 // sent.
                 if (removeSkill != null) {
                     userSkillsList.add(removeSkill);
+                    removeSkill = null;
                 }
                 SnackBarUse.showLoginSnackBar(activity, activity.findViewById(android.R.id.content));
 
@@ -894,7 +901,9 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
         public void onClick(View v) {
 
             // The view is removed at once, before the server confirms; updateSkillList puts the
-            // removed skill back into the list if the update fails.
+            // removed skill back into the list if the update fails. Chips deleted before the last
+            // rebuild have moved this one, so its index is read now.
+            mIndex = flexboxLayout.indexOfChild((View) v.getParent());
             flexboxLayout.removeViewAt(mIndex);
 
             deleteSkills(mIndex);
@@ -1182,7 +1191,7 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
                                 // The entry is removed by the position captured when the menu was
                                 // opened, and only after the server reports success.
                                 experienceUtilList.remove(position);
-                                setupTheExperience(experienceUtilList);
+                                if (activity != null) setupTheExperience(experienceUtilList);
 
                             }
                         }

@@ -170,6 +170,15 @@ public class ProfileDummyFragment2Test extends AppTestBase {
         list(R.id.customSkillID).getChildAt(0).findViewById(R.id.recyclerDeletetext).performClick();
         waitFor(() -> "Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("3", "4"), anna().skills);
+        assertEquals(2, list(R.id.customSkillID).getChildCount());
+    }
+
+    @Test
+    public void twoSkillsDeletedBeforeTheFirstReplyAreTheTwoTapped() {
+        openProfile();
+        list(R.id.customSkillID).getChildAt(0).findViewById(R.id.recyclerDeletetext).performClick();
+        list(R.id.customSkillID).getChildAt(0).findViewById(R.id.recyclerDeletetext).performClick();
+        assertEquals(0, list(R.id.customSkillID).getChildCount());
     }
 
     @Test
