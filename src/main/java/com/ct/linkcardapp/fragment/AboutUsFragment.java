@@ -506,8 +506,8 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
                     ApiClientMain.getApiClient().updateUser(preferenceManager.getPreferenceValues("accesstoken"), preferenceManager.getPreferenceValues("userID"), "", userSkillID).enqueue(new Callback<NormalResponse>() {
                         @Override
                         public void onResponse(Call<NormalResponse> call, Response<NormalResponse> response) {
-                            // The chips are redrawn only when the server reports status 1. This
-                            // realigns each chip index with its list position.
+                            // The chips are redrawn after every reply, from the kept list on status 1
+                            // and from the restored one otherwise.
                             if (response != null && response.body() != null && response.body().getStatus().equals(1)) {
                                 removeSkill = null;
                                 if (activity != null) setupTheSkills(userSkillsList);

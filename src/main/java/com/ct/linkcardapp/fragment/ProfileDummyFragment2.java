@@ -789,8 +789,8 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
                         public void onResponse(Call<NormalResponse> call, Response<NormalResponse> response) {
                             if (response != null && response.body() != null && response.body().getStatus().equals(1)) {
 
-                                // The screen is redrawn only after the server accepts the new
-                                // list.
+                                // The new list is kept once the server accepts it; the screen is
+                                // redrawn after every reply.
                                 removeSkill = null;
                                 if (activity != null) setupTheSkills(userSkillsList);
 
