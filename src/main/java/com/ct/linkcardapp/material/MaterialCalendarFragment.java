@@ -120,7 +120,7 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
                 if (mPrevious != null) {
                     Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_from_left);
                     mCalendar.startAnimation(anim);
-                    callPreviousEventService();
+                    new Previous().execute();
 
                 }
 
@@ -131,7 +131,7 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
                 if (mNext != null) {
                     Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_from_right);
                     mCalendar.startAnimation(anim);
-                    callNextEventService();
+                    new Next().execute();
 
 
                 }
@@ -241,12 +241,12 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
             case R.id.material_calendar_next:
                 Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_from_right);
                 mCalendar.startAnimation(anim);
-                callNextEventService();
+                new Next().execute();
                 break;
             case R.id.material_calendar_previous:
                 anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_from_left);
                 mCalendar.startAnimation(anim);
-                callPreviousEventService();
+                new Previous().execute();
 
                 break;
         }
@@ -827,7 +827,9 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Same pattern as GetEvent, for the next month.
+     * Like GetEvent, for the next month, but it asks for it on the main thread, after the
+     * background step: the month change reads and moves the calendar's shared fields, which the UI
+     * reads too.
      */
     class Next extends AsyncTask<Void,Void,Void>{
 
@@ -839,17 +841,17 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            callNextEventService();
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            callNextEventService();
             return null;
         }
     }
 
     /**
-     * Same pattern as GetEvent, for the previous month.
+     * Same pattern as Next, for the previous month.
      */
     class Previous extends AsyncTask<Void,Void,Void>{
             @Override
@@ -860,11 +862,11 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                callPreviousEventService();
             }
 
             @Override
             protected Void doInBackground(Void... voids) {
-                callPreviousEventService();
                 return null;
             }
         }
