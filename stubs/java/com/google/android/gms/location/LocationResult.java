@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Stand-in for com.google.android.gms.location.LocationResult of play-services-location: there are no Google Play
- * services here. Holds the locations of one update, oldest first.
+ * services here. Holds the locations of one update, oldest first; the app's callbacks read none of them.
  */
 public class LocationResult {
     private final List<Location> locations;
@@ -17,13 +17,5 @@ public class LocationResult {
 
     public static LocationResult create(List<Location> locations) {
         return new LocationResult(locations);
-    }
-
-    public List<Location> getLocations() {
-        return locations;
-    }
-
-    public Location getLastLocation() {
-        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
     }
 }
