@@ -20,12 +20,18 @@ import org.robolectric.Robolectric;
 
 public class MediaActivityTest extends AppTestBase {
 
-    @Test
-    public void listsTheCardsMediaAndOpensOne() {
+    /** Logs Ben in and opens the media of card 101 once its list has come. */
+    private MediaActivity openMediaOfBensCard() {
         submitLogin("ben@globex.example", "ben123");
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class, new Intent().putExtra("Card_Id", "101")).setup().get();
+        waitFor(() -> ((RecyclerView) media.findViewById(R.id.recyclerID)).getAdapter() != null);
+        return media;
+    }
+
+    @Test
+    public void listsTheCardsMediaAndOpensOne() {
+        MediaActivity media = openMediaOfBensCard();
         RecyclerView list = media.findViewById(R.id.recyclerID);
-        waitFor(() -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mediaTextview);
@@ -39,10 +45,8 @@ public class MediaActivityTest extends AppTestBase {
 
     @Test
     public void aVideoWithoutAThumbnailShowsNoPictureOfTheRowBefore() {
-        submitLogin("ben@globex.example", "ben123");
-        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, new Intent().putExtra("Card_Id", "101")).setup().get();
+        MediaActivity media = openMediaOfBensCard();
         RecyclerView list = media.findViewById(R.id.recyclerID);
-        waitFor(() -> list.getAdapter() != null);
         media.mediaDataList.add(new Gson().fromJson("{\"fileName\":\"clip.mp4\",\"fileType\":\"3\"}", MediaData.class));
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);

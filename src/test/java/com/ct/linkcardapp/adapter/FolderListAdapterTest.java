@@ -78,14 +78,21 @@ public class FolderListAdapterTest extends AppTestBase {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    @Test
-    public void emailSheetMailsTheTappedCardAndCountsTheClick() {
+    /** Taps the e-mail line of row 0 and lays out the address list of the sheet it opens. */
+    private EmailAddressBottomSheet openEmailSheetOfFirstCard() {
         row(list, 0).findViewById(R.id.ct_email).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EmailAddressBottomSheet sheet = (EmailAddressBottomSheet) home.getSupportFragmentManager().findFragmentByTag("CardBottomDialog");
         RecyclerView emails = sheet.getDialog().findViewById(R.id.email_addresses_recyclerview);
         emails.measure(0, 0);
         emails.layout(0, 0, 1000, 1000);
+        return sheet;
+    }
+
+    @Test
+    public void emailSheetMailsTheTappedCardAndCountsTheClick() {
+        EmailAddressBottomSheet sheet = openEmailSheetOfFirstCard();
+        RecyclerView emails = sheet.getDialog().findViewById(R.id.email_addresses_recyclerview);
         emails.getChildAt(0).performClick();
         Intent mail = started(home).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -97,12 +104,8 @@ public class FolderListAdapterTest extends AppTestBase {
 
     @Test
     public void emailSheetClosedBeforeTheClickCountFailsShowsNoToast() throws InterruptedException {
-        row(list, 0).findViewById(R.id.ct_email).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        EmailAddressBottomSheet sheet = (EmailAddressBottomSheet) home.getSupportFragmentManager().findFragmentByTag("CardBottomDialog");
+        EmailAddressBottomSheet sheet = openEmailSheetOfFirstCard();
         RecyclerView emails = sheet.getDialog().findViewById(R.id.email_addresses_recyclerview);
-        emails.measure(0, 0);
-        emails.layout(0, 0, 1000, 1000);
         server.failNext = 200; // a body that is no JSON fails the call
         emails.getChildAt(0).performClick();
         sheet.dismiss();

@@ -118,12 +118,18 @@ public class WalletFragmentTest extends AppTestBase {
         assertEquals("Customers", text(page.rvWallet, 2, R.id.gridItemName).getText().toString());
     }
 
-    @Test
-    public void renameAfterFilteringRenamesTheShownFolder() {
+    /** The wallet page with its grid filtered by "Cli", which the folder "Clients" matches. */
+    private WalletFragment walletPageFilteredToClients() {
         WalletFragment page = walletPage();
         page.walletGridAdapter.getFilter().filter("Cli");
         waitFor(() -> page.walletGridAdapter.getItemCount() == 1);
         page.rvWallet.layout(0, 0, 1000, 2000);
+        return page;
+    }
+
+    @Test
+    public void renameAfterFilteringRenamesTheShownFolder() {
+        WalletFragment page = walletPageFilteredToClients();
         folderMenu(page.rvWallet, 0, 0);
         saveName("Customers");
         waitFor(() -> server.state().folder("1", "10").name.equals("Customers"));
@@ -131,10 +137,7 @@ public class WalletFragmentTest extends AppTestBase {
 
     @Test
     public void deleteAfterFilteringDeletesTheShownFolder() {
-        WalletFragment page = walletPage();
-        page.walletGridAdapter.getFilter().filter("Cli");
-        waitFor(() -> page.walletGridAdapter.getItemCount() == 1);
-        page.rvWallet.layout(0, 0, 1000, 2000);
+        WalletFragment page = walletPageFilteredToClients();
         folderMenu(page.rvWallet, 0, 1);
         waitFor(() -> server.state().folder("1", "10") == null);
     }
@@ -142,10 +145,7 @@ public class WalletFragmentTest extends AppTestBase {
     @Test
     public void anInactiveFolderShowsNoOtherFoldersRow() {
         server.state().folder("1", "10").isActive = "0";
-        WalletFragment page = walletPage();
-        page.walletGridAdapter.getFilter().filter("Cli");
-        waitFor(() -> page.walletGridAdapter.getItemCount() == 1);
-        page.rvWallet.layout(0, 0, 1000, 2000);
+        WalletFragment page = walletPageFilteredToClients();
         assertFalse(page.rvWallet.findViewHolderForAdapterPosition(0).itemView.isShown());
     }
 
