@@ -1,7 +1,7 @@
 package com.ct.linkcardapp.Util;
 
 /**
- * Body of uploadPhoneContact; the tree never builds one.
+ * Body of uploadPhoneContact; nothing builds one.
  */
 public class ContactList {
 }

@@ -1,7 +1,7 @@
 package com.ct.linkcardapp.Util;
 
 /**
- * Gson model for the logout and deleteAcc replies; the tree reads nothing from it.
+ * Gson model for the logout and deleteAcc replies; nothing reads it.
  */
 public class LogoutResponse {
 }

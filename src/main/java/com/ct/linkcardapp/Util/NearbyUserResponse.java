@@ -1,7 +1,7 @@
 package com.ct.linkcardapp.Util;
 
 /**
- * Gson model for getNearByUsers; the tree reads nothing from it.
+ * Gson model for getNearByUsers; nothing reads it.
  */
 public class NearbyUserResponse {
 }

@@ -1,7 +1,7 @@
 package com.ct.linkcardapp.Util;
 
 /**
- * Gson model for getCardUrl; the tree reads nothing from it.
+ * Gson model for getCardUrl; nothing reads it.
  */
 public class UrlResponse {
 }

@@ -1,7 +1,7 @@
 package com.ct.linkcardapp.network;
 
 /**
- * Gson model for contactList and changeLanguage; the tree reads nothing from it.
+ * Gson model for contactList and changeLanguage; nothing reads it.
  */
 public class ContactResponce {
 }
