@@ -2,7 +2,7 @@ package com.google.android.gms.location;
 
 /**
  * Stand-in for com.google.android.gms.location.LocationRequest of play-services-location: there are no Google Play
- * services here. The tree only builds one for the settings check, which the stand-in SettingsClient always passes, so
+ * services here. The app only builds one for the settings check, which the stand-in SettingsClient always passes, so
  * the interval, fastest interval and priority are accepted and not kept.
  */
 public class LocationRequest {

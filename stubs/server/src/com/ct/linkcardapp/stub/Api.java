@@ -63,7 +63,7 @@ class Api {
                 return isKnown(endpoint) ? fail("Please log in") : null;
             }
             switch (endpoint) {
-                // cards (issue 5, 6, 7)
+                // cards
                 case "getCards":
                     return getCards(req, u);
                 case "getBadgeCount":
@@ -98,7 +98,7 @@ class Api {
                     return createCard(req, u);
                 case "updateCard":
                     return updateCard(req, u);
-                // profile (issue 8)
+                // profile
                 case "getUserProfile":
                     return getUserProfile(req, u);
                 case "getSkills":
@@ -118,7 +118,7 @@ class Api {
                 case "changeLanguage":
                     u.language = req.str("language");
                     return ok("Language changed");
-                // sharing (issue 9)
+                // sharing
                 case "shareCardToOther":
                 case "shareCard":
                 case "shareCardTest":
@@ -128,7 +128,7 @@ class Api {
                 case "sendRecvCard":
                 case "getNearByUsers":
                     return nearby(req, u, endpoint.equals("sendRecvCard"));
-                // notifications and posts (issue 10)
+                // notifications and posts
                 case "getNotifications":
                     return getNotifications(u);
                 case "shareCardByNotificationID":
@@ -148,7 +148,7 @@ class Api {
                 case "addFeed":
                 case "updateFeed":
                     return saveFeed(req, u, endpoint.equals("addFeed"));
-                // media and events (issue 11)
+                // media and events
                 case "getMediaFiles":
                     return getMediaFiles(req, u);
                 case "deleteMedia":
