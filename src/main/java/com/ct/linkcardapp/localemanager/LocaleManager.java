@@ -48,13 +48,13 @@ public class LocaleManager {
     }
 
     @SuppressLint("CommitPrefEdits")
-    private static void setLanguagePref(Context c, String l) {
+    private static void setLanguagePref(Context c, String language) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
         // commit() writes synchronously, so the new value is already stored when updateResources
         // runs.
-        prefs.edit().putString(LANGUAGE_KEY, l).commit();
-        String l1 = LANGUAGE_KEY.toLowerCase();
-        switch (l1){
+        prefs.edit().putString(LANGUAGE_KEY, language).commit();
+        String lowerCaseKey = LANGUAGE_KEY.toLowerCase();
+        switch (lowerCaseKey){
             case LANGUAGE_KEY_ENGLISH:{
                 prefs.edit().putInt("selectedPos",0);
                 break;
