@@ -31,7 +31,7 @@ public class PercentageImageView extends AppCompatImageView {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PercentageImageView, 0, 0);
 
         try {
-            heightRatio = a.getFloat(0, 0.0f);
+            heightRatio = a.getFloat(R.styleable.PercentageImageView_heightRatio, 0.0f);
         } finally {
             a.recycle();
         }
