@@ -60,20 +60,13 @@ import retrofit2.http.Query;
 public class ApiClientMain {
 
     /**
-     * This field shares its name with the interface type. Where a type is required, as in
-     * ".class", the name still means the interface. It holds the client from the most recent
-     * getApiClient call.
+     * Holds the client from the most recent getApiClient call.
      */
-    private static LinkCardsApiInterface LinkCardsApiInterface;
+    private static LinkCardsApiInterface apiInterface;
     public static final String MEDIA_TYPE_IMAGE = "image/*";
     public static final String MEDIA_TYPE_STRING = "text/plain";
 
-    private static StringBuilder builder = new StringBuilder();
-    /**
-     * The builder only appends one literal, so URL is a fixed string computed once when the class
-     * loads.
-     */
-    public static final String URL = builder.append(ConstantMethods.host("https://api.cardservice.example/Servicev3/")).toString();
+    public static final String URL = ConstantMethods.host("https://api.cardservice.example/Servicev3/");
 
 
     /**
@@ -751,10 +744,9 @@ public class ApiClientMain {
 
     /**
      * Each call builds a new Gson, OkHttpClient and Retrofit and overwrites the static field, so
-     * callers holding an earlier instance keep their own client. The parameter shadows the URL
-     * constant, so inside this method URL is whatever the caller passed.
+     * callers holding an earlier instance keep their own client.
      */
-    public static LinkCardsApiInterface getApiClient(String URL) {
+    public static LinkCardsApiInterface getApiClient(String baseUrl) {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
@@ -769,14 +761,14 @@ public class ApiClientMain {
         httpClient.addInterceptor(logging);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(URL)
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(
                         httpClient.build())
                 .build();
 
-        LinkCardsApiInterface = retrofit.create(LinkCardsApiInterface.class);
-        return LinkCardsApiInterface;
+        apiInterface = retrofit.create(LinkCardsApiInterface.class);
+        return apiInterface;
     }
 
     public static okhttp3.RequestBody getStringRequestBody(String value) {
