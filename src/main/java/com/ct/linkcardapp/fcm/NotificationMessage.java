@@ -50,7 +50,7 @@ public class NotificationMessage extends FirebaseMessagingService {
     private void handleDataMessage(RemoteMessage message) {
         try {
             String NOTIFICATION_CHANNEL_ID = "my_channel_01";
-            int im = R.drawable.ic_stat_logomakr_1wkcrw_copy;
+            int smallIcon = R.drawable.ic_stat_logomakr_1wkcrw_copy;
             Map<String, String> body = message.getData();
             NotificationManager mNotifyMgr;
             Log.e("Create", "Reached");
@@ -82,7 +82,7 @@ public class NotificationMessage extends FirebaseMessagingService {
                     }
                     mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                             .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_foreground))
-                            .setSmallIcon(im).setContentTitle("LinkcardApp").setContentText(body.get("body"))
+                            .setSmallIcon(smallIcon).setContentTitle("LinkcardApp").setContentText(body.get("body"))
                             .setAutoCancel(true)
                             .setChannelId(NOTIFICATION_CHANNEL_ID)
                             .setSound(defaultSoundUri)
@@ -113,7 +113,7 @@ public class NotificationMessage extends FirebaseMessagingService {
                     );
                     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                            .setSmallIcon(im)
+                            .setSmallIcon(smallIcon)
                             .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_foreground))
                             .setContentTitle("LinkcardApp").setContentText(body.get("body"))
                             .setAutoCancel(true)
@@ -144,7 +144,7 @@ public class NotificationMessage extends FirebaseMessagingService {
                     int importance = NotificationManager.IMPORTANCE_HIGH;
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                             .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_foreground))
-                            .setSmallIcon(im).setContentTitle("LinkcardApp")
+                            .setSmallIcon(smallIcon).setContentTitle("LinkcardApp")
                             .setContentText(body.get("body"))
                             .setAutoCancel(true)
                             .setSound(defaultSoundUri)
@@ -176,7 +176,7 @@ public class NotificationMessage extends FirebaseMessagingService {
                     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                             .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_foreground))
-                            .setSmallIcon(im).setContentTitle("LinkcardApp").setContentText(body.get("body"))
+                            .setSmallIcon(smallIcon).setContentTitle("LinkcardApp").setContentText(body.get("body"))
                             .setAutoCancel(true)
                             .setSound(defaultSoundUri)
                             .setChannelId(NOTIFICATION_CHANNEL_ID)
