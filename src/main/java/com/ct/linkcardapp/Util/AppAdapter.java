@@ -48,9 +48,7 @@ public class AppAdapter extends ArrayAdapter<ResolveInfo > {
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflate the row layout
-		View v = inflater.inflate(R.layout.sharer_layout, parent, false);
-
-		return( v);
+		return inflater.inflate(R.layout.sharer_layout, parent, false);
 	}
 
 	/**
