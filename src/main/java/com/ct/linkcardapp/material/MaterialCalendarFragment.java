@@ -175,8 +175,8 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId()==R.id.actionBarMenu){
-            Intent i=new Intent(getActivity(),EventActivity.class);
-            startActivityForResult(i,RESULT_EVENT);
+            Intent intent=new Intent(getActivity(),EventActivity.class);
+            startActivityForResult(intent,RESULT_EVENT);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -433,11 +433,11 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
                 break;
 
             case R.id.saved_events_listView:
-                Intent i=new Intent(getActivity(), EventActivity.class);
+                Intent intent=new Intent(getActivity(), EventActivity.class);
                 // By now eventDataList holds only the selected day's events, so the row position
                 // indexes into that day's list.
-                i.putExtra("EVENT_DATA",eventDataList.get(position));
-                startActivityForResult(i,3);
+                intent.putExtra("EVENT_DATA",eventDataList.get(position));
+                startActivityForResult(intent,3);
                 break;
 
         }
@@ -681,15 +681,15 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
                 Objects.requireNonNull(eventPerDayList.get(currentDate)).add(eventData);
 
             }else{
-                List<EventData> eventDataList1=new ArrayList<>();
-                eventDataList1.add(eventData);
-                eventPerDayList.put(currentDate,eventDataList1);
+                List<EventData> dayEvents=new ArrayList<>();
+                dayEvents.add(eventData);
+                eventPerDayList.put(currentDate,dayEvents);
 
             }
         }else{
-            List<EventData> eventDataList1=new ArrayList<>();
-            eventDataList1.add(eventData);
-            eventPerDayList.put(currentDate,eventDataList1);
+            List<EventData> dayEvents=new ArrayList<>();
+            dayEvents.add(eventData);
+            eventPerDayList.put(currentDate,dayEvents);
         }
 
     }
