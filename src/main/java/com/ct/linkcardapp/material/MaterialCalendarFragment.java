@@ -295,7 +295,7 @@ public class MaterialCalendarFragment extends Fragment implements View.OnClickLi
                                 MaterialCalendar.getFirstDay(Integer.parseInt(month) - 1, Integer.parseInt(year));
                             }
                             Call<EventResponse> eventRespCall = ApiClientMain.getApiClient().getEvents(preferenceManager.getPreferenceValues("accesstoken"), preferenceManager.getPreferenceValues("userID"), month, year);
-                            Log.d("sdavbsdbv", month + year);
+                            Log.d("monthYear", month + year);
                             String finalMonth = month;
                             String finalYear = year;
                             monthLoading = true;
