@@ -104,8 +104,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
     }
 
     public static AboutUsFragment newInstance() {
-        AboutUsFragment fragment = new AboutUsFragment();
-        return fragment;
+        return new AboutUsFragment();
     }
 
     public AboutUsFragment() {
@@ -282,12 +281,12 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
             autoCompleteTextView = (AutoCompleteTextView) layoutView.findViewById(R.id.dialogEditText);
             autoCompleteTextView.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 }
 
@@ -299,8 +298,8 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
             });
             autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    skillData = skillList.get(i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    skillData = skillList.get(position);
                     autoCompleteTextView.setText(skillData.getName());
 
                 }
@@ -312,9 +311,9 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
             builder.setView(layoutView).setPositiveButton(R.string.add, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            AutoCompleteTextView usernameTxt = (AutoCompleteTextView) ((Dialog) dialog).findViewById(R.id.dialogEditText);
-                            if (usernameTxt.getText().toString() != null && !usernameTxt.getText().toString().isEmpty()) {
-                                if (containsSkill(usernameTxt.getText().toString())) {
+                            AutoCompleteTextView skillNameText = (AutoCompleteTextView) ((Dialog) dialog).findViewById(R.id.dialogEditText);
+                            if (skillNameText.getText().toString() != null && !skillNameText.getText().toString().isEmpty()) {
+                                if (containsSkill(skillNameText.getText().toString())) {
                                     if (isVisible() && activity != null) {
                                         Toast.makeText(activity, "Skill Already Exist", Toast.LENGTH_SHORT).show();
                                     }
@@ -323,11 +322,11 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
                                     // skillData is the last suggestion tapped. It is used only if
                                     // the text still equals its name, because the user may have
                                     // edited the text after picking.
-                                    if (skillData != null && skillData.getName().equals(usernameTxt.getText().toString())) {
+                                    if (skillData != null && skillData.getName().equals(skillNameText.getText().toString())) {
                                         userSkillsList.add(skillData);
                                         new UpdateSkills().execute();
                                     } else {
-                                        new AddSkills().execute(usernameTxt.getText().toString());
+                                        new AddSkills().execute(skillNameText.getText().toString());
                                     }
                                 }
                             }
@@ -361,8 +360,8 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected Void doInBackground(String... voids) {
-            initSkillsChangesWebService(voids[0]);
+        protected Void doInBackground(String... strings) {
+            initSkillsChangesWebService(strings[0]);
             return null;
         }
     }
@@ -571,8 +570,8 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
 
 
         @Override
-        protected Void doInBackground(String... voids) {
-            addSkillList(voids[0]);
+        protected Void doInBackground(String... strings) {
+            addSkillList(strings[0]);
 
             return null;
         }
