@@ -289,8 +289,8 @@ public class CardFragment extends Fragment implements View.OnClickListener, Fold
                 = new LinearLayoutManager(getActivity());
         // The bottom offset is applied only to the last row (see BottomOffsetDecoration), so the
         // last card can scroll clear of content overlapping the bottom.
-        float tempBottomOffset = getResources().getDimension(R.dimen.bottom_offset_dp);
-        BottomOffsetDecoration bottomOffsetDecoration = new BottomOffsetDecoration((int) tempBottomOffset);
+        float bottomOffset = getResources().getDimension(R.dimen.bottom_offset_dp);
+        BottomOffsetDecoration bottomOffsetDecoration = new BottomOffsetDecoration((int) bottomOffset);
         recyclerView.addItemDecoration(bottomOffsetDecoration);
         recyclerView.setLayoutManager(verticalLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
@@ -384,13 +384,13 @@ public class CardFragment extends Fragment implements View.OnClickListener, Fold
         if (userDetailsArrayList.size() > 0) {
             frameLayout.setVisibility(View.GONE);
             //Adding details for empty view so that adding new card functionality can be implemented
-            CardData tempCardData = new CardData();
-            tempCardData.setItemType(1);
+            CardData placeholderCard = new CardData();
+            placeholderCard.setItemType(1);
             // Inserts a placeholder row (item type 1) at index 1, so the server's first card stays
             // at index 0 and every later card shifts down by one. This only runs when the list is
             // non-empty, so index 1 is always in range. Positions handed out by the adapter count
             // this placeholder, and "primary_card_id" below still reads index 0.
-            userDetailsArrayList.add(1, tempCardData);
+            userDetailsArrayList.add(1, placeholderCard);
             // A new adapter is built on every refresh and passed the current isVerified and
             // canAddCard values. For server data, getFolderList sets both before calling this
             // method. For offline data, they keep whatever values were last loaded, or null if
@@ -666,9 +666,9 @@ public class CardFragment extends Fragment implements View.OnClickListener, Fold
                 showShowcaseViewForShareButton();
             }
             if (data != null && data.getExtras() != null) {
-                Bundle bundledt = data.getExtras();
-                if (bundledt != null && bundledt.getParcelable("Card_Details") != null) {
-                    CardData getCardData = bundledt.getParcelable("Card_Details");
+                Bundle bundle = data.getExtras();
+                if (bundle != null && bundle.getParcelable("Card_Details") != null) {
+                    CardData getCardData = bundle.getParcelable("Card_Details");
                     // Reloading is the default when the extra is absent. The reload is
                     // asynchronous, so the notify here redraws the current data.
                     boolean pageReload = data.getBooleanExtra("reloadPage", true);
@@ -682,9 +682,9 @@ public class CardFragment extends Fragment implements View.OnClickListener, Fold
                     // current list, placeholder included. The row is replaced and redrawn in
                     // place, which assumes the list has not shrunk since the details screen
                     // opened.
-                    if (bundledt.getInt("Position") != -1) {
+                    if (bundle.getInt("Position") != -1) {
                         if (userDetailsArrayList.size() > 0) {
-                            int pos = bundledt.getInt("Position");
+                            int pos = bundle.getInt("Position");
                             userDetailsArrayList.remove(pos);
                             userDetailsArrayList.add(pos, getCardData);
                             folderListAdapter.notifyItemChanged(pos);
