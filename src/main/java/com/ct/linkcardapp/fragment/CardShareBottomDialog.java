@@ -902,7 +902,7 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
                     preferenceManager.getPreferenceValues("userID") != null &&
                     !preferenceManager.getPreferenceValues("userID").isEmpty()) {
                 if (CARD_ID != null && !CARD_ID.isEmpty()) {
-                    Call<NormalResponse> updateIsOfficialResponses = ApiClientMain.getApiClient().shareViaCard
+                    Call<NormalResponse> shareViaCardCall = ApiClientMain.getApiClient().shareViaCard
                             (preferenceManager.getPreferenceValues("accesstoken"),
                                     preferenceManager.getPreferenceValues("userID"),
                                     CARD_ID,
@@ -913,7 +913,7 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
                                     shareBuddyId
                             );
                     pbShare.setVisibility(View.VISIBLE);
-                    updateIsOfficialResponses.enqueue(new Callback<NormalResponse>() {
+                    shareViaCardCall.enqueue(new Callback<NormalResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<NormalResponse> call, @NonNull Response<NormalResponse> response) {
                             qr_loader.setVisibility(View.GONE);
@@ -922,8 +922,8 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
                             if (response.body() != null && response.body().getUrl() != null) {
                                 // Newlines are removed from the URL before it goes into the QR
                                 // service's data parameter, because they would break the query.
-                                String shortenedUrl = ConstantMethods.host("https://api.qrserver.com/v1/create-qr-code/?size=150x150&data=") + response.body().getUrl().replaceAll("\n", "");
-                                Glide.with(CardShareBottomDialog.this).load(shortenedUrl).into(qr_image);
+                                String qrImageUrl = ConstantMethods.host("https://api.qrserver.com/v1/create-qr-code/?size=150x150&data=") + response.body().getUrl().replaceAll("\n", "");
+                                Glide.with(CardShareBottomDialog.this).load(qrImageUrl).into(qr_image);
 
 
                                 if (userDetails != null) {
@@ -1126,10 +1126,7 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
 
                 // The model, brand and OS release are sent together as one device description
                 // string.
-                String ShareOn = Build.MODEL;
-                String ShareBucket = Build.BRAND;
-                String ShareBuddy = Build.VERSION.RELEASE;
-                String msg = "model=" + ShareOn + "," + "Brand=" + ShareBucket + "," + "Os version=" + ShareBuddy;
+                String msg = "model=" + Build.MODEL + "," + "Brand=" + Build.BRAND + "," + "Os version=" + Build.VERSION.RELEASE;
 
                 qr_loader.setVisibility(View.VISIBLE);
                 otherShareLoader.setVisibility(View.GONE);
@@ -1151,10 +1148,10 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
                         } else if ((response.body() != null)) {
                             qr_loader.setVisibility(View.GONE);
                             preferenceManager.putPreferenceValues("my_primary", CARD_ID);
-                            String number = "";
+                            String url = "";
                             String shareMessage = "";
                             if (!TextUtils.isEmpty(response.body().getUrl())) {
-                                number = response.body().getUrl();
+                                url = response.body().getUrl();
                             }
                             if (!TextUtils.isEmpty(response.body().getShareMessage())) {
                                 shareMessage = response.body().getShareMessage();
@@ -1163,16 +1160,16 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
                             switch (shareOn) {
                                 case 0:
                                     //email
-                                    getShortenedUrl(number, shareOn, null, shareMessage);
+                                    getShortenedUrl(url, shareOn, null, shareMessage);
                                     break;
                                 case 1:
                                     //sms
-                                    getShortenedUrl(number, shareOn, null, shareMessage);
+                                    getShortenedUrl(url, shareOn, null, shareMessage);
                                     break;
                                 case 2:
                                     //others
                                     if (resolveInfo != null) {
-                                        getShortenedUrl(number, shareOn, resolveInfo, shareMessage);
+                                        getShortenedUrl(url, shareOn, resolveInfo, shareMessage);
 
                                     }
                                     break;
@@ -1268,7 +1265,7 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
                         !(preferenceManager.getPreferenceValues("userID").isEmpty()) &&
                         CARD_ID != null && !CARD_ID.isEmpty()) {
 
-                    Call<NormalResponse> updateIsOfficialResponses = ApiClientMain.getApiClient().shareViaCard
+                    Call<NormalResponse> shareViaCardCall = ApiClientMain.getApiClient().shareViaCard
                             (
                                     preferenceManager.getPreferenceValues("accesstoken"),
                                     preferenceManager.getPreferenceValues("userID"),
@@ -1280,7 +1277,7 @@ public class CardShareBottomDialog extends BottomSheetDialogFragment implements 
                                     shareViaEmailId
                             );
                     pbShare.setVisibility(View.VISIBLE);
-                    updateIsOfficialResponses.enqueue(new Callback<NormalResponse>() {
+                    shareViaCardCall.enqueue(new Callback<NormalResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<NormalResponse> call, @NonNull Response<NormalResponse> response) {
                             pbShare.setVisibility(View.GONE);
