@@ -107,13 +107,13 @@ public class EmailAddressBottomSheet extends BottomSheetDialogFragment implement
 
     @Override
     public void onEmailClick(int position) {
-        String bss = email.get(position);
+        String emailAddress = email.get(position);
         // ACTION_SENDTO with a bare "mailto:" URI limits the chooser to email apps. The address
         // goes in EXTRA_EMAIL as a one-element array.
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setType("*/*");
         intent.setData(Uri.parse("mailto:"));
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{bss});
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
         startActivity(Intent.createChooser(intent, "Send your email in:"));
         if (NetworkInfo.isNetworkAvailable(getActivity())) {
             // userDetails must be non-null here. It is set only by getNewInstance.
@@ -122,10 +122,9 @@ public class EmailAddressBottomSheet extends BottomSheetDialogFragment implement
                 String userId = preferenceManager.getPreferenceValues("userID");
                 String cardID = userDetails.getCardID();
                 String type = "2"; //Email
-                String value = bss; //Email id
                 // With no share ID, "0" is sent as the referring user.
                 String referUserId = !TextUtils.isEmpty(userDetails.getShareID()) ? userDetails.getShareID() : "0";
-                Call<AddClickResponse> addClickResponseCall = ApiClientMain.getApiClient().addClick(accesstoken, userId, cardID, type, value, referUserId);
+                Call<AddClickResponse> addClickResponseCall = ApiClientMain.getApiClient().addClick(accesstoken, userId, cardID, type, emailAddress, referUserId);
                 addClickResponseCall.enqueue(new Callback<AddClickResponse>() {
                     @Override
                     public void onResponse(Call<AddClickResponse> call, Response<AddClickResponse> response) {
