@@ -562,9 +562,9 @@ public class MediaFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 123 must match the request code used by Utility.checkPermissions and by the re-request
-        // below. Otherwise results are ignored.
-        if (requestCode == 123) {
+        // The same request code is used by Utility.checkPermissions and by the re-request below.
+        // Other results are ignored.
+        if (requestCode == Utility.MY_PERMISSIONS_REQUEST) {
 
 
             // Both permissions start at 0 so that missing entries stay defined. 0 equals
@@ -599,12 +599,12 @@ public class MediaFragment extends Fragment implements View.OnClickListener{
                         showDialogOK("Camera and Storage Permission required for this app for the purpose of scanning the image and storing it", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // -1 is DialogInterface.BUTTON_POSITIVE. showDialogOK routes both
-                                // buttons to one listener, so only OK re-requests the permissions.
-                                if (which == -1) {
+                                // showDialogOK routes both buttons to one listener, so only OK
+                                // re-requests the permissions.
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
 
                                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                            123
+                                            Utility.MY_PERMISSIONS_REQUEST
                                     );
                                 }
                             }
@@ -907,16 +907,16 @@ public class MediaFragment extends Fragment implements View.OnClickListener{
                             preferenceManager.getPreferenceValues("cardID")).enqueue(new Callback<MediaResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<MediaResponse> call, @NonNull Response<MediaResponse> response) {
-                            MediaResponse mediaResponse1;
+                            MediaResponse mediaResponse;
 
                             if (response != null && response.body() != null && response.body().getStatus().equals(1)) {
-                                mediaResponse1 = response.body();
-                                if (mediaResponse1 != null) {
-                                    if (mediaResponse1.getMediaData()!= null && mediaResponse1.getMediaData().size() != 0) {
+                                mediaResponse = response.body();
+                                if (mediaResponse != null) {
+                                    if (mediaResponse.getMediaData()!= null && mediaResponse.getMediaData().size() != 0) {
                                         // The static list is replaced by the response's own list,
                                         // and the new adapter wraps that same instance. Later add
                                         // and remove calls then change what the adapter shows.
-                                        mediaDataList = mediaResponse1.getMediaData();
+                                        mediaDataList = mediaResponse.getMediaData();
                                         mediaAdapter = new MediaAdapter(mediaDataList,activity,MediaFragment.this);
                                         recyclerView.setAdapter(mediaAdapter);
                                     }
