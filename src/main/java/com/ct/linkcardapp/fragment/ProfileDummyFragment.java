@@ -193,16 +193,16 @@ public class ProfileDummyFragment extends Fragment implements AppBarLayout.OnOff
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // The scroll range read in onCreateView can still be 0 before layout, so it is read again
         // here before it is used as a divisor.
         if (mMaxScrollSize == 0)
             mMaxScrollSize = appBarLayout.getTotalScrollRange();
 
-        // Integer percent of the toolbar collapse; i is zero or negative, so abs gives the
-        // scrolled distance. Example: offset -60 with a range of 300 gives 60*100/300 = 20, which
+        // Integer percent of the toolbar collapse; verticalOffset is zero or negative, so abs gives
+        // the scrolled distance. Example: offset -60 with a range of 300 gives 60*100/300 = 20, which
         // reaches the threshold.
-        int percentage = (Math.abs(i)) * 100 / mMaxScrollSize;
+        int percentage = (Math.abs(verticalOffset)) * 100 / mMaxScrollSize;
 
         // mIsAvatarShown makes each animation start once per crossing, not on every offset change.
         // At exactly 20 percent only the branch matching the current state runs, because the first
