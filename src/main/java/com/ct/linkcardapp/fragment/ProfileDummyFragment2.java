@@ -142,8 +142,7 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
 
 
     public static ProfileDummyFragment2 newInstance() {
-        ProfileDummyFragment2 fragment = new ProfileDummyFragment2();
-        return fragment;
+        return new ProfileDummyFragment2();
     }
 
 
@@ -222,17 +221,17 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
 
         if (getArguments() != null) {
 
-            Bundle bn = getArguments();
+            Bundle bundle = getArguments();
 
             // The profile may be passed in ready-made under "Profile_Response".
-            if(bn != null && bn.getParcelable("Profile_Response") != null) {
-                profileResponse = bn.getParcelable("Profile_Response");
+            if(bundle != null && bundle.getParcelable("Profile_Response") != null) {
+                profileResponse = bundle.getParcelable("Profile_Response");
             }
 
-            if (bn.getString("Profile_View") != null && !bn.getString("Profile_View").isEmpty()) {
+            if (bundle.getString("Profile_View") != null && !bundle.getString("Profile_View").isEmpty()) {
                 // "Profile_View" set to "1" turns on read-only mode, which hides add, edit and
                 // delete controls.
-                if (bn.getString("Profile_View").equals("1")) {
+                if (bundle.getString("Profile_View").equals("1")) {
                     readView = true;
                 }
             }
@@ -434,9 +433,9 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
             case R.id.editTextview:
 
 
-                Intent intent1 = new Intent(getActivity(), ProfileEditActivity.class);
-                intent1.putExtra("Profile", initProfileDataResponse);
-                startActivityForResult(intent1, 14);
+                Intent editIntent = new Intent(getActivity(), ProfileEditActivity.class);
+                editIntent.putExtra("Profile", initProfileDataResponse);
+                startActivityForResult(editIntent, RESULT_PROFILE_RESULT);
 
                 break;
             case R.id.iv_edit:
@@ -465,9 +464,9 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
      */
     private void editProfile() {
 
-        Intent intent1 = new Intent(getActivity(), ProfileEditActivity.class);
-        intent1.putExtra("Profile", initProfileDataResponse);
-        startActivityForResult(intent1, 14);
+        Intent intent = new Intent(getActivity(), ProfileEditActivity.class);
+        intent.putExtra("Profile", initProfileDataResponse);
+        startActivityForResult(intent, RESULT_PROFILE_RESULT);
 
     }
 
@@ -479,7 +478,7 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Code 14 is the profile edit; only an accepted edit reloads the profile from the server.
-        if (requestCode == 14 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RESULT_PROFILE_RESULT && resultCode == Activity.RESULT_OK) {
             initDataWithWebService();
 
         }
@@ -575,10 +574,10 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
                     .setPositiveButton(R.string.add, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
-                            Dialog f = (Dialog) dialog;
+                            Dialog alertDialog = (Dialog) dialog;
                             // The field is looked up again through the dialog so the text read is
                             // the one in the dialog being confirmed.
-                            AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) f.findViewById(R.id.dialogEditText);
+                            AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) alertDialog.findViewById(R.id.dialogEditText);
 
                             if (autoCompleteTextView.getText().toString() != null && !autoCompleteTextView.getText().toString().isEmpty()) {
 
@@ -841,13 +840,13 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
     }
 
 
-    public void addSkillList(String skillID) {
+    public void addSkillList(String skillName) {
         try {
             if (NetworkInfo.isNetworkAvailable(activity)) {
 
 
                 if (preferenceManager.getPreferenceValues("userID") != null && !preferenceManager.getPreferenceValues("userID").isEmpty() && preferenceManager.getPreferenceValues("accesstoken") != null && !preferenceManager.getPreferenceValues("accesstoken").isEmpty()) {
-                    Call<AddSkillResponse> call = ApiClientMain.getApiClient().addSkill(preferenceManager.getPreferenceValues("accesstoken"), preferenceManager.getPreferenceValues("userID"), skillID);
+                    Call<AddSkillResponse> call = ApiClientMain.getApiClient().addSkill(preferenceManager.getPreferenceValues("accesstoken"), preferenceManager.getPreferenceValues("userID"), skillName);
                     call.enqueue(new Callback<AddSkillResponse>() {
                         @Override
                         public void onResponse(Call<AddSkillResponse> call, Response<AddSkillResponse> response) {
@@ -1229,11 +1228,11 @@ public class ProfileDummyFragment2 extends Fragment implements View.OnClickListe
 
             if(pos==0){
                 AboutUsFragment aboutUsFragment = new AboutUsFragment();
-                Bundle bn = new Bundle();
+                Bundle bundle = new Bundle();
                 // Reads the static profile, so it is null until the first profile load has
                 // finished.
-                bn.putParcelable("Profile_Response", initProfileDataResponse);
-                aboutUsFragment.setArguments(bn);
+                bundle.putParcelable("Profile_Response", initProfileDataResponse);
+                aboutUsFragment.setArguments(bundle);
                 return aboutUsFragment;
             }
             return new YourFeedFragment();
