@@ -66,8 +66,7 @@ public class PublicFragment extends Fragment implements View.OnClickListener {
      * throws.
      */
     public static Fragment newInstance(int index, String name) {
-        PublicFragment fragment = new PublicFragment();
-        return fragment;
+        return new PublicFragment();
     }
 
     @Override
@@ -169,10 +168,10 @@ public class PublicFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fab) {
-            Intent goodsIntent = new Intent(getActivity(), FeedActivity.class);
+            Intent feedIntent = new Intent(getActivity(), FeedActivity.class);
             // Started from the fragment, so the result comes back to onActivityResult below with
             // request code 1.
-            startActivityForResult(goodsIntent, RESULT_FEED);
+            startActivityForResult(feedIntent, RESULT_FEED);
         }
     }
 
@@ -297,11 +296,11 @@ public class PublicFragment extends Fragment implements View.OnClickListener {
                             if (response != null && response.body() != null) {
                                 int status = response.body().getStatus();
                                 if (status == 1) {
-                                    List<FeedData> mUpdateData = response.body().getFeedsData();
+                                    List<FeedData> feeds = response.body().getFeedsData();
 
                                     // The inverse of the empty check in the load methods. A
                                     // non-empty reload hides the empty-feed layout.
-                                    if (mUpdateData.size() != 0 && rlEmtpyFeeds.getVisibility() == View.VISIBLE) {
+                                    if (feeds.size() != 0 && rlEmtpyFeeds.getVisibility() == View.VISIBLE) {
                                         rlEmtpyFeeds.setVisibility(View.GONE);
                                     }
                                     if (feedList.size() >= 1) {
@@ -309,7 +308,7 @@ public class PublicFragment extends Fragment implements View.OnClickListener {
                                     }
                                     // A status-1 response with an empty list empties the shown
                                     // feed, but this path does not show the empty-feed layout.
-                                    feedList.addAll(mUpdateData);
+                                    feedList.addAll(feeds);
                                     feedAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -476,8 +475,8 @@ public class PublicFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
-            super.onPostExecute(Void);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
 
         }
     }
@@ -501,14 +500,14 @@ public class PublicFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected Void doInBackground(Integer... strings) {
-            deleteUserFeed(strings[0]);
+        protected Void doInBackground(Integer... positions) {
+            deleteUserFeed(positions[0]);
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
-            super.onPostExecute(Void);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             mProgressDialog1.dismiss();
         }
     }
@@ -530,13 +529,13 @@ public class PublicFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
-            super.onPostExecute(Void);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             mProgressDialog1.dismiss();
         }
 
         @Override
-        protected Void doInBackground(Void... Void) {
+        protected Void doInBackground(Void... voids) {
             updateFeeds();
             return null;
         }
@@ -559,13 +558,13 @@ public class PublicFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
-            super.onPostExecute(Void);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             mProgressDialog1.dismiss();
         }
 
         @Override
-        protected Void doInBackground(Void... Void) {
+        protected Void doInBackground(Void... voids) {
             getRefreshFeeds();
             return null;
         }
@@ -588,13 +587,13 @@ public class PublicFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
-            super.onPostExecute(Void);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             mProgressDialog1.dismiss();
         }
 
         @Override
-        protected Void doInBackground(Void... Void) {
+        protected Void doInBackground(Void... voids) {
             getFeeds();
             return null;
         }
