@@ -205,9 +205,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void updateWalletFolderName(String type, String value, String folderPosition) {
-        // type is the folder's name and value its walletID.
-        showFolderNameDialog(getString(R.string.rename_folder_str), type, value);
+    public void updateWalletFolderName(String folderName, String walletID, String folderPosition) {
+        showFolderNameDialog(getString(R.string.rename_folder_str), folderName, walletID);
     }
 
     @Override
