@@ -59,8 +59,7 @@ public class YourFeedFragment extends Fragment {
     }
 
     public static YourFeedFragment newInstance() {
-        YourFeedFragment fragment = new YourFeedFragment();
-        return fragment;
+        return new YourFeedFragment();
     }
 
     @Override
