@@ -502,11 +502,11 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
         // The same constant is checked as both the request code and the result code. For example,
         // FeedActivity must call setResult(1) for the list to reload.
         if (requestCode == RESULT_FEED && resultCode == RESULT_FEED) {
-            new com.ct.linkcardapp.fragment.CompanyFragment.UpdateFeeds().execute();
+            new UpdateFeeds().execute();
         }
         // Request and result code 5 also trigger a reload. Neither is launched from this class.
         if (requestCode == 5 && resultCode == 5) {
-            new com.ct.linkcardapp.fragment.CompanyFragment.UpdateFeeds().execute();
+            new UpdateFeeds().execute();
         }
 
         // If the post view returns the edited item and its index, only that row is replaced.
@@ -526,10 +526,10 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
                         feedAdapter.notifyItemChanged(position, dFeedData);
                     }
                 } else {
-                    new com.ct.linkcardapp.fragment.CompanyFragment.UpdateFeeds().execute();
+                    new UpdateFeeds().execute();
                 }
             } else {
-                new com.ct.linkcardapp.fragment.CompanyFragment.UpdateFeeds().execute();
+                new UpdateFeeds().execute();
             }
         }
     }
