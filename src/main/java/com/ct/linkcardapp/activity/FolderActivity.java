@@ -302,10 +302,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
 
     //Code to get uri from file
     private Uri getOutputMediaFileUri(int type) {
-        Uri muri = FileProvider.getUriForFile(FolderActivity.this,
+        return FileProvider.getUriForFile(FolderActivity.this,
                 getApplicationContext().getPackageName() + ".provider",
                 getOutputMediaFile(type));
-        return muri;
     }
 
     //Code to get file
@@ -340,7 +339,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 123: {
+            case Utility.MY_PERMISSIONS_REQUEST: {
                 // Both permissions are assumed granted unless the result says otherwise, so a
                 // permission missing from the request array counts as granted. Read is not checked
                 // here.
@@ -366,7 +365,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case DialogInterface.BUTTON_POSITIVE:
-                                                    ActivityCompat.requestPermissions(FolderActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+                                                    ActivityCompat.requestPermissions(FolderActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Utility.MY_PERMISSIONS_REQUEST);
                                                     break;
                                                 case DialogInterface.BUTTON_NEGATIVE:
                                                     break;
