@@ -32,7 +32,7 @@ import retrofit2.Response;
  */
 public class MediaActivity extends BaseActivity {
 
-    ProgressDialog mProgressDialog1;
+    ProgressDialog mProgressDialog;
     PreferenceManager preferenceManager;
     List<MediaData> mediaDataList;
     String cardId = "";
@@ -97,17 +97,17 @@ public class MediaActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            mProgressDialog1 = new ProgressDialog(MediaActivity.this);
-            mProgressDialog1.setTitle("Loading logo from website");
-            mProgressDialog1.setMessage("Loading...");
-            mProgressDialog1.setIndeterminate(false);
-            mProgressDialog1.show();
+            mProgressDialog = new ProgressDialog(MediaActivity.this);
+            mProgressDialog.setTitle("Loading logo from website");
+            mProgressDialog.setMessage("Loading...");
+            mProgressDialog.setIndeterminate(false);
+            mProgressDialog.show();
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            mProgressDialog1.dismiss();
+            mProgressDialog.dismiss();
         }
 
         @Override
