@@ -189,9 +189,6 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
             if (NetworkInfo.isNetworkAvailable(NotificationActivity.this)) {
 
-                String token = preferenceManager.getPreferenceValues("accesstoken");
-                String userId = preferenceManager.getPreferenceValues("userID");
-
                 // The request is sent only when both user id and access token are non-empty.
                 if ((preferenceManager.getPreferenceValues("userID") != null) && (!preferenceManager.getPreferenceValues("userID").isEmpty()) &&
                         (preferenceManager.getPreferenceValues("accesstoken") != null) && (!preferenceManager.getPreferenceValues("accesstoken").isEmpty())) {
