@@ -372,10 +372,10 @@ public class PostViewActivity extends BaseActivity {
             String outputDateStr = outputFormatter.format(date);
 
             Date currentDate = new Date();
-            DateTime d1=new DateTime(date);
-            DateTime d2=new DateTime(currentDate);
+            DateTime createdTime=new DateTime(date);
+            DateTime currentTime=new DateTime(currentDate);
 
-            Period p = new Period(d1, d2);
+            Period p = new Period(createdTime, currentTime);
             if(p.getDays()==1)
             {
                 return "Yesterday";
