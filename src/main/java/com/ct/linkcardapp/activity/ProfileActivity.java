@@ -607,7 +607,7 @@ public class ProfileActivity extends com.ct.linkcardapp.baseclasses.BaseActivity
     class UpdateSkills extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... voids) {
             updateSkillList();
             return null;
         }
@@ -836,11 +836,11 @@ public class ProfileActivity extends com.ct.linkcardapp.baseclasses.BaseActivity
                     return "";
                 }
                 Date endDate = sdf.parse(extraLinks.getEndDate());
-                DateTime dateTime1 = new DateTime(startDate);
-                DateTime dateTime2 = new DateTime(endDate);
+                DateTime startDateTime = new DateTime(startDate);
+                DateTime endDateTime = new DateTime(endDate);
                 // Period splits the span into whole years and months, and days are dropped. For
                 // example, 2018-01-10 to 2020-04-15 gives "2Yrs 3Months".
-                Period diff = new Period(dateTime1, dateTime2);
+                Period diff = new Period(startDateTime, endDateTime);
                 String years = "";
                 // The plural is used only above 1, so a span under a month reads "0Yr 0Month" and
                 // exactly one year reads "1Yr".
@@ -957,7 +957,6 @@ public class ProfileActivity extends com.ct.linkcardapp.baseclasses.BaseActivity
                         && null != preferenceManager.getPreferenceValues("userID") && !preferenceManager.getPreferenceValues("userID").isEmpty() && !cardId.isEmpty()) {
                     String language = preferenceManager.getPreferenceValues("selectedIosLang") ;
                     String deviceName = Build.MODEL;
-                    String androidOS = Build.VERSION.SDK;
                     String deviceInfo = "model=" + deviceName + "," + "Brand=" + Build.BRAND + "," + "Os version=" + Build.VERSION.RELEASE;
                     // The friend's bucket code set during profile load is the recipient.
                     Call<NormalResponse> call = ApiClientMain.getApiClient().shareCard(preferenceManager.getPreferenceValues("accesstoken"), preferenceManager.getPreferenceValues("userID"),
