@@ -159,9 +159,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.llUpgradeToPremium:
-                Intent i = new Intent(Intent.ACTION_VIEW,
+                Intent premiumIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://www.vendor-site.example/plans.php#pricing"));
-                startActivity(i);
+                startActivity(premiumIntent);
                 break;
 
             case R.id.rateUsnow:
@@ -217,11 +217,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             preferenceManager.clearSharedPreferance("userID");
             preferenceManager.clearSharedPreferance("accesstoken");
             android.widget.Toast.makeText(this, "You are sign out of the application", android.widget.Toast.LENGTH_LONG).show();
-            Intent a = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             // NEW_TASK together with CLEAR_TASK removes the existing back stack. That way Back
             // cannot return to screens from the signed-out session.
-            a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(a);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
             finish();
 
         }
@@ -264,9 +264,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 android.widget.Toast.makeText(SettingActivity.this, "You are signed out of the app.You had used Google Sign In", android.widget.Toast.LENGTH_LONG).show();
                                 preferenceManager.clearSharedPreferance("is_gmail_login");
                                 preferenceManager.clearSharedPreferance("accesstoken");
-                                Intent a = new Intent(SettingActivity.this, MainActivity.class);
-                                a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(a);
+                                Intent intent = new Intent(SettingActivity.this, MainActivity.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(intent);
                                 finish();
 
                             }
@@ -306,9 +306,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         preferenceManager.clearSharedPreferance("accesstoken");
                         LoginManager.getInstance().logOut();
 
-                        Intent a = new Intent(SettingActivity.this, MainActivity.class);
-                        a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(a);
+                        Intent intent = new Intent(SettingActivity.this, MainActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                         finish();
                     }
                 }
