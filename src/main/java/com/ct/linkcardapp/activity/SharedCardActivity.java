@@ -250,13 +250,13 @@ public class SharedCardActivity extends BaseActivity implements View.OnClickList
 
     private void openGoogle() {
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // An explicit component, so ActivityNotFoundException means that app is missing. Only
             // that exception falls back to the web page.
-            i.setClassName("com.google.android.apps.plus",
+            intent.setClassName("com.google.android.apps.plus",
                     "com.google.android.apps.plus.phone.UrlGatewayActivity");
-            i.putExtra("customAppUri", userDetails.getGoogleUrl());
-            startActivity(i);
+            intent.putExtra("customAppUri", userDetails.getGoogleUrl());
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // Google+ app is not installed
             // Opens Google+ page
@@ -282,14 +282,14 @@ public class SharedCardActivity extends BaseActivity implements View.OnClickList
     }
 
     private void openYoutube() {
-        Uri webpage = Uri.parse("vnd.youtube:" + userDetails.getYoutubeUrl());
-        Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-        Uri webpage1 = Uri.parse("http://www.youtube.com/watch?v=" + userDetails.getYoutubeUrl());
-        Intent intent1 = new Intent(Intent.ACTION_VIEW, webpage1);
+        Uri appUri = Uri.parse("vnd.youtube:" + userDetails.getYoutubeUrl());
+        Intent appIntent = new Intent(Intent.ACTION_VIEW, appUri);
+        Uri webUri = Uri.parse("http://www.youtube.com/watch?v=" + userDetails.getYoutubeUrl());
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, webUri);
         try {
-            startActivity(intent);
+            startActivity(appIntent);
         } catch (ActivityNotFoundException e) {
-            startActivity(intent1);
+            startActivity(webIntent);
         }
     }
 
