@@ -175,9 +175,6 @@ public class ShareDetails extends BaseActivity implements View.OnClickListener{
                         String userId = preferenceManager.getPreferenceValues("userID");
                         String language = preferenceManager.getPreferenceValues("selectedIosLang");
                         String deviceName = Build.MODEL;
-                        // osVersion is computed but never sent. The device string sent is built
-                        // from model, brand and release instead.
-                        String osVersion = Build.VERSION.SDK;
                         String deviceInfo = "model=" + deviceName + "," + "Brand=" + Build.BRAND + "," + "Os version=" + Build.VERSION.RELEASE;
                         String ideal = "1";
                         Call<NormalResponse> userDetailsCall = ApiClientMain.getApiClient().shareCard(accessToken, userId, cardId, sendTo, ideal,shareId,language, deviceInfo, cardIdealStatus);
@@ -258,25 +255,21 @@ public class ShareDetails extends BaseActivity implements View.OnClickListener{
          latitude = gpsTracker.getLatitude();           /**
           * Getting the location of user
           */
-            Geocoder mcoder = new Geocoder(ShareDetails.this, Locale.getDefault());
+            Geocoder geocoder = new Geocoder(ShareDetails.this, Locale.getDefault());
             try {                   //  ------ Finding address from latitude and longitude -------------------//
 
                 // A blocking lookup on the UI thread. It may throw IOException when the geocoding
                 // service is unavailable, and in that case the field is left unchanged.
-                List<Address> addressList = mcoder.getFromLocation(latitude, longitude, 1);
+                List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
 
                 if (addressList != null && addressList.size() > 0)
                 {
                     String knownName = addressList.get(0).getAddressLine(0);
                     String city = addressList.get(0).getLocality();
-                    String state = addressList.get(0).getAdminArea();
                     String country = addressList.get(0).getCountryName();
-                    String postalCode = addressList.get(0).getPostalCode();
-                    String placename = addressList.get(0).getFeatureName();
 
                     // Any missing part prints as the text "null". For example, with no locality
-                    // the field reads "<line> null <country>". The state, postal code and feature
-                    // name are read but never used.
+                    // the field reads "<line> null <country>".
                     sharedLocation.setText(knownName + " " + city + " " + country);
 
                 }
