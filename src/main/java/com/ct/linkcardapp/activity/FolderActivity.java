@@ -245,13 +245,13 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                         !preferenceManager.getPreferenceValues("userID").isEmpty() &&
                         !TextUtils.isEmpty(walletID)) {
                     String selectedLang = preferenceManager.getPreferenceValues("selectedIosLang");
-                    Call<CardResponse> repos = ApiClientMain.getApiClient().getCard(
+                    Call<CardResponse> cardCall = ApiClientMain.getApiClient().getCard(
                             preferenceManager.getPreferenceValues("accesstoken"),
                             preferenceManager.getPreferenceValues("userID"),
                             walletID,
                             selectedLang,
                             cardType);
-                    repos.enqueue(new Callback<CardResponse>() {
+                    cardCall.enqueue(new Callback<CardResponse>() {
                         @Override
                         public void onResponse(Call<CardResponse> call, Response<CardResponse> response) {
                             folder_loader.setVisibility(View.GONE);
@@ -487,11 +487,11 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                         !preferenceManager.getPreferenceValues("accesstoken").isEmpty() &&
                         preferenceManager.getPreferenceValues("userID") != null &&
                         !preferenceManager.getPreferenceValues("userID").isEmpty()) {
-                    Call<NormalResponse> repos = ApiClientMain.getApiClient().addShareView(
+                    Call<NormalResponse> shareViewCall = ApiClientMain.getApiClient().addShareView(
                             preferenceManager.getPreferenceValues("accesstoken"),
                             preferenceManager.getPreferenceValues("userID"),
                             shareID);
-                    repos.enqueue(new Callback<NormalResponse>() {
+                    shareViewCall.enqueue(new Callback<NormalResponse>() {
                         @Override
                         public void onResponse(Call<NormalResponse> call, Response<NormalResponse> response) {
 
@@ -523,13 +523,13 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                         preferenceManager.getPreferenceValues("userID") != null &&
                         !preferenceManager.getPreferenceValues("userID").isEmpty()) {
                     String selectedLang = preferenceManager.getPreferenceValues("selectedIosLang");
-                    Call<CardResponse> repos = ApiClientMain.getApiClient().getCard(
+                    Call<CardResponse> cardCall = ApiClientMain.getApiClient().getCard(
                             preferenceManager.getPreferenceValues("accesstoken"),
                             preferenceManager.getPreferenceValues("userID"),
                             walletId,
                             selectedLang,
                             cardType);
-                    repos.enqueue(new Callback<CardResponse>() {
+                    cardCall.enqueue(new Callback<CardResponse>() {
                         @Override
                         public void onResponse(Call<CardResponse> call, Response<CardResponse> response) {
 
