@@ -124,9 +124,9 @@ public class ShareDetails extends BaseActivity implements View.OnClickListener{
      * Builds the body as intro, URL and location separated by blank lines. With no location the
      * body still ends with two newlines.
      */
-    private void shareTextUrl(String shareCardId,ShareCardDetails userDetails) {
+    private void shareTextUrl(String shareCardId,ShareCardDetails shareCardDetails) {
 
-        setUpTheCardShareDetails(userDetails);
+        setUpTheCardShareDetails(shareCardDetails);
         // Fire-and-forget. The share intent is launched without waiting for this call. shareId is
         // null until the URL request succeeds, and the isEmpty check inside this method then
         // throws. The broad catch swallows that, so the share still goes ahead without being
@@ -177,8 +177,8 @@ public class ShareDetails extends BaseActivity implements View.OnClickListener{
                         String deviceName = Build.MODEL;
                         String deviceInfo = "model=" + deviceName + "," + "Brand=" + Build.BRAND + "," + "Os version=" + Build.VERSION.RELEASE;
                         String ideal = "1";
-                        Call<NormalResponse> userDetailsCall = ApiClientMain.getApiClient().shareCard(accessToken, userId, cardId, sendTo, ideal,shareId,language, deviceInfo, cardIdealStatus);
-                        userDetailsCall.enqueue(new Callback<NormalResponse>() {
+                        Call<NormalResponse> shareCardCall = ApiClientMain.getApiClient().shareCard(accessToken, userId, cardId, sendTo, ideal,shareId,language, deviceInfo, cardIdealStatus);
+                        shareCardCall.enqueue(new Callback<NormalResponse>() {
                             @Override
                             public void onResponse(Call<NormalResponse> call, Response<NormalResponse> response) {
 
@@ -322,11 +322,11 @@ public class ShareDetails extends BaseActivity implements View.OnClickListener{
                         {
                             String accessToken = preferenceManager.getPreferenceValues("accesstoken");
                             String userId = preferenceManager.getPreferenceValues("userID");
-                            Call<SharedUrl> userDetailsCall = ApiClientMain.getApiClient().getShareCardUrl(accessToken, userId,cardId);
+                            Call<SharedUrl> shareUrlCall = ApiClientMain.getApiClient().getShareCardUrl(accessToken, userId,cardId);
                             // On status 1, stores the URL in both shareDetails and the read-only
                             // URL field, records the share ID, and sets the intro text. Any other
                             // status leaves shareId null.
-                            userDetailsCall.enqueue(new Callback<SharedUrl>() {
+                            shareUrlCall.enqueue(new Callback<SharedUrl>() {
                                 @Override
                                 public void onResponse(Call<SharedUrl> call, Response<SharedUrl> response)
                                 {
