@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -151,7 +150,6 @@ public class ProfileActivity extends com.ct.linkcardapp.baseclasses.BaseActivity
         experienceCardLayout = (LinearLayout) findViewById(R.id.experienceCardList);
         llBucketId = (LinearLayout) findViewById(R.id.ll_bucket_id);
         ivShareCard = (ImageView) findViewById(R.id.iv_share_card);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(ProfileActivity.this);
 
         // Friend view hides every editing control and shows the share button instead.
         if (!isUserProfile) {
