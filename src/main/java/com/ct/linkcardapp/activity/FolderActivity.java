@@ -245,13 +245,13 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                         !preferenceManager.getPreferenceValues("userID").isEmpty() &&
                         !TextUtils.isEmpty(walletID)) {
                     String selectedLang = preferenceManager.getPreferenceValues("selectedIosLang");
-                    Call<CardResponse> repos = ApiClientMain.getApiClient().getCard(
+                    Call<CardResponse> cardCall = ApiClientMain.getApiClient().getCard(
                             preferenceManager.getPreferenceValues("accesstoken"),
                             preferenceManager.getPreferenceValues("userID"),
                             walletID,
                             selectedLang,
                             cardType);
-                    repos.enqueue(new Callback<CardResponse>() {
+                    cardCall.enqueue(new Callback<CardResponse>() {
                         @Override
                         public void onResponse(Call<CardResponse> call, Response<CardResponse> response) {
                             folder_loader.setVisibility(View.GONE);
@@ -302,10 +302,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
 
     //Code to get uri from file
     private Uri getOutputMediaFileUri(int type) {
-        Uri muri = FileProvider.getUriForFile(FolderActivity.this,
+        return FileProvider.getUriForFile(FolderActivity.this,
                 getApplicationContext().getPackageName() + ".provider",
                 getOutputMediaFile(type));
-        return muri;
     }
 
     //Code to get file
@@ -340,7 +339,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 123: {
+            case Utility.MY_PERMISSIONS_REQUEST: {
                 // Both permissions are assumed granted unless the result says otherwise, so a
                 // permission missing from the request array counts as granted. Read is not checked
                 // here.
@@ -366,7 +365,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case DialogInterface.BUTTON_POSITIVE:
-                                                    ActivityCompat.requestPermissions(FolderActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+                                                    ActivityCompat.requestPermissions(FolderActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Utility.MY_PERMISSIONS_REQUEST);
                                                     break;
                                                 case DialogInterface.BUTTON_NEGATIVE:
                                                     break;
@@ -488,11 +487,11 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                         !preferenceManager.getPreferenceValues("accesstoken").isEmpty() &&
                         preferenceManager.getPreferenceValues("userID") != null &&
                         !preferenceManager.getPreferenceValues("userID").isEmpty()) {
-                    Call<NormalResponse> repos = ApiClientMain.getApiClient().addShareView(
+                    Call<NormalResponse> shareViewCall = ApiClientMain.getApiClient().addShareView(
                             preferenceManager.getPreferenceValues("accesstoken"),
                             preferenceManager.getPreferenceValues("userID"),
                             shareID);
-                    repos.enqueue(new Callback<NormalResponse>() {
+                    shareViewCall.enqueue(new Callback<NormalResponse>() {
                         @Override
                         public void onResponse(Call<NormalResponse> call, Response<NormalResponse> response) {
 
@@ -524,13 +523,13 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                         preferenceManager.getPreferenceValues("userID") != null &&
                         !preferenceManager.getPreferenceValues("userID").isEmpty()) {
                     String selectedLang = preferenceManager.getPreferenceValues("selectedIosLang");
-                    Call<CardResponse> repos = ApiClientMain.getApiClient().getCard(
+                    Call<CardResponse> cardCall = ApiClientMain.getApiClient().getCard(
                             preferenceManager.getPreferenceValues("accesstoken"),
                             preferenceManager.getPreferenceValues("userID"),
                             walletId,
                             selectedLang,
                             cardType);
-                    repos.enqueue(new Callback<CardResponse>() {
+                    cardCall.enqueue(new Callback<CardResponse>() {
                         @Override
                         public void onResponse(Call<CardResponse> call, Response<CardResponse> response) {
 

@@ -124,9 +124,9 @@ public class ShareDetails extends BaseActivity implements View.OnClickListener{
      * Builds the body as intro, URL and location separated by blank lines. With no location the
      * body still ends with two newlines.
      */
-    private void shareTextUrl(String shareCardId,ShareCardDetails userDetails) {
+    private void shareTextUrl(String shareCardId,ShareCardDetails shareCardDetails) {
 
-        setUpTheCardShareDetails(userDetails);
+        setUpTheCardShareDetails(shareCardDetails);
         // Fire-and-forget. The share intent is launched without waiting for this call. shareId is
         // null until the URL request succeeds, and the isEmpty check inside this method then
         // throws. The broad catch swallows that, so the share still goes ahead without being
@@ -175,13 +175,10 @@ public class ShareDetails extends BaseActivity implements View.OnClickListener{
                         String userId = preferenceManager.getPreferenceValues("userID");
                         String language = preferenceManager.getPreferenceValues("selectedIosLang");
                         String deviceName = Build.MODEL;
-                        // osVersion is computed but never sent. The device string sent is built
-                        // from model, brand and release instead.
-                        String osVersion = Build.VERSION.SDK;
                         String deviceInfo = "model=" + deviceName + "," + "Brand=" + Build.BRAND + "," + "Os version=" + Build.VERSION.RELEASE;
                         String ideal = "1";
-                        Call<NormalResponse> userDetailsCall = ApiClientMain.getApiClient().shareCard(accessToken, userId, cardId, sendTo, ideal,shareId,language, deviceInfo, cardIdealStatus);
-                        userDetailsCall.enqueue(new Callback<NormalResponse>() {
+                        Call<NormalResponse> shareCardCall = ApiClientMain.getApiClient().shareCard(accessToken, userId, cardId, sendTo, ideal,shareId,language, deviceInfo, cardIdealStatus);
+                        shareCardCall.enqueue(new Callback<NormalResponse>() {
                             @Override
                             public void onResponse(Call<NormalResponse> call, Response<NormalResponse> response) {
 
@@ -258,25 +255,21 @@ public class ShareDetails extends BaseActivity implements View.OnClickListener{
          latitude = gpsTracker.getLatitude();           /**
           * Getting the location of user
           */
-            Geocoder mcoder = new Geocoder(ShareDetails.this, Locale.getDefault());
+            Geocoder geocoder = new Geocoder(ShareDetails.this, Locale.getDefault());
             try {                   //  ------ Finding address from latitude and longitude -------------------//
 
                 // A blocking lookup on the UI thread. It may throw IOException when the geocoding
                 // service is unavailable, and in that case the field is left unchanged.
-                List<Address> addressList = mcoder.getFromLocation(latitude, longitude, 1);
+                List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
 
                 if (addressList != null && addressList.size() > 0)
                 {
                     String knownName = addressList.get(0).getAddressLine(0);
                     String city = addressList.get(0).getLocality();
-                    String state = addressList.get(0).getAdminArea();
                     String country = addressList.get(0).getCountryName();
-                    String postalCode = addressList.get(0).getPostalCode();
-                    String placename = addressList.get(0).getFeatureName();
 
                     // Any missing part prints as the text "null". For example, with no locality
-                    // the field reads "<line> null <country>". The state, postal code and feature
-                    // name are read but never used.
+                    // the field reads "<line> null <country>".
                     sharedLocation.setText(knownName + " " + city + " " + country);
 
                 }
@@ -329,11 +322,11 @@ public class ShareDetails extends BaseActivity implements View.OnClickListener{
                         {
                             String accessToken = preferenceManager.getPreferenceValues("accesstoken");
                             String userId = preferenceManager.getPreferenceValues("userID");
-                            Call<SharedUrl> userDetailsCall = ApiClientMain.getApiClient().getShareCardUrl(accessToken, userId,cardId);
+                            Call<SharedUrl> shareUrlCall = ApiClientMain.getApiClient().getShareCardUrl(accessToken, userId,cardId);
                             // On status 1, stores the URL in both shareDetails and the read-only
                             // URL field, records the share ID, and sets the intro text. Any other
                             // status leaves shareId null.
-                            userDetailsCall.enqueue(new Callback<SharedUrl>() {
+                            shareUrlCall.enqueue(new Callback<SharedUrl>() {
                                 @Override
                                 public void onResponse(Call<SharedUrl> call, Response<SharedUrl> response)
                                 {
