@@ -1,7 +1,7 @@
 package com.ct.linkcardapp.adapter;
 
 /**
- * Gson model for updateShareCard and getShareCards; the tree reads nothing from it.
+ * Gson model for updateShareCard and getShareCards; nothing reads it.
  */
 public class ShareDataResponse {
 }
