@@ -293,7 +293,7 @@ public class CompanyFeedAdapter extends RecyclerView.Adapter<CompanyFeedAdapter.
                     fragment.startActivityForResult(intent, RESULT_FRIEND_PROFILE_VIEW);
                 }
             });
-            viewClick = (View) itemView.findViewById(R.id.viewClick);
+            viewClick = itemView.findViewById(R.id.viewClick);
             // This menu repeats the option-menu handler below. Any change to delete or edit must
             // be made in both places.
             viewClick.setOnClickListener(new View.OnClickListener() {
