@@ -77,7 +77,7 @@ public class CompanyFeedAdapter extends RecyclerView.Adapter<CompanyFeedAdapter.
 
     @NonNull
     @Override
-    public CompanyFeedAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CompanyFeedAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_feed_pager, viewGroup, false);
         return new ViewHolder(view);
     }
