@@ -72,9 +72,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
 
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.home_feed_pager, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {

@@ -37,8 +37,7 @@ public class LanguageChangeAdapter extends RecyclerView.Adapter<LanguageChangeAd
     public LanguageChangeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.change_lang_data_layout, parent, false);
-        LanguageChangeViewHolder viewHolder = new LanguageChangeViewHolder(listItem);
-        return viewHolder;
+        return new LanguageChangeViewHolder(listItem);
     }
 
     @Override

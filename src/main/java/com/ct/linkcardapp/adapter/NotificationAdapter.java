@@ -49,8 +49,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_layout, parent, false);
-        Viewholder viewHolder = new Viewholder(itemView);
-        return viewHolder;
+        return new Viewholder(itemView);
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {

@@ -45,8 +45,7 @@ public class SkillsAdapter extends RecyclerView.Adapter<SkillsAdapter.Viewholder
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.skills_custom, parent, false);
 
-        Viewholder viewHolder = new Viewholder(v);
-        return viewHolder;
+        return new Viewholder(v);
     }
 
     @Override

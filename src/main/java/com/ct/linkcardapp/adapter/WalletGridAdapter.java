@@ -136,8 +136,7 @@ public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the layout params of the item's root view.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item2, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
