@@ -65,11 +65,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                     // Whichever host was set receives the result with request code 1; the Activity
                     // path leaves fragment null, the Fragment path leaves activity null.
                     if(fragment!=null) {
-                        fragment.startActivityForResult(viewMedia, 1);
+                        fragment.startActivityForResult(viewMedia, WEB_RESULT);
                     }
                     else
                     {
-                        activity.startActivityForResult(viewMedia,1);
+                        activity.startActivityForResult(viewMedia,WEB_RESULT);
                     }
                 }
             });
@@ -81,11 +81,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                     Intent viewMedia = new Intent(context, WebviewActivity.class);
                     viewMedia.putExtra("links", mediaData.getFileLink());
                     if(fragment!=null) {
-                        fragment.startActivityForResult(viewMedia, 1);
+                        fragment.startActivityForResult(viewMedia, WEB_RESULT);
                     }
                     else
                     {
-                        activity.startActivityForResult(viewMedia,1);
+                        activity.startActivityForResult(viewMedia,WEB_RESULT);
                     }
                 }
             });
@@ -267,7 +267,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                             MediaData mediaData = mediaDataList.get(pos);
                             Intent viewMedia = new Intent(context, WebviewActivity.class);
                             viewMedia.putExtra("links", mediaData.getFileLink());
-                            fragment.startActivityForResult(viewMedia, 1);
+                            fragment.startActivityForResult(viewMedia, WEB_RESULT);
                         break;
                 }
                 // Returning false reports the click as not consumed, even though it has already
