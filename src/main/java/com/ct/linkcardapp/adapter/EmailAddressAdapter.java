@@ -45,17 +45,16 @@ public class EmailAddressAdapter extends RecyclerView.Adapter<EmailAddressAdapte
 
     @Override
     public void onBindViewHolder(@NonNull EmailAddressAdapter.EmailAddressViewholder holder, final int position) {
-        final EmailAddressAdapter.EmailAddressViewholder holder2 = holder;
         final String item = email.get(position);
 
-        holder2.email_text.setText(item);
+        holder.email_text.setText(item);
 
         // A new listener is set on each bind. It reads the position at tap time, so it stays
         // correct after items move. The callback must not be null.
-        holder2.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onEmailClickListener.onEmailClick(holder2.getAdapterPosition());
+                onEmailClickListener.onEmailClick(holder.getAdapterPosition());
             }
         });
     }
