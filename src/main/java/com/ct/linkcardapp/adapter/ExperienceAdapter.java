@@ -142,19 +142,16 @@ public class ExperienceAdapter extends RecyclerView.Adapter<ExperienceAdapter.Vi
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
        try{
             if (experience.getStartDate() != null && !experience.getStartDate().isEmpty()) {
-                String date1 = experience.getStartDate();
                 Date d1 = null;
-                d1 = formatter.parse(date1);
+                d1 = formatter.parse(experience.getStartDate());
               // A missing end date, like 0000-00-00, gives no tenure.
               if(experience.getEndDate()==null||experience.getEndDate().equals("0000-00-00")){
                     return "";
                }
               else{
 
-                   String date2 = experience.getEndDate();
-
                    Date d2 = null;
-                    d2 = formatter.parse(date2);
+                    d2 = formatter.parse(experience.getEndDate());
                    DateTime dt1 = new DateTime(d1);
                    DateTime dt2 = new DateTime(d2);
                    // The Joda Period is taken between the two dates' midnights, so days are
