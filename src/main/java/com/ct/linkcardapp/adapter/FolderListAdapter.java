@@ -712,8 +712,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         public void sendSmsAlert(String mobileNo, String message) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Share");
-            String conatct = "Share card link via SMS?";
-            builder.setMessage(conatct);
+            builder.setMessage("Share card link via SMS?");
             builder.setPositiveButton("SHARE", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
