@@ -414,10 +414,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
             if (swAutoForward != null && autoForwardListener != null) {
                 swAutoForward.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // This also fires when onBindViewHolder calls setChecked and the state
                         // changes, not only when the user taps the switch.
-                        autoForwardListener.onAutoForwardSelected(b);
+                        autoForwardListener.onAutoForwardSelected(isChecked);
                     }
                 });
             }
@@ -476,7 +476,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
             alertDialog.setTitle(title);
             alertDialog.setMessage(message);
             alertDialog.setPositiveButton(positiveBtnText, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialogInterface, int pos) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     resendCardVerificationEmail();
                 }
             });
@@ -1051,10 +1051,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
     /**
      * Serialises one card with Gson and stores it under the given file name.
      */
-    public void savePrimaryCardData(CardData cardList, String primaryCardData) {
+    public void savePrimaryCardData(CardData cardData, String fileName) {
         Gson gson = new Gson();
-        String response = gson.toJson(cardList);
-        ApplicationData.mCreateAndSaveFile(primaryCardData, response);
+        String json = gson.toJson(cardData);
+        ApplicationData.mCreateAndSaveFile(fileName, json);
     }
 
 
@@ -1112,7 +1112,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                             cardId);
                     getCardUrlCall.enqueue(new Callback<SharedUrl>() {
                         @Override
-                        public void onResponse(Call<SharedUrl> bcr, Response<SharedUrl> response) {
+                        public void onResponse(Call<SharedUrl> call, Response<SharedUrl> response) {
 
                             if(response!=null && response.body()!=null && response.body().getStatus().equals(1))
                             {
