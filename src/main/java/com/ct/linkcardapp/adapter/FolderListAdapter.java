@@ -817,21 +817,21 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         public void showLongClickDialog() {
             BottomSheetDialog dialog = new BottomSheetDialog(context);
             final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.item_simple_custom_textview_medium);
-            CardData li = filteredList.get(getAdapterPosition());
-            if (li != null && !isInNearby) {
+            CardData card = filteredList.get(getAdapterPosition());
+            if (card != null && !isInNearby) {
                 // Only one of move or make-primary is offered. Make-primary needs the user's own
                 // type "1" card, with wallet ID "0", outside wallet mode, and not restricted.
-                if (!li.getCardType().equals("1") && li.getIsRestrict().equals("0")) {
+                if (!card.getCardType().equals("1") && card.getIsRestrict().equals("0")) {
                     adapter.add(context.getResources().getString(R.string.move_card_str));
-                } else if (li.getCardType().equals("1") && li.getWalletID().equals("0") && !isInWallet
-                        && li.getUserID().equals(preferenceManager.getPreferenceValues("userID")) && li.getIsRestrict().equals("0")) {
+                } else if (card.getCardType().equals("1") && card.getWalletID().equals("0") && !isInWallet
+                        && card.getUserID().equals(preferenceManager.getPreferenceValues("userID")) && card.getIsRestrict().equals("0")) {
                     adapter.add(context.getResources().getString(R.string.make_primary_card_str));
-                } else if (li.getIsRestrict().equals("0")) {
+                } else if (card.getIsRestrict().equals("0")) {
                     adapter.add(context.getResources().getString(R.string.move_card_str));
                 }
 
                 // View-profile is offered only for cards owned by other users.
-                if (!li.getUserID().equals(preferenceManager.getPreferenceValues("userID"))) {
+                if (!card.getUserID().equals(preferenceManager.getPreferenceValues("userID"))) {
                     adapter.add(context.getResources().getString(R.string.view_profile_str));
                 }
             }
@@ -840,7 +840,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
             // unrestricted and not official.
             if (isCompany.equals("0")) {
                 adapter.add(context.getResources().getString(R.string.delete));
-            } else if (li != null && li.getIsRestrict().equals("0") && li.getIsOfficial().equals("0")) {
+            } else if (card != null && card.getIsRestrict().equals("0") && card.getIsOfficial().equals("0")) {
                 adapter.add(context.getResources().getString(R.string.delete));
             }
 
@@ -855,10 +855,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                         if (adapter.getItem(which).equals(context.getResources().getString(R.string.delete))) {
                             // The user's own primary card cannot be deleted, and a toast explains
                             // why.
-                            if (li.getIsPrimary() != null && !li.getIsPrimary().isEmpty()
-                                    && li.getIsPrimary().equals("1")
-                                    && li.getCardType().equals("1")
-                                    && li.getUserID().equals(preferenceManager.getPreferenceValues("userID"))) {
+                            if (card.getIsPrimary() != null && !card.getIsPrimary().isEmpty()
+                                    && card.getIsPrimary().equals("1")
+                                    && card.getCardType().equals("1")
+                                    && card.getUserID().equals(preferenceManager.getPreferenceValues("userID"))) {
                                 Toast.makeText(context, context.getResources().getString(R.string.primary_card_alert), Toast.LENGTH_SHORT).show();
                             } else {
                                 createDeleteAlert(context, getAdapterPosition());
@@ -866,11 +866,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                         } else if (adapter.getItem(which).equals(context.getResources().getString(R.string.make_primary_card_str))) {
                             primaryCard(getAdapterPosition());
                         } else if (adapter.getItem(which).equals(context.getResources().getString(R.string.move_card_str))) {
-                            getAllFolderList(li.getCardID(), getAdapterPosition(), li.getDirectoryID());
+                            getAllFolderList(card.getCardID(), getAdapterPosition(), card.getDirectoryID());
                         } else if (adapter.getItem(which).equals(context.getResources().getString(R.string.view_profile_str))) {
                             Intent intent = new Intent(context, ProfileActivity.class);
                             intent.putExtra("profile_view", "yes");
-                            intent.putExtra("Friend_Id", li.getUserID());
+                            intent.putExtra("Friend_Id", card.getUserID());
                             context.startActivity(intent);
                         }
                         dialog.dismiss();
