@@ -55,7 +55,7 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
     String userId;
     Fragment fragment;
     PreferenceManager preferenceManager;
-    boolean friendId=false;
+    boolean isFriendFeed=false;
     Animation shakyAnimation;
     public final int RESULT_FEED_VIEW=11;
 
@@ -70,13 +70,13 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
             shakyAnimation = AnimationUtils.loadAnimation(context, R.anim.button_shake_animation);
         }
     }
-    public ProfileFeedAdapter(List<FeedData> feedUtilList, Context context,String userId,Fragment fragment,PreferenceManager preferenceManager,boolean friendId) {
+    public ProfileFeedAdapter(List<FeedData> feedUtilList, Context context,String userId,Fragment fragment,PreferenceManager preferenceManager,boolean isFriendFeed) {
         this.feedUtilList = feedUtilList;
         this.context = context;
         this.userId = userId;
         this.fragment = fragment;
         this.preferenceManager = preferenceManager;
-        this.friendId=friendId;
+        this.isFriendFeed=isFriendFeed;
         if(context!=null)
         {
             shakyAnimation = AnimationUtils.loadAnimation(context, R.anim.button_shake_animation);
@@ -345,8 +345,8 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
        }
 
         // The option (delete) menu shows only for the signed-in user's own posts, and never when
-        // the adapter was built with friendId true.
-        if (userId.equals(feedData.getUserID()) && !friendId){
+        // the adapter was built with isFriendFeed true.
+        if (userId.equals(feedData.getUserID()) && !isFriendFeed){
             holder.optionMenu.setVisibility(View.VISIBLE);
         }else {
             holder.optionMenu.setVisibility(View.GONE);
