@@ -26,14 +26,14 @@ import java.util.List;
 public class SkillsAdapter extends RecyclerView.Adapter<SkillsAdapter.Viewholder> {
     int skillLayoutHeight;
     int skillNameHeight;
-    List<SkillData> userList;
+    List<SkillData> skillList;
     Context context;
     Fragment fragment;
     PreferenceManager preferenceManager;
     int height;
 
-    public SkillsAdapter(List<SkillData> userList, Context context,PreferenceManager preferenceManager,Fragment fragment) {
-        this.userList = userList;
+    public SkillsAdapter(List<SkillData> skillList, Context context,PreferenceManager preferenceManager,Fragment fragment) {
+        this.skillList = skillList;
         this.context = context;
         this.preferenceManager = preferenceManager;
         this.fragment = fragment;
@@ -50,7 +50,7 @@ public class SkillsAdapter extends RecyclerView.Adapter<SkillsAdapter.Viewholder
 
     @Override
     public void onBindViewHolder(@NonNull final Viewholder holder, final int position) {
-         SkillData skillData=userList.get(position);
+         SkillData skillData=skillList.get(position);
          holder.skillName.setText(skillData.getName());
 
         // The returned layout params are discarded, so this line has no effect on binding.
@@ -82,16 +82,16 @@ public class SkillsAdapter extends RecyclerView.Adapter<SkillsAdapter.Viewholder
     }
     @Override
     public int getItemCount() {
-        return userList.size();
+        return skillList.size();
     }
     /**
      * notifyItemRemoved keeps the removal animation. The range refresh rebinds the rows after it
      * so their positions are read fresh. position must be within bounds or List.remove throws.
      */
     public void remove(int position){
-        userList.remove(position);
+        skillList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position,userList.size());
+        notifyItemRangeChanged(position,skillList.size());
     }
 
 
