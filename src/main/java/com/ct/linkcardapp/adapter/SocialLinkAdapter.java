@@ -45,8 +45,8 @@ public class SocialLinkAdapter extends RecyclerView.Adapter<SocialLinkAdapter.My
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         SocialLink item = items.get(position);
-        String[] temp = item.getUrl().split("/");
-        holder.ctLink.setText(temp[temp.length - 1]);
+        String[] segments = item.getUrl().split("/");
+        holder.ctLink.setText(segments[segments.length - 1]);
         Picasso.with(context)
                 .load(item.getIcon())
                 .into(holder.ivLogo);
