@@ -52,7 +52,7 @@ public class SuggestionAdapter extends ArrayAdapter<SkillData> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         // Reuses the tagged holder when Android hands back a recycled view, which avoids repeated
         // findViewById calls.

@@ -59,7 +59,7 @@ public class WalletSuggestionAdapter extends ArrayAdapter<WalletData> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Reuses SuggestionAdapter's holder type, so the nested ViewHolder below is unused.
         SuggestionAdapter.ViewHolder viewHolder;
         if (convertView == null) {
