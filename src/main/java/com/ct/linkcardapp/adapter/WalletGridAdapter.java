@@ -27,7 +27,7 @@ import java.util.List;
 public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.ViewHolder> implements Filterable {
     int[] gridIconList = {R.drawable.ic_camera_black, R.drawable.ic_share_black};
     LayoutInflater inflater;
-    List<WalletData> gridView;
+    List<WalletData> walletList;
     Context context;
     List<WalletData> filterList;
     private FriendFilter friendFilter;
@@ -48,12 +48,12 @@ public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.Vi
     OnItemClickListener itemClickListener;
     OnOptionsSelectedListener optionsSelectedListener;
 
-    public WalletGridAdapter(Context context, List<WalletData> gridView, Fragment fragment) {
-        this.gridView = gridView;
+    public WalletGridAdapter(Context context, List<WalletData> walletList, Fragment fragment) {
+        this.walletList = walletList;
         this.context = context;
-        // filterList starts as the same list instance as gridView, until the first filter run
+        // filterList starts as the same list instance as walletList, until the first filter run
         // replaces it.
-        this.filterList = gridView;
+        this.filterList = walletList;
         if (null != context) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -62,10 +62,10 @@ public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.Vi
         getFilter();
     }
 
-    public WalletGridAdapter(Context context, List<WalletData> gridView) {
-        this.gridView = gridView;
+    public WalletGridAdapter(Context context, List<WalletData> walletList) {
+        this.walletList = walletList;
         this.context = context;
-        this.filterList = gridView;
+        this.filterList = walletList;
         if (null != context) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -109,7 +109,7 @@ public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.Vi
                                     case R.id.gridMenuDelete:
                                         // The listener indexes the full list, so the shown folder's
                                         // place in it is passed.
-                                        optionsSelectedListener.deleteFolder(gridView.indexOf(filterList.get(getAdapterPosition())));
+                                        optionsSelectedListener.deleteFolder(walletList.indexOf(filterList.get(getAdapterPosition())));
                                         break;
                                     case R.id.gridMenuEdit:
                                         WalletData walletData = filterList.get(getAdapterPosition());
@@ -211,7 +211,7 @@ public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.Vi
             // constraint restores the full list.
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<WalletData> tempList = new ArrayList<>();
-                for (WalletData data : gridView) {
+                for (WalletData data : walletList) {
                     if (data.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         tempList.add(data);
                     }
@@ -219,15 +219,15 @@ public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.Vi
                 results.count = tempList.size();
                 results.values = tempList;
             } else {
-                results.count = gridView.size();
-                results.values = gridView;
+                results.count = walletList.size();
+                results.values = walletList;
             }
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // The cast assumes an ArrayList; the unfiltered branch passes gridView itself, which
+            // The cast assumes an ArrayList; the unfiltered branch passes walletList itself, which
             // may be another List type.
             filterList = (ArrayList<WalletData>) results.values;
             notifyDataSetChanged();
