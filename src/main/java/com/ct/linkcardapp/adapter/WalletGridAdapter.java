@@ -238,11 +238,11 @@ public class WalletGridAdapter extends RecyclerView.Adapter<WalletGridAdapter.Vi
     // Builds the folder label from the first letters of up to three words
     public String getFolderIcon(String label) {
         String allChars = "";
-        String[] strarr = label.split(" ");
-        if (strarr.length != 0) {
-            for (int i = 0; i < strarr.length; i++) {
-                if (strarr[i].length() > 0)
-                    allChars = allChars + strarr[i].charAt(0);
+        String[] words = label.split(" ");
+        if (words.length != 0) {
+            for (int i = 0; i < words.length; i++) {
+                if (words[i].length() > 0)
+                    allChars = allChars + words[i].charAt(0);
                 if (i == 2) {
                     break;
                 }
