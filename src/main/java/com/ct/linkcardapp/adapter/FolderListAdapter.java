@@ -414,10 +414,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
             if (swAutoForward != null && autoForwardListener != null) {
                 swAutoForward.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // This also fires when onBindViewHolder calls setChecked and the state
                         // changes, not only when the user taps the switch.
-                        autoForwardListener.onAutoForwardSelected(b);
+                        autoForwardListener.onAutoForwardSelected(isChecked);
                     }
                 });
             }
@@ -476,7 +476,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
             alertDialog.setTitle(title);
             alertDialog.setMessage(message);
             alertDialog.setPositiveButton(positiveBtnText, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialogInterface, int pos) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     resendCardVerificationEmail();
                 }
             });
@@ -712,8 +712,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         public void sendSmsAlert(String mobileNo, String message) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Share");
-            String conatct = "Share card link via SMS?";
-            builder.setMessage(conatct);
+            builder.setMessage("Share card link via SMS?");
             builder.setPositiveButton("SHARE", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -818,21 +817,21 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
         public void showLongClickDialog() {
             BottomSheetDialog dialog = new BottomSheetDialog(context);
             final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.item_simple_custom_textview_medium);
-            CardData li = filteredList.get(getAdapterPosition());
-            if (li != null && !isInNearby) {
+            CardData card = filteredList.get(getAdapterPosition());
+            if (card != null && !isInNearby) {
                 // Only one of move or make-primary is offered. Make-primary needs the user's own
                 // type "1" card, with wallet ID "0", outside wallet mode, and not restricted.
-                if (!li.getCardType().equals("1") && li.getIsRestrict().equals("0")) {
+                if (!card.getCardType().equals("1") && card.getIsRestrict().equals("0")) {
                     adapter.add(context.getResources().getString(R.string.move_card_str));
-                } else if (li.getCardType().equals("1") && li.getWalletID().equals("0") && !isInWallet
-                        && li.getUserID().equals(preferenceManager.getPreferenceValues("userID")) && li.getIsRestrict().equals("0")) {
+                } else if (card.getCardType().equals("1") && card.getWalletID().equals("0") && !isInWallet
+                        && card.getUserID().equals(preferenceManager.getPreferenceValues("userID")) && card.getIsRestrict().equals("0")) {
                     adapter.add(context.getResources().getString(R.string.make_primary_card_str));
-                } else if (li.getIsRestrict().equals("0")) {
+                } else if (card.getIsRestrict().equals("0")) {
                     adapter.add(context.getResources().getString(R.string.move_card_str));
                 }
 
                 // View-profile is offered only for cards owned by other users.
-                if (!li.getUserID().equals(preferenceManager.getPreferenceValues("userID"))) {
+                if (!card.getUserID().equals(preferenceManager.getPreferenceValues("userID"))) {
                     adapter.add(context.getResources().getString(R.string.view_profile_str));
                 }
             }
@@ -841,7 +840,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
             // unrestricted and not official.
             if (isCompany.equals("0")) {
                 adapter.add(context.getResources().getString(R.string.delete));
-            } else if (li != null && li.getIsRestrict().equals("0") && li.getIsOfficial().equals("0")) {
+            } else if (card != null && card.getIsRestrict().equals("0") && card.getIsOfficial().equals("0")) {
                 adapter.add(context.getResources().getString(R.string.delete));
             }
 
@@ -856,10 +855,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                         if (adapter.getItem(which).equals(context.getResources().getString(R.string.delete))) {
                             // The user's own primary card cannot be deleted, and a toast explains
                             // why.
-                            if (li.getIsPrimary() != null && !li.getIsPrimary().isEmpty()
-                                    && li.getIsPrimary().equals("1")
-                                    && li.getCardType().equals("1")
-                                    && li.getUserID().equals(preferenceManager.getPreferenceValues("userID"))) {
+                            if (card.getIsPrimary() != null && !card.getIsPrimary().isEmpty()
+                                    && card.getIsPrimary().equals("1")
+                                    && card.getCardType().equals("1")
+                                    && card.getUserID().equals(preferenceManager.getPreferenceValues("userID"))) {
                                 Toast.makeText(context, context.getResources().getString(R.string.primary_card_alert), Toast.LENGTH_SHORT).show();
                             } else {
                                 createDeleteAlert(context, getAdapterPosition());
@@ -867,11 +866,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                         } else if (adapter.getItem(which).equals(context.getResources().getString(R.string.make_primary_card_str))) {
                             primaryCard(getAdapterPosition());
                         } else if (adapter.getItem(which).equals(context.getResources().getString(R.string.move_card_str))) {
-                            getAllFolderList(li.getCardID(), getAdapterPosition(), li.getDirectoryID());
+                            getAllFolderList(card.getCardID(), getAdapterPosition(), card.getDirectoryID());
                         } else if (adapter.getItem(which).equals(context.getResources().getString(R.string.view_profile_str))) {
                             Intent intent = new Intent(context, ProfileActivity.class);
                             intent.putExtra("profile_view", "yes");
-                            intent.putExtra("Friend_Id", li.getUserID());
+                            intent.putExtra("Friend_Id", card.getUserID());
                             context.startActivity(intent);
                         }
                         dialog.dismiss();
@@ -1052,10 +1051,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
     /**
      * Serialises one card with Gson and stores it under the given file name.
      */
-    public void savePrimaryCardData(CardData cardList, String primaryCardData) {
+    public void savePrimaryCardData(CardData cardData, String fileName) {
         Gson gson = new Gson();
-        String response = gson.toJson(cardList);
-        ApplicationData.mCreateAndSaveFile(primaryCardData, response);
+        String json = gson.toJson(cardData);
+        ApplicationData.mCreateAndSaveFile(fileName, json);
     }
 
 
@@ -1113,7 +1112,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
                             cardId);
                     getCardUrlCall.enqueue(new Callback<SharedUrl>() {
                         @Override
-                        public void onResponse(Call<SharedUrl> bcr, Response<SharedUrl> response) {
+                        public void onResponse(Call<SharedUrl> call, Response<SharedUrl> response) {
 
                             if(response!=null && response.body()!=null && response.body().getStatus().equals(1))
                             {
