@@ -36,7 +36,7 @@ public class SuggestionAdapter extends ArrayAdapter<SkillData> {
         return skillList.size();
     }
 
-    public SkillData getCurrentPerson(int specifiedPosition) {
+    public SkillData getCurrentSkill(int specifiedPosition) {
         return skillList.get(specifiedPosition);
     }
 

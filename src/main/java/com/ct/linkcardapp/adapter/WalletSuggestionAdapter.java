@@ -43,7 +43,7 @@ public class WalletSuggestionAdapter extends ArrayAdapter<WalletData> {
         return walletDataList.get(position);
     }
 
-    public WalletData getCurrentPerson(int specifiedPosition) {
+    public WalletData getCurrentWallet(int specifiedPosition) {
         return walletDataList.get(specifiedPosition);
     }
 
