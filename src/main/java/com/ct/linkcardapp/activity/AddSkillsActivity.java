@@ -270,7 +270,7 @@ public class AddSkillsActivity extends com.ct.linkcardapp.baseclasses.BaseActivi
     }
 
 
-    public void initSkillsChangesWebService(String channel) {
+    public void initSkillsChangesWebService(String searchText) {
         try{
             // With no network, a snackbar is shown and no request is made. Missing or empty user
             // ID or access token skips the request silently.
@@ -279,13 +279,13 @@ public class AddSkillsActivity extends com.ct.linkcardapp.baseclasses.BaseActivi
                     // Retrofit's enqueue runs the call asynchronously and delivers onResponse and
                     // onFailure on the main thread, so the adapter and toasts below may touch
                     // views.
-                    ApiClientMain.getApiClient().getSkills(preferenceManager.getPreferenceValues("accesstoken"),preferenceManager.getPreferenceValues("userID"), channel).enqueue(new Callback<SkillResponse>() {
+                    ApiClientMain.getApiClient().getSkills(preferenceManager.getPreferenceValues("accesstoken"),preferenceManager.getPreferenceValues("userID"), searchText).enqueue(new Callback<SkillResponse>() {
                         @Override
                         public void onResponse(Call<SkillResponse> call, Response<SkillResponse> response) {
                             // Only a status of 1 replaces the suggestions; any other status leaves
                             // the current adapter in place.
                             if (response != null && response.body() != null && response.body().getStatus().equals(1)) {
-                                SkillResponse res = (SkillResponse) response.body();
+                                SkillResponse res = response.body();
                                 skillList=res.getSkillData();
 
                                 // A new adapter is built for each response, so the dropdown shows
@@ -441,7 +441,7 @@ public class AddSkillsActivity extends com.ct.linkcardapp.baseclasses.BaseActivi
                         @Override
                         public void onResponse(Call<AddSkillResponse> call, Response<AddSkillResponse> response) {
                             if (response != null && response.body() != null && response.body().getStatus().equals(1)) {
-                              AddSkillResponse res = (AddSkillResponse) response.body();
+                              AddSkillResponse res = response.body();
                               userSkillsList.add(res.getSkillData());
                                 new UpdateSkills().execute();
                                 } else{
