@@ -67,19 +67,19 @@ public class BaseActivity extends com.ct.linkcardapp.baseclasses.BaseActivity im
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bottomTabHome:
-                Intent i = new Intent(BaseActivity.this, Home.class);
-                startActivity(i);
+                Intent homeIntent = new Intent(BaseActivity.this, Home.class);
+                startActivity(homeIntent);
                 break;
 
             case R.id.bottomTabMyCards:
                 // CardFragment and WalletFragment are used as activity classes here, so they must
                 // be registered as activities to start.
-                Intent i4 = new Intent(BaseActivity.this, CardFragment.class);
-                startActivity(i4);
+                Intent cardsIntent = new Intent(BaseActivity.this, CardFragment.class);
+                startActivity(cardsIntent);
                 break;
             case R.id.bottomTabWallet:
-                Intent i1 = new Intent(BaseActivity.this, WalletFragment.class);
-                startActivity(i1);
+                Intent walletIntent = new Intent(BaseActivity.this, WalletFragment.class);
+                startActivity(walletIntent);
                 break;
             default:
                 break;
