@@ -65,21 +65,21 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
     private TimePickerDialog.OnTimeSetListener timePickerListener =
             new TimePickerDialog.OnTimeSetListener() {
-                public void onTimeSet(TimePicker view, int i, int i1)
+                public void onTimeSet(TimePicker view, int hourOfDay, int minute)
 
                 {
-                    String hour = String.valueOf(i);
-                    String minut = String.valueOf(i1);
+                    String hour = String.valueOf(hourOfDay);
+                    String minut = String.valueOf(minute);
                     // eventStartTim keeps the 24-hour hour with no zero padding, so 9:05 is stored
                     // as "9:5"; this is the value sent when an event is created.
                     eventStartTim=hour+":"+minut;
                     // Even when a 12-hour value is written here, the unconditional setText below
                     // always overwrites it, so the field always shows the 24-hour hour.
-                    if (i > 12) {
-                        eventStartTime.setText(String.valueOf(i - 12) + ":" + String.valueOf(i1));
+                    if (hourOfDay > 12) {
+                        eventStartTime.setText(String.valueOf(hourOfDay - 12) + ":" + String.valueOf(minute));
 
                     }
-                    eventStartTime.setText(String.valueOf(i) + ":" + String.valueOf(i1));
+                    eventStartTime.setText(String.valueOf(hourOfDay) + ":" + String.valueOf(minute));
                 }
             };
 
@@ -355,21 +355,21 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
                             if(calculateDate()){
                                 callServiceAddTime();
                             }else {
-                                Toast.makeText(EventActivity.this,"Please Enter Correct Start Date And End Date",1).show();
+                                Toast.makeText(EventActivity.this,"Please Enter Correct Start Date And End Date",Toast.LENGTH_LONG).show();
                             }
 
                         }
                     } else {
-                        Toast.makeText(EventActivity.this, "Event Start Time Cannot Be Empty", 1).show();
+                        Toast.makeText(EventActivity.this, "Event Start Time Cannot Be Empty", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(EventActivity.this, "Event End Date Cannot Be Empty", 1).show();
+                    Toast.makeText(EventActivity.this, "Event End Date Cannot Be Empty", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(EventActivity.this, "Event Start Date Cannot Be Empty", 1).show();
+                Toast.makeText(EventActivity.this, "Event Start Date Cannot Be Empty", Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(EventActivity.this, "Event Name Cannot Be Empty", 1).show();
+            Toast.makeText(EventActivity.this, "Event Name Cannot Be Empty", Toast.LENGTH_LONG).show();
         }
     }
 
