@@ -56,7 +56,7 @@ public class Event extends BaseActivity implements View.OnClickListener{
     String eventEndTim;
 
     //for setting time
-    private TimePickerDialog.OnTimeSetListener timePickerListener
+    private TimePickerDialog.OnTimeSetListener startTimePickerListener
             = new TimePickerDialog.OnTimeSetListener() {
         public void onTimeSet(TimePicker view, int selectedHour,
                               int selectedMinute) {
@@ -77,7 +77,7 @@ public class Event extends BaseActivity implements View.OnClickListener{
     };
 
 
-    private TimePickerDialog.OnTimeSetListener timePickerListener1
+    private TimePickerDialog.OnTimeSetListener endTimePickerListener
             = new TimePickerDialog.OnTimeSetListener() {
         public void onTimeSet(TimePicker view, int selectedHour,
                               int selectedMinute) {
@@ -144,13 +144,13 @@ public class Event extends BaseActivity implements View.OnClickListener{
                 // hour and minute are never assigned, so the picker always opens at 0:00 in
                 // 12-hour mode.
                 new TimePickerDialog(Event.this,
-                        timePickerListener, hour, minute, false).show();
+                        startTimePickerListener, hour, minute, false).show();
                 break;
 
             case R.id.eventEndTime:
 
                 new TimePickerDialog(Event.this,
-                        timePickerListener1, hour, minute, false).show();
+                        endTimePickerListener, hour, minute, false).show();
                 break;
 
 
@@ -178,19 +178,19 @@ public class Event extends BaseActivity implements View.OnClickListener{
         }
     }
     //To show the picker dialog
-    private void showDate(int i) {
+    private void showDate(int whichDate) {
 
         Calendar c = Calendar.getInstance();
-        if(i == 0) {
+        if(whichDate == 0) {
             // Non-cancelable, so a date has to be set before the dialog goes away. Index 0 fills
             // the start date and index 1 the end date.
-            DatePickerDialog datePicketDialog = new DatePickerDialog(Event.this, datePickerListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog datePicketDialog = new DatePickerDialog(Event.this, startDatePickerListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
             datePicketDialog.setCancelable(false);
             datePicketDialog.setTitle("Select the date");
             datePicketDialog.show();
         }
-        if(i == 1) {
-            DatePickerDialog datePicketDialog = new DatePickerDialog(Event.this, datePickerListener1, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        if(whichDate == 1) {
+            DatePickerDialog datePicketDialog = new DatePickerDialog(Event.this, endDatePickerListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
             datePicketDialog.setCancelable(false);
             datePicketDialog.setTitle("Select the date");
             datePicketDialog.show();
@@ -198,7 +198,7 @@ public class Event extends BaseActivity implements View.OnClickListener{
 
     }
 
-    private DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener(){
+    private DatePickerDialog.OnDateSetListener startDatePickerListener = new DatePickerDialog.OnDateSetListener(){
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day){
 
@@ -223,7 +223,7 @@ public class Event extends BaseActivity implements View.OnClickListener{
 
 
 
-    private DatePickerDialog.OnDateSetListener datePickerListener1 = new DatePickerDialog.OnDateSetListener(){
+    private DatePickerDialog.OnDateSetListener endDatePickerListener = new DatePickerDialog.OnDateSetListener(){
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day){
 
@@ -277,7 +277,7 @@ public class Event extends BaseActivity implements View.OnClickListener{
 
     private boolean calculateDate() {
 
-        boolean date = false;
+        boolean datesValid = false;
         // The lenient "yyyy-MM-dd" pattern reads unpadded values such as "2024-1-5".
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date startDate;
@@ -294,15 +294,15 @@ public class Event extends BaseActivity implements View.OnClickListener{
             // Rejects an end before the start or a start before today; an end on the same day as
             // the start is allowed.
             if(endDate.before(startDate) || startDate.before(currDate)) {
-                date = false;
+                datesValid = false;
             }
             else {
-                date = true;
+                datesValid = true;
             }
         }catch (Exception e){
-            date = false;
+            datesValid = false;
         }
-        return date;
+        return datesValid;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
     List<String> eventType = new ArrayList<String>();
     ArrayAdapter<String> arrayAdapter;
 
-    private TimePickerDialog.OnTimeSetListener timePickerListener =
+    private TimePickerDialog.OnTimeSetListener startTimePickerListener =
             new TimePickerDialog.OnTimeSetListener() {
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute)
 
@@ -83,7 +83,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
                 }
             };
 
-    private TimePickerDialog.OnTimeSetListener timePickerListener1 =
+    private TimePickerDialog.OnTimeSetListener endTimePickerListener =
             new TimePickerDialog.OnTimeSetListener() {
                 public void onTimeSet(TimePicker view, int hour, int min)
 
@@ -94,7 +94,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
             };
 
 
-    private DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener startDatePickerListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int selectedYear,
                               int selectedMonth, int selectedDay) {
@@ -112,7 +112,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
     };
 
 
-    private DatePickerDialog.OnDateSetListener datePickerListener1 = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener endDatePickerListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int selectedYear,
                               int selectedMonth, int selectedDay) {
@@ -292,12 +292,12 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
                 // The picker starts at the hour and minute captured when the activity was created,
                 // not the time the dialog opens. Passing false shows the 12-hour AM/PM clock, but
                 // the listener still receives 0–23 hours.
-                new TimePickerDialog(EventActivity.this, timePickerListener, hour, minute,
+                new TimePickerDialog(EventActivity.this, startTimePickerListener, hour, minute,
                         false).show();
                 break;
 
             case R.id.eventEndTime:
-                new TimePickerDialog(EventActivity.this, timePickerListener1, hour, minute,
+                new TimePickerDialog(EventActivity.this, endTimePickerListener, hour, minute,
                         false).show();
                 break;
 
@@ -312,18 +312,18 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    public void showDate(int s) {
+    public void showDate(int whichDate) {
         final Calendar c = Calendar.getInstance();
-        if (s == 0) {
-            DatePickerDialog datePickerDialog = new DatePickerDialog(this, datePickerListener,
+        if (whichDate == 0) {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this, startDatePickerListener,
                     c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
             // Not cancelable, so the dialog can only be dismissed through its own buttons.
             datePickerDialog.setCancelable(false);
             datePickerDialog.setTitle("Select the date");
             datePickerDialog.show();
         }
-        if (s == 1) {
-            DatePickerDialog datePickerDialog = new DatePickerDialog(this, datePickerListener1,
+        if (whichDate == 1) {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this, endDatePickerListener,
                     c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.setCancelable(false);
             datePickerDialog.setTitle("Select the date");
@@ -429,13 +429,13 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // eventStartDat and eventEndDat are filled only by the date pickers; if either is
             // still null, parse throws and the method returns false.
-            Date date1 = sdf.parse(eventStartDat);
-            Date date2 = sdf.parse(eventEndDat);
-            Date date3=sdf.parse(sdf.format(new Date()));
-            if(date2.before(date1)){
+            Date startDate = sdf.parse(eventStartDat);
+            Date endDate = sdf.parse(eventEndDat);
+            Date today=sdf.parse(sdf.format(new Date()));
+            if(endDate.before(startDate)){
                 value =false;
             }
-            if(date1.before(date3)){
+            if(startDate.before(today)){
                 value=false;
             }
             }catch (Exception e){
