@@ -17,8 +17,6 @@ import com.ct.linkcardapp.fragment.ContentFragment;
 import com.ct.linkcardapp.fragment.MediaFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.ArrayList;
-
 /**
  * Hosts the Content and Media tabs for editing a card and returns the edited card to the caller
  * when the user goes back.
@@ -118,7 +116,7 @@ public class EditProfile extends BaseActivity {
         // The result is taken from static fields on ContentFragment and MediaFragment, not from
         // the fragment objects, so it reflects whatever was last stored there.
         CardData userDetailsData = ContentFragment.userDetails;
-        userDetailsData.setMedia((ArrayList) MediaFragment.mediaDataList);
+        userDetailsData.setMedia(MediaFragment.mediaDataList);
         // The caller reads "CARD_VIEW_BACK" with result code 1; this same result is sent whether
         // or not anything was changed.
         intent.putExtra("CARD_VIEW_BACK", userDetailsData);
