@@ -342,8 +342,7 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
                 }
             }
 
-            Bitmap bitmap = imageBitmap;
-            SparseArray<TextBlock> detectedText = textRecognizer.detect(new Frame.Builder().setBitmap(bitmap).build());
+            SparseArray<TextBlock> detectedText = textRecognizer.detect(new Frame.Builder().setBitmap(imageBitmap).build());
 
 
             // Resets all the find flags before each scan. recognizeTelephone and
@@ -581,18 +580,18 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
             List<FirebaseVisionText.Line> lines = blocks.get(i).getLines();
             fetchedArray.add(blocks.get(i).getText());
             for (int j = 0; j < lines.size(); j++) {
-                String texspace = lines.get(j).getText();
+                String lineText = lines.get(j).getText();
 
-                recognizeEmail(texspace);
-                recognizeWebsite(texspace);
-                recognizeMobile(texspace);
-                recognizePosition(texspace);
-                recognizeTelephone(texspace);
+                recognizeEmail(lineText);
+                recognizeWebsite(lineText);
+                recognizeMobile(lineText);
+                recognizePosition(lineText);
+                recognizeTelephone(lineText);
 
                 // Lines holding both a dot and a space are kept lowercased as fallback name
                 // candidates. getPerfectCompanyName reads the first of them.
-                if (texspace.contains(".")&&texspace.contains(" ")){
-                    String convertedString = texspace.toLowerCase();
+                if (lineText.contains(".")&&lineText.contains(" ")){
+                    String convertedString = lineText.toLowerCase();
                     alternateUserStr.add(convertedString);
                 }
 
@@ -818,14 +817,12 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
                     // backslash and colon as well.
                     String[] seperatedSpace = emailRecognize.split("\\|");
                     if (seperatedSpace[0].contains("|")) {
-                        String mailPart = seperatedSpace[0];
-                        String[] number = mailPart.split("\\|");
+                        String[] number = seperatedSpace[0].split("\\|");
                         userDetails.setEmailID(number[number.length - 1] + "@" + seperatedSpace[1]);
                         findCompanyName(emailRecognize);
                         emailFind = true;
                     } else if (seperatedSpace[0].contains("\\:")) {
-                        String mailPart = seperatedSpace[0];
-                        String[] numberColon = mailPart.split("\\:");
+                        String[] numberColon = seperatedSpace[0].split("\\:");
                         userDetails.setEmailID(numberColon[numberColon.length - 1] + "@" + seperatedSpace[1]);
                         findCompanyName(emailRecognize);
                         emailFind = true;
@@ -834,15 +831,13 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
                 if (emailRecognize.contains("")) {
                     String[] seperatedAt = emailRecognize.split("@");
                     if (seperatedAt[0].contains(" ")) {
-                        String recognizeEmail = seperatedAt[0];
-                        String[] separatedAlphabet = recognizeEmail.split(" ");
+                        String[] separatedAlphabet = seperatedAt[0].split(" ");
                         userDetails.setEmailID(separatedAlphabet[separatedAlphabet.length - 1] + "@" + seperatedAt[1]);
                         emailIdText.setText(userDetails.getEmailID());
                         findCompanyName(userDetails.getEmailID());
                         emailFind = true;
                     } else if (seperatedAt[0].contains("\\:")) {
-                        String mailPart = seperatedAt[0];
-                        String[] numberColon = mailPart.split("\\:");
+                        String[] numberColon = seperatedAt[0].split("\\:");
                         userDetails.setEmailID(numberColon[numberColon.length - 1] + "@" + seperatedAt[1]);
                         emailIdText.setText(userDetails.getEmailID());
                         findCompanyName(userDetails.getEmailID());
@@ -1143,8 +1138,7 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
         // A line carrying "Pvt." or "Ltd." always overrides the company, even after companyFind is
         // set.
         if (startCompany.contains("Pvt.") || startCompany.contains("Ltd.")) {
-            String finaleTel = startCompany;
-            userDetails.setCompanyName(finaleTel);
+            userDetails.setCompanyName(startCompany);
             companyFind = true;
         }
 
