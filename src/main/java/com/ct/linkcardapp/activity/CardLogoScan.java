@@ -71,7 +71,7 @@ import retrofit2.Response;
 /**
  * Screen where the user picks a logo for a new card, either one fetched from the web by domain or
  * one from the gallery, and a background colour. It then creates the card on the server, uploads
- * the chosen logo, and opens CardDetails.
+ * the chosen logo, and opens SharedCardActivity.
  */
 public class CardLogoScan extends BaseActivity implements View.OnClickListener, View.OnLongClickListener {
     private String url;
@@ -498,12 +498,11 @@ public class CardLogoScan extends BaseActivity implements View.OnClickListener, 
 
         @Override
         protected Bitmap doInBackground(String... url) {
-            String gurl = url[0];
             Bitmap mIcon = null;
             try {
                 // The stream is never closed. Any error, including a non-image response, yields
                 // null rather than an exception.
-                InputStream in = new URL(gurl).openStream();
+                InputStream in = new URL(url[0]).openStream();
                 mIcon = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -619,13 +618,13 @@ public class CardLogoScan extends BaseActivity implements View.OnClickListener, 
 
         try {
             final int size = width;
-            Bitmap tmp = BitmapTransform.decodeUri(this, _imagepath, size, 1000);
-            tmp = new BitmapTransform(size, 1000).transform(tmp);
+            Bitmap bitmap = BitmapTransform.decodeUri(this, _imagepath, size, 1000);
+            bitmap = new BitmapTransform(size, 1000).transform(bitmap);
             File profileImageFile = createProfileImageFile(_catg);
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(profileImageFile);
-                tmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -862,8 +861,8 @@ public class CardLogoScan extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Uploads the chosen logo file and the scanned banner for the card created by createCard, then
-     * always opens CardDetails. This happens whether the upload succeeded, failed, or was skipped
-     * by the checks.
+     * always opens SharedCardActivity. This happens whether the upload succeeded, failed, or was
+     * skipped by the checks.
      */
     private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
         private File sourceFile;
@@ -1007,7 +1006,7 @@ public class CardLogoScan extends BaseActivity implements View.OnClickListener, 
             Log.e("CardLogoScan", "Response from server: " + result);
             cancelProgressDialog();
             // Navigation is unconditional and passes on every wallet, folder and image URI the
-            // screen received, so CardDetails can return to the same place.
+            // screen received, so SharedCardActivity can return to the same place.
             Intent intent = new Intent(CardLogoScan.this, SharedCardActivity.class);
             if (userDetails != null) {
                 intent.putExtra("CARD_VIEW", userDetails);
