@@ -167,11 +167,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
 
     public String[] getFeedType() {
         if ((preferenceManager.getPreferenceValues("isSubscribed") != null) && !preferenceManager.getPreferenceValues("isSubscribed").isEmpty() && preferenceManager.getPreferenceValues("isSubscribed").toString().equals("1")) {
-            String[] feedType = new String[]{"All", "Public", "Company"};
-            return feedType;
+            return new String[]{"All", "Public", "Company"};
         } else {
-            String[] feedType = new String[]{"Public",};
-            return feedType;
+            return new String[]{"Public",};
         }
     }
 
@@ -179,11 +177,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
 
         if (type.equals("1")) {
 
-            String[] feedType = new String[]{"Public",};
-            return feedType;
+            return new String[]{"Public",};
         } else {
-            String[] feedType = new String[]{"All", "Public", "Company"};
-            return feedType;
+            return new String[]{"All", "Public", "Company"};
         }
     }
 
@@ -193,9 +189,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.action_bar_menu, menu);
 
-        final MenuItem login = menu.findItem(R.id.actionBarMenu);
-        login.setTitle("Post");
-        login.setVisible(true);
+        final MenuItem postItem = menu.findItem(R.id.actionBarMenu);
+        postItem.setTitle("Post");
+        postItem.setVisible(true);
         return true;
     }
 
@@ -325,15 +321,15 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
 
     public void customSelection() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final View view1 = getLayoutInflater().inflate(R.layout.feed_selector, null);
-        builder.setView(view1);
+        final View selectorView = getLayoutInflater().inflate(R.layout.feed_selector, null);
+        builder.setView(selectorView);
 
-        final ImageView ivAll = (ImageView) view1.findViewById(R.id.ivAll);
-        final ImageView ivAllFilled = (ImageView) view1.findViewById(R.id.ivAllFilled);
-        final ImageView ivPublic = (ImageView) view1.findViewById(R.id.ivPublic);
-        final ImageView ivPublicFilled = (ImageView) view1.findViewById(R.id.ivPublicFilled);
-        final ImageView ivCompany = (ImageView) view1.findViewById(R.id.ivCompany);
-        final ImageView ivCompanyFilled = (ImageView) view1.findViewById(R.id.ivCompanyFilled);
+        final ImageView ivAll = (ImageView) selectorView.findViewById(R.id.ivAll);
+        final ImageView ivAllFilled = (ImageView) selectorView.findViewById(R.id.ivAllFilled);
+        final ImageView ivPublic = (ImageView) selectorView.findViewById(R.id.ivPublic);
+        final ImageView ivPublicFilled = (ImageView) selectorView.findViewById(R.id.ivPublicFilled);
+        final ImageView ivCompany = (ImageView) selectorView.findViewById(R.id.ivCompany);
+        final ImageView ivCompanyFilled = (ImageView) selectorView.findViewById(R.id.ivCompanyFilled);
 
         if (feedType != null) {
             if (!feedType.isEmpty()) {
@@ -419,15 +415,15 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             final LayoutInflater inflater = this.getLayoutInflater();
             final View dialogView = inflater.inflate(R.layout.create_link_dialog, null);
             final EditText editText = (EditText) dialogView.findViewById(R.id.dialogEditText);
-            String tempBtn = "Add";
+            String positiveButtonText = "Add";
             if (update == 1) {
-                tempBtn = "Update";
+                positiveButtonText = "Update";
                 if (feedUtil.getLink() != null && !feedUtil.getLink().isEmpty()) {
                     editText.setText(feedUtil.getLink());
                 }
             }
             dialogBuilder.setView(dialogView)
-                    .setPositiveButton(tempBtn, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -446,9 +442,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                         }
                     });
 
-            final AlertDialog b = dialogBuilder.create();
+            final AlertDialog alertDialog = dialogBuilder.create();
 
-            b.show();
+            alertDialog.show();
 
 
         } catch (Exception e) {
@@ -458,11 +454,11 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public void uploadPhoto(View view1) {
+    public void uploadPhoto(View view) {
         result = Utility.checkPermissions(this, CAMERA, WRITE_EXTERNAL_STORAGE);
         if (result) {
 
-            final PopupMenu popup = new PopupMenu(this, view1);
+            final PopupMenu popup = new PopupMenu(this, view);
             popup.getMenuInflater().inflate(R.menu.image_menu, popup.getMenu());
             popup.show();
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -489,7 +485,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 123: {
+            case Utility.MY_PERMISSIONS_REQUEST: {
 
                 Map<String, Integer> perms = new HashMap<>();
                 // Initial
@@ -517,7 +513,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                                                 case DialogInterface.BUTTON_POSITIVE:
                                                     ActivityCompat.requestPermissions(FeedActivity.this,
                                                             new String[]{Manifest.permission.CAMERA, WRITE_EXTERNAL_STORAGE},
-                                                            123);
+                                                            Utility.MY_PERMISSIONS_REQUEST);
                                                     break;
                                                 case DialogInterface.BUTTON_NEGATIVE:
 
@@ -872,8 +868,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }
-            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true); // rotating bitmap
-            return rotatedBitmap;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true); // rotating bitmap
         } catch (IOException e) {
             e.printStackTrace();
         }
