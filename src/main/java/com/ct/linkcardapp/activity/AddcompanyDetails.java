@@ -62,8 +62,7 @@ public class AddcompanyDetails extends com.ct.linkcardapp.baseclasses.BaseActivi
             }
         }
         String isRequested = getIntent().getStringExtra("isRequested");
-        String usname = getIntent().getStringExtra("name");
-        company_name.setText(usname);
+        company_name.setText(getIntent().getStringExtra("name"));
         // isRequested must be present in the intent, because equals is called on it directly. "2"
         // shows Rejected and "0" shows Accepted, both hiding the action buttons; any other value
         // leaves the buttons visible.
