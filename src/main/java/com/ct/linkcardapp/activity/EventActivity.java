@@ -63,27 +63,27 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
     List<String> eventType = new ArrayList<String>();
     ArrayAdapter<String> arrayAdapter;
 
-    private TimePickerDialog.OnTimeSetListener timePickerListener =
+    private TimePickerDialog.OnTimeSetListener startTimePickerListener =
             new TimePickerDialog.OnTimeSetListener() {
-                public void onTimeSet(TimePicker view, int i, int i1)
+                public void onTimeSet(TimePicker view, int hourOfDay, int minute)
 
                 {
-                    String hour = String.valueOf(i);
-                    String minut = String.valueOf(i1);
+                    String hour = String.valueOf(hourOfDay);
+                    String minut = String.valueOf(minute);
                     // eventStartTim keeps the 24-hour hour with no zero padding, so 9:05 is stored
                     // as "9:5"; this is the value sent when an event is created.
                     eventStartTim=hour+":"+minut;
                     // Even when a 12-hour value is written here, the unconditional setText below
                     // always overwrites it, so the field always shows the 24-hour hour.
-                    if (i > 12) {
-                        eventStartTime.setText(String.valueOf(i - 12) + ":" + String.valueOf(i1));
+                    if (hourOfDay > 12) {
+                        eventStartTime.setText(String.valueOf(hourOfDay - 12) + ":" + String.valueOf(minute));
 
                     }
-                    eventStartTime.setText(String.valueOf(i) + ":" + String.valueOf(i1));
+                    eventStartTime.setText(String.valueOf(hourOfDay) + ":" + String.valueOf(minute));
                 }
             };
 
-    private TimePickerDialog.OnTimeSetListener timePickerListener1 =
+    private TimePickerDialog.OnTimeSetListener endTimePickerListener =
             new TimePickerDialog.OnTimeSetListener() {
                 public void onTimeSet(TimePicker view, int hour, int min)
 
@@ -94,7 +94,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
             };
 
 
-    private DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener startDatePickerListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int selectedYear,
                               int selectedMonth, int selectedDay) {
@@ -112,7 +112,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
     };
 
 
-    private DatePickerDialog.OnDateSetListener datePickerListener1 = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener endDatePickerListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int selectedYear,
                               int selectedMonth, int selectedDay) {
@@ -292,12 +292,12 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
                 // The picker starts at the hour and minute captured when the activity was created,
                 // not the time the dialog opens. Passing false shows the 12-hour AM/PM clock, but
                 // the listener still receives 0–23 hours.
-                new TimePickerDialog(EventActivity.this, timePickerListener, hour, minute,
+                new TimePickerDialog(EventActivity.this, startTimePickerListener, hour, minute,
                         false).show();
                 break;
 
             case R.id.eventEndTime:
-                new TimePickerDialog(EventActivity.this, timePickerListener1, hour, minute,
+                new TimePickerDialog(EventActivity.this, endTimePickerListener, hour, minute,
                         false).show();
                 break;
 
@@ -312,18 +312,18 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    public void showDate(int s) {
+    public void showDate(int whichDate) {
         final Calendar c = Calendar.getInstance();
-        if (s == 0) {
-            DatePickerDialog datePickerDialog = new DatePickerDialog(this, datePickerListener,
+        if (whichDate == 0) {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this, startDatePickerListener,
                     c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
             // Not cancelable, so the dialog can only be dismissed through its own buttons.
             datePickerDialog.setCancelable(false);
             datePickerDialog.setTitle("Select the date");
             datePickerDialog.show();
         }
-        if (s == 1) {
-            DatePickerDialog datePickerDialog = new DatePickerDialog(this, datePickerListener1,
+        if (whichDate == 1) {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this, endDatePickerListener,
                     c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.setCancelable(false);
             datePickerDialog.setTitle("Select the date");
@@ -355,21 +355,21 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
                             if(calculateDate()){
                                 callServiceAddTime();
                             }else {
-                                Toast.makeText(EventActivity.this,"Please Enter Correct Start Date And End Date",1).show();
+                                Toast.makeText(EventActivity.this,"Please Enter Correct Start Date And End Date",Toast.LENGTH_LONG).show();
                             }
 
                         }
                     } else {
-                        Toast.makeText(EventActivity.this, "Event Start Time Cannot Be Empty", 1).show();
+                        Toast.makeText(EventActivity.this, "Event Start Time Cannot Be Empty", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(EventActivity.this, "Event End Date Cannot Be Empty", 1).show();
+                    Toast.makeText(EventActivity.this, "Event End Date Cannot Be Empty", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(EventActivity.this, "Event Start Date Cannot Be Empty", 1).show();
+                Toast.makeText(EventActivity.this, "Event Start Date Cannot Be Empty", Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(EventActivity.this, "Event Name Cannot Be Empty", 1).show();
+            Toast.makeText(EventActivity.this, "Event Name Cannot Be Empty", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -429,13 +429,13 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // eventStartDat and eventEndDat are filled only by the date pickers; if either is
             // still null, parse throws and the method returns false.
-            Date date1 = sdf.parse(eventStartDat);
-            Date date2 = sdf.parse(eventEndDat);
-            Date date3=sdf.parse(sdf.format(new Date()));
-            if(date2.before(date1)){
+            Date startDate = sdf.parse(eventStartDat);
+            Date endDate = sdf.parse(eventEndDat);
+            Date today=sdf.parse(sdf.format(new Date()));
+            if(endDate.before(startDate)){
                 value =false;
             }
-            if(date1.before(date3)){
+            if(startDate.before(today)){
                 value=false;
             }
             }catch (Exception e){
