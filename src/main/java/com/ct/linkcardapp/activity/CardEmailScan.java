@@ -133,7 +133,7 @@ public class CardEmailScan extends BaseActivity implements View.OnClickListener 
                 try {
                     scannedCard = imagePath;
                     userDetails.setScannedImage(scannedCard);
-                    Log.i("sADRBv", walletID + "");
+                    Log.i("walletID", walletID + "");
                     // The scaled, rotated copy is written to this app's files. The bitmap shown
                     // and scanned, however, is decoded from WalletFragment's output file.
                     createFileFromBitmap(imagePath);

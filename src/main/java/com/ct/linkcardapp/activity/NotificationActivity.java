@@ -281,7 +281,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Opens the target of a notification by category. "1" opens a feed post in PostViewActivity.
-     * "2", "3" and "4" load a card and open CardDetails, ProfileActivity or AddcompanyDetails. Any
+     * "2", "3" and "4" load a card and open SharedCardActivity, ProfileActivity or AddcompanyDetails. Any
      * other category does nothing.
      */
     public void getFeedById(String DATAID, String CATEGORY, String isRequested, String name) {
