@@ -418,7 +418,6 @@ public class CardLogoScan extends BaseActivity implements View.OnClickListener, 
             }
             String userID = preferenceManager.getPreferenceValues("userID");
             String model = Build.MODEL;
-            String sdk = Build.VERSION.SDK;
             String deviceData = "model=" + model + ",Brand=" + Build.BRAND + ",Os version=" + Build.VERSION.RELEASE;
 
             // The progress dialog is shown only when a token and user ID exist, but the request is
