@@ -15,6 +15,8 @@ import java.lang.reflect.Field;
  */
 public class WrapContentViewPager extends ViewPager {
     private int mCurrentPagePosition = 0;
+    /** LayoutParams' page field (see onMeasure), looked up on the first measure only. */
+    private static Field pagePositionField;
     private float xDistance, yDistance, lastX, lastY;
 
     public WrapContentViewPager(Context context) {
@@ -33,11 +35,13 @@ public class WrapContentViewPager extends ViewPager {
             // (a field it does not make public). If no child holds that page, the height spec
             // passed in is kept.
             View view = null;
-            Field page = LayoutParams.class.getDeclaredField("position");
-            page.setAccessible(true);
+            if (pagePositionField == null) {
+                pagePositionField = LayoutParams.class.getDeclaredField("position");
+                pagePositionField.setAccessible(true);
+            }
             for (int i = 0; i < getChildCount(); i++) {
                 LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
-                if (!lp.isDecor && page.getInt(lp) == mCurrentPagePosition) {
+                if (!lp.isDecor && pagePositionField.getInt(lp) == mCurrentPagePosition) {
                     view = getChildAt(i);
                 }
             }
