@@ -30,7 +30,7 @@ public class FusedLocationProviderClient {
     }
 
     public Task<Location> getLastLocation() {
-        LocationManager locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = locationManager();
         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location == null) {
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -47,17 +47,19 @@ public class FusedLocationProviderClient {
             }
         };
         listeners.put(callback, listener);
-        LocationManager locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener, looper != null ? looper : Looper.myLooper());
+        locationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener, looper != null ? looper : Looper.myLooper());
         return Tasks.forResult(null);
     }
 
     public Task<Void> removeLocationUpdates(LocationCallback callback) {
         LocationListener listener = listeners.remove(callback);
         if (listener != null) {
-            LocationManager locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-            locationManager.removeUpdates(listener);
+            locationManager().removeUpdates(listener);
         }
         return Tasks.forResult(null);
+    }
+
+    private LocationManager locationManager() {
+        return (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 }
